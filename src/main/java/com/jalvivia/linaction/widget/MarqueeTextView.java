@@ -1,0 +1,29 @@
+package com.jalvivia.linaction.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+public class MarqueeTextView extends AppCompatTextView {
+    public MarqueeTextView(Context context) {
+        super(context);
+    }
+
+    public MarqueeTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MarqueeTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * TextView scrolls a marquee only while focused, so always reporting focus keeps it scrolling
+     * without real focus.
+     */
+    @Override
+    public boolean isFocused() {
+        return true;
+    }
+}

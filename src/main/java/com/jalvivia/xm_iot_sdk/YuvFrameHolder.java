@@ -1,0 +1,21 @@
+package com.jalvivia.xm_iot_sdk;
+
+import com.libyuv.util.YuvBean;
+
+/**
+ * Holds a YuvBean and raw frame bytes, with no methods of its own.
+ */
+public final class YuvFrameHolder implements FrameSink {
+
+
+    public final IotManager iotManager;
+
+    public YuvBean yuvBean;
+
+    public byte[] frameData;
+
+    public YuvFrameHolder(IotManager main) {
+        iotManager = main;
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.jalvivia.xm_iot_sdk.utils;
+
+public class Command {
+}

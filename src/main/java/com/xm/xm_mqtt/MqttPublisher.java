@@ -1,0 +1,764 @@
+package com.xm.xm_mqtt;
+
+import android.text.TextUtils;
+
+import com.xm.xm_mqtt.bean.MqttLogcatBean;
+import com.xm.xm_mqtt.bean.PirRadarParams;
+import com.xm.xm_mqtt.bean.XmExpands;
+import com.xm.xm_mqtt.bean.XmMqttSetting;
+
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MqttPublisher implements DeviceEventListener {
+
+    private XmExpands defaultExpands = new XmExpands();
+
+    // ========== DeviceEventListener 接口方法实现 ==========
+
+    @Override
+    public void startRecording(int cmd, XmExpands expands, int clipType) {
+        sendField(expands, cmd, MqttConstants.PropertyKeys.startRecordingKey, clipType);
+    }
+
+    @Override
+    public void stopRecording(int cmd, XmExpands expands, int recordType) {
+        sendField(expands, cmd, MqttConstants.PropertyKeys.stopRecordingKey, recordType);
+    }
+
+    @Override
+    public void pauseRecording(int cmd, XmExpands expands, int pauseType) {
+        sendField(expands, cmd, MqttConstants.PropertyKeys.rangeEndKey, pauseType);
+    }
+
+    @Override
+    public void resumeRecording(int cmd, XmExpands expands, int resumeType) {
+        sendField(expands, cmd, MqttConstants.PropertyKeys.resumeRecordingKey, resumeType);
+    }
+
+    @Override
+    public void saveRecording(int cmd, XmExpands expands, int saveType) {
+        sendField(expands, cmd, MqttConstants.PropertyKeys.saveRecordingKey, saveType);
+    }
+
+    @Override
+    public void onDeviceValue(int cmd, XmExpands expands, int value1, int value2) {
+        JSONObject content = new JSONObject();
+        try {
+            content.put(MqttConstants.PropertyKeys.modeTypeKey, value1);
+            content.put(MqttConstants.PropertyKeys.modeEnabledKey, value2);
+            JSONObject request = buildRequest(MqttConstants.PropertyKeys.deviceValueAction, expands, content);
+            publish2(cmd, getSetting().getPublish(), request, nextSeq() + "", expands);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void clearDeviceFlag(int cmd, XmExpands expands, boolean flag) {
+        sendField(expands, cmd, MqttConstants.PropertyKeys.clearFlagKey, flag ? 1 : 0);
+    }
+
+    @Override
+    public void resetDevice(int cmd, XmExpands expands) {
+        JSONObject content = new JSONObject();
+        try {
+            content.put(MqttConstants.PropertyKeys.commandKey, 1);
+            JSONObject request = buildRequest(MqttConstants.PropertyKeys.resetAction, expands, content);
+            publishTo(cmd, getSetting().getPublish(), request, expands);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void pauseDevice(int cmd, XmExpands expands, int pauseMode) {
+        sendField(expands, cmd, MqttConstants.PropertyKeys.pauseDeviceKey, pauseMode);
+    }
+
+    @Override
+    public void resumeDevice(int cmd, XmExpands expands, int resumeMode) {
+        JSONObject content = new JSONObject();
+        try {
+            content.put(MqttConstants.PropertyKeys.commandKey, resumeMode);
+            JSONObject request = buildRequest(MqttConstants.ActionNames.resumeAction, expands, content);
+            publish2(cmd, getSetting().getPublish(), request, XmMqttClient.getInstance().nextSeqId() + "", expands);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void muteDevice(int cmd, XmExpands expands, int muteType) {
+        sendField(expands, cmd, MqttConstants.PropertyKeys.muteKey, muteType);
+    }
+
+    @Override
+    public void unmuteDevice(int cmd, XmExpands expands, int unmuteType) {
+        sendField(expands, cmd, MqttConstants.PropertyKeys.unmuteKey, unmuteType);
+    }
+
+    @Override
+    public void lockDevice(int cmd, XmExpands expands, int lockType) {
+        sendField(expands, cmd, MqttConstants.PropertyKeys.lockKey, lockType);
+    }
+
+    @Override
+    public void unlockDevice(int cmd, XmExpands expands, int unlockType) {
+        JSONObject content = new JSONObject();
+        try {
+            content.put(MqttConstants.PropertyKeys.unlockKey, unlockType);
+            JSONObject request = buildRequest(MqttConstants.ActionNames.unlockAction, expands, content);
+            publish2(cmd, getSetting().getPublish(), request, XmMqttClient.getInstance().nextSeqId() + "", expands);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void enableDevice(int cmd, XmExpands expands, int enableType) {
+        sendField(expands, cmd, MqttConstants.PropertyKeys.enableKey, enableType);
+    }
+
+    @Override
+    public void disableDevice(int cmd, XmExpands expands, int disableType) {
+        JSONObject content = new JSONObject();
+        try {
+            content.put(MqttConstants.PropertyKeys.commandKey, 1);
+            content.put(MqttConstants.PropertyKeys.disableKey, disableType);
+            JSONObject request = buildRequest(MqttConstants.ActionNames.disableAction, expands, content);
+            publishTo(cmd, getSetting().getPublish(), request, expands);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void armDevice(int cmd, XmExpands expands, int armType) {
+        sendField(expands, cmd, MqttConstants.PropertyKeys.armKey, armType);
+    }
+
+    @Override
+    public void disarmDevice(int cmd, XmExpands expands, int disarmType) {
+        sendField(expands, cmd, MqttConstants.PropertyKeys.disarmKey, disarmType);
+    }
+
+    @Override
+    public void startDeviceScan(int cmd, XmExpands expands, int scanMode) {
+        sendField(expands, cmd, MqttConstants.PropertyKeys.startScanKey, scanMode);
+    }
+
+    @Override
+    public void stopDeviceScan(int cmd, XmExpands expands, int scanMode) {
+        sendField(expands, cmd, MqttConstants.PropertyKeys.stopScanKey, scanMode);
+    }
+
+    @Override
+    public void rebootDevice(int cmd, XmExpands expands, int rebootType) {
+        sendField(expands, cmd, MqttConstants.PropertyKeys.rebootKey, rebootType);
+    }
+
+    @Override
+    public void updateDeviceFirmware(int cmd, XmExpands expands, int updateType) {
+        sendField(expands, cmd, MqttConstants.PropertyKeys.updateFirmwareKey, updateType);
+    }
+
+    @Override
+    public void queryDeviceStatus(int cmd, XmExpands expands, int statusType) {
+        sendField(expands, cmd, MqttConstants.PropertyKeys.queryStatusKey, statusType);
+    }
+
+    @Override
+    public void queryDeviceConfig(int cmd, XmExpands expands, int configType) {
+        sendField(expands, cmd, MqttConstants.PropertyKeys.queryConfigKey, configType);
+    }
+
+    @Override
+    public void syncDeviceTime(int cmd, XmExpands expands, int timestamp) {
+        sendField(expands, cmd, MqttConstants.PropertyKeys.syncTimeKey, timestamp);
+    }
+
+    @Override
+    public void calibrateDevice(int cmd, XmExpands expands, int calibrateType) {
+        sendField(expands, cmd, MqttConstants.PropertyKeys.calibrateKey, calibrateType);
+    }
+
+    @Override
+    public void selfTestDevice(int cmd, XmExpands expands, int testType) {
+        sendField(expands, cmd, MqttConstants.PropertyKeys.selfTestKey, testType);
+    }
+
+    @Override
+    public void requestDeviceLog(int cmd, XmExpands expands, int logType) {
+        JSONObject content = new JSONObject();
+        try {
+            content.put(MqttConstants.PropertyKeys.eventKey, logType);
+            JSONObject request = buildRequest(MqttConstants.ActionNames.requestLogAction, expands, content);
+            publish2(cmd, getSetting().getPublish(), request, XmMqttClient.getInstance().nextSeqId() + "", expands);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void clearDeviceLog(int cmd, XmExpands expands, int logType) {
+        JSONObject content = new JSONObject();
+        try {
+            content.put(MqttConstants.PropertyKeys.clearLogKey, logType);
+            JSONObject request = buildRequest(MqttConstants.ActionNames.clearLogAction, expands, content);
+            publish2(cmd, getSetting().getPublish(), request, XmMqttClient.getInstance().nextSeqId() + "", expands);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void pollDevice(int cmd, XmExpands expands, int pollType) {
+        sendField(expands, cmd, MqttConstants.PropertyKeys.pollKey, pollType);
+    }
+
+    @Override
+    public void cancelDeviceTask(int cmd, XmExpands expands, int taskType) {
+        sendField(expands, cmd, MqttConstants.PropertyKeys.cancelTaskKey, taskType);
+    }
+
+    @Override
+    public void clearDeviceIndex(int cmd, XmExpands expands, int index) {
+        sendField(expands, cmd, MqttConstants.PropertyKeys.muteKey, index);
+    }
+
+    @Override
+    public void clearDeviceFlagIndexed(int cmd, XmExpands expands, boolean flag, int index) {
+        JSONObject content = new JSONObject();
+        JSONObject inner = new JSONObject();
+        try {
+            inner.put(MqttConstants.PropertyKeys.indexedFlagKey, flag ? 1 : 0);
+            inner.put(MqttConstants.PropertyKeys.flagIndexKey, index);
+            content.put(MqttConstants.PropertyKeys.indexedFlagsKey, inner);
+            JSONObject request = wrapRequest(null, expands, content);
+            publishTo(cmd, getSetting().getPublish(), request, expands);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void resetDeviceJson(int cmd, XmExpands expands, JSONObject payload) {
+        try {
+            JSONObject request = wrapRequest(null, expands, payload);
+            publishTo(cmd, getSetting().getPublish(), request, expands);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onDeviceAttached(int cmd, XmExpands expands) {
+        JSONObject content = new JSONObject();
+        try {
+            content.put(MqttConstants.PropertyKeys.commandKey, 1);
+            JSONObject request = buildRequest(MqttConstants.PropertyKeys.attachAction, expands, content);
+            publishTo(cmd, getSetting().getPublish(), request, expands);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void resetDeviceRange(int cmd, XmExpands expands, int start, int end) {
+        JSONObject content = new JSONObject();
+        try {
+            content.put(MqttConstants.PropertyKeys.rangeStartKey, start);
+            content.put(MqttConstants.PropertyKeys.rangeEndKey, end);
+            JSONObject request = buildRequest(MqttConstants.ActionNames.resetRangeAction, expands, content);
+            publish2(cmd, getSetting().getPublish(), request, XmMqttClient.getInstance().nextSeqId() + "", expands);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void sendDeviceJson(int cmd, XmExpands expands, JSONObject payload) {
+        try {
+            JSONObject request = wrapRequest(null, expands, payload);
+            publishTo(cmd, XmMqttClient.getInstance().getSetting().getPublish(), request, expands);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onDeviceToggle(int cmd, XmExpands expands, boolean enabled) {
+        sendField(expands, cmd, MqttConstants.PropertyKeys.toggleKey, enabled ? 1 : 0);
+    }
+
+    @Override
+    public void requestTimeSync(int cmd, XmExpands expands) {
+        JSONObject content = new JSONObject();
+        try {
+            // fall back to a 30 second timeout when none is set
+            if (expands.getTimeOut() <= 0L) {
+                expands.setTimeOut(30000L);
+            }
+            content.put(MqttConstants.PropertyKeys.commandKey, 1);
+            content.put(MqttConstants.PropertyKeys.timestampKey, System.currentTimeMillis() / 1000L);
+            content.put(MqttConstants.PropertyKeys.syncFlagKey, 1);
+            JSONObject request = buildRequest(MqttConstants.ActionNames.timeSyncAction, expands, content);
+            publishTo(cmd, getSetting().getPublish(), request, expands);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onDeviceStatus(int cmd, XmExpands expands, int status) {
+        sendField(expands, cmd, MqttConstants.PropertyKeys.statusKey, status);
+    }
+
+    @Override
+    public void onDeviceRange(int cmd, XmExpands expands, int value1, int value2, int value3, int value4) {
+        JSONObject content = new JSONObject();
+        JSONObject inner = new JSONObject();
+        try {
+            inner.put(MqttConstants.PropertyKeys.rangeValue1Key, value1);
+            inner.put(MqttConstants.PropertyKeys.rangeValue2Key, value2);
+            inner.put(MqttConstants.PropertyKeys.rangeValue3Key, value3);
+            inner.put(MqttConstants.PropertyKeys.rangeValue4Key, value4);
+            content.put(MqttConstants.PropertyKeys.rangeKey, inner);
+            JSONObject request = wrapRequest(null, expands, content);
+            publishTo(cmd, getSetting().getPublish(), request, expands);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void sendDeviceAction(int cmd, XmExpands expands, int value) {
+        JSONObject content = new JSONObject();
+        try {
+            content.put(MqttConstants.PropertyKeys.commandKey, value);
+            JSONObject request = buildRequest(MqttConstants.ActionNames.deviceAction, expands, content);
+            publish2(cmd, getSetting().getPublish(), request, XmMqttClient.getInstance().nextSeqId() + "", expands);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onDeviceToggleIndexed(int cmd, XmExpands expands, boolean enabled, int index) {
+        JSONObject content = new JSONObject();
+        JSONObject inner = new JSONObject();
+        try {
+            inner.put(MqttConstants.PropertyKeys.pirStateKey, enabled ? 1 : 0);
+            inner.put(MqttConstants.PropertyKeys.pirSensitivityKey, index);
+            content.put(MqttConstants.PropertyKeys.pirKey, inner);
+            JSONObject request = wrapRequest(null, expands, content);
+            publishTo(cmd, getSetting().getPublish(), request, expands);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void clearDeviceRange(int cmd, XmExpands expands, int start, int end) {
+        JSONObject content = new JSONObject();
+        JSONObject inner = new JSONObject();
+        try {
+            inner.put(MqttConstants.PropertyKeys.rangeStartKey, start);
+            inner.put(MqttConstants.PropertyKeys.rangeEndKey, end);
+            content.put(MqttConstants.PropertyKeys.clearRangeKey, inner);
+            JSONObject request = wrapRequest(null, expands, content);
+            publishTo(cmd, getSetting().getPublish(), request, expands);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void clearDeviceList(int cmd, XmExpands expands, JSONArray itemList) {
+        JSONObject content = new JSONObject();
+        try {
+            content.put(MqttConstants.PropertyKeys.clearListKey, itemList);
+            JSONObject request = wrapRequest(null, expands, content);
+            publishTo(cmd, getSetting().getPublish(), request, expands);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onRadarParams(int cmd, XmExpands expands, PirRadarParams params) {
+        JSONObject content = new JSONObject();
+        JSONObject pirInfo = new JSONObject();
+        JSONObject radarInfo = new JSONObject();
+        try {
+            if (params.getPir_state() != null) {
+                pirInfo.put(MqttConstants.PropertyKeys.pirStateKey, params.getPir_state());
+                pirInfo.put(MqttConstants.PropertyKeys.pirSensitivityKey, params.getPir_sen());
+                content.put(MqttConstants.PropertyKeys.pirKey, pirInfo);
+            }
+            if (params.getRadar_state() != null) {
+                radarInfo.put(MqttConstants.PropertyKeys.radarStateKey, params.getRadar_state());
+                radarInfo.put(MqttConstants.PropertyKeys.radarSensitivityKey, params.getRadar_sen());
+                content.put(MqttConstants.PropertyKeys.radarKey, radarInfo);
+            }
+            JSONObject request = wrapRequest(null, expands, content);
+            publishTo(cmd, getSetting().getPublish(), request, expands);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onDeviceText(int cmd, XmExpands expands, int scriptId, int formatType, String text) {
+        JSONObject content = new JSONObject();
+        JSONObject inner = new JSONObject();
+        try {
+            inner.put(MqttConstants.PropertyKeys.scriptIdKey, scriptId);
+            inner.put(MqttConstants.PropertyKeys.formatTypeKey, formatType);
+            inner.put(MqttConstants.PropertyKeys.textKey, text);
+            content.put(MqttConstants.PropertyKeys.textInfoKey, inner);
+            JSONObject request = wrapRequest(null, expands, content);
+            publishTo(cmd, getSetting().getPublish(), request, expands);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onDeviceToggleDetail(int cmd, XmExpands expands, boolean enabled, int status, int cycle, int interval, int actorId) {
+        JSONObject content = new JSONObject();
+        JSONObject inner = new JSONObject();
+        try {
+            inner.put(MqttConstants.PropertyKeys.detailEnabledKey, enabled ? 1 : 0);
+            inner.put(MqttConstants.PropertyKeys.detailStatusKey, status);
+            inner.put(MqttConstants.PropertyKeys.detailCycleKey, cycle);
+            inner.put(MqttConstants.PropertyKeys.detailIntervalKey, interval);
+            inner.put(MqttConstants.PropertyKeys.detailActorIdKey, actorId);
+            content.put(MqttConstants.PropertyKeys.detailKey, inner);
+            JSONObject request = wrapRequest(null, expands, content);
+            publishTo(cmd, getSetting().getPublish(), request, expands);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onDeviceListResult(int cmd, XmExpands expands, JSONArray sceneList) {
+        JSONObject content = new JSONObject();
+        try {
+            content.put(MqttConstants.PropertyKeys.sceneListKey, sceneList);
+            JSONObject request = wrapRequest(null, expands, content);
+            publishTo(cmd, getSetting().getPublish(), request, expands);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onDeviceToggleRange(int cmd, XmExpands expands, boolean enabled, int modeType, int modeIndex) {
+        JSONObject content = new JSONObject();
+        try {
+            JSONObject inner = new JSONObject();
+            inner.put(MqttConstants.PropertyKeys.modeEnabledKey, enabled ? 1 : 0);
+            inner.put(MqttConstants.PropertyKeys.modeTypeKey, modeType);
+            inner.put(MqttConstants.PropertyKeys.modeIndexKey, modeIndex);
+            content.put(MqttConstants.PropertyKeys.modeKey, inner);
+            JSONObject request = wrapRequest(null, expands, content);
+            publishTo(cmd, getSetting().getPublish(), request, expands);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onDeviceTimed(int cmd, XmExpands expands, int scheduleId, long timestamp, int duration) {
+        JSONObject content = new JSONObject();
+        try {
+            content.put(MqttConstants.PropertyKeys.eventKey, scheduleId);
+            content.put(MqttConstants.PropertyKeys.expireKey, timestamp);
+            content.put(MqttConstants.PropertyKeys.typeKey, duration);
+            JSONObject request = buildRequest(MqttConstants.ActionNames.timedAction, expands, content);
+            publish2(cmd, getSetting().getPublish(), request, XmMqttClient.getInstance().nextSeqId() + "", expands);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onDeviceWindow(int cmd, XmExpands expands, long startTime, long endTime, long createTime, long duration) {
+        JSONObject content = new JSONObject();
+        JSONObject inner = new JSONObject();
+        try {
+            inner.put(MqttConstants.PropertyKeys.startTimeKey, startTime);
+            inner.put(MqttConstants.PropertyKeys.endTimeKey, endTime);
+            inner.put(MqttConstants.PropertyKeys.rangeValue3Key, createTime);
+            inner.put(MqttConstants.PropertyKeys.rangeValue2Key, duration);
+            content.put(MqttConstants.PropertyKeys.timeWindowKey, inner);
+            JSONObject request = wrapRequest(null, expands, content);
+            publishTo(cmd, getSetting().getPublish(), request, expands);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    // ========== 公共发送方法 ==========
+
+    public void sendField(XmExpands expands, int cmd, String fieldName, Object fieldValue) {
+        JSONObject content = new JSONObject();
+        try {
+            content.put(fieldName, fieldValue);
+            JSONObject request = wrapRequest(null, expands, content);
+            publishTo(cmd, XmMqttClient.getInstance().getSetting().getPublish(), request, expands);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onExpandsJson(XmExpands expands, int cmd, JSONObject payload) {
+        try {
+            JSONObject request = wrapRequest(null, expands, payload);
+            publishTo(cmd, XmMqttClient.getInstance().getSetting().getPublish(), request, expands);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onExpandsNamedJson(XmExpands expands, String actionName, int cmd, JSONObject payload) {
+        try {
+            JSONObject request = buildRequest(actionName, expands, payload);
+            publish2(cmd, getSetting().getPublish(), request, XmMqttClient.getInstance().nextSeqId() + "", expands);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void sendToDevice(String topic, JSONObject request, XmExpands expands) {
+        publishTo(0, topic, request, expands);
+    }
+
+    public void publishTo(int cmd, String topic, JSONObject request, XmExpands expands) {
+        publish2(cmd, topic, request, nextSeq() + "", expands);
+    }
+
+    @Override
+    public void onDeviceJsonResult(int cmd, XmExpands expands, JSONObject payload) {
+        onDeviceMessage(cmd, expands, payload == null ? "" : payload.toString());
+    }
+
+    @Override
+    public void onDeviceMessage(int cmd, XmExpands expands, String message) {
+        try {
+            JSONObject data = new JSONObject();
+            data.put(MqttConstants.PropertyKeys.channelDataKey, message);
+            data.put(MqttConstants.PropertyKeys.channelProtocolKey, getSetting().getChannelProtocol());
+            JSONObject request = wrapWithChannel(null, expands, data);
+            publishTo(cmd, getSetting().getPublish(), request, expands);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onConnectionState(int connected) {
+        JSONObject notification = buildReply(MqttConstants.ActionNames.connectionAction, new JSONObject(), new JSONObject());
+        publishTo(connected, getSetting().getPublish(), notification, defaultExpands);
+    }
+
+    @Override
+    public void onRemoteMessage(int connected, String title, int action, String body) {
+        JSONObject param = new JSONObject();
+        try {
+            param.put(MqttConstants.PropertyKeys.titleKey, title);
+            param.put(MqttConstants.PropertyKeys.eventKey, actionName(action));
+            if (!TextUtils.isEmpty(body)) {
+                param.put(MqttConstants.PropertyKeys.bodyKey, body);
+            }
+        } catch (JSONException e) {
+            throw new RuntimeException(e);
+        }
+        JSONObject request = buildReply(MqttConstants.ActionNames.remoteMessageAction, param, new JSONObject());
+        publishTo(connected, getSetting().getPublish(), request, defaultExpands);
+    }
+
+    @Override
+    public void onLogcatReport(int cmd, String actionName, MqttLogcatBean logcatBean) {
+        JSONObject data = new JSONObject();
+        JSONObject exp = new JSONObject();
+        JSONObject request = new JSONObject();
+        if (logcatBean == null) {
+            logcatBean = new MqttLogcatBean();
+        }
+        try {
+            data.put(MqttConstants.PropertyKeys.messageKey, logcatBean.getMessage());
+            data.put(MqttConstants.PropertyKeys.codeKey, logcatBean.getCode());
+            data.put(MqttConstants.PropertyKeys.codeKey, logcatBean.getCode());
+            data.put(MqttConstants.PropertyKeys.stepKey, logcatBean.getStep());
+            data.put(MqttConstants.PropertyKeys.descKey, logcatBean.getDesc());
+            exp.put(MqttConstants.PropertyKeys.typeKey, logcatBean.getType());
+            if (logcatBean.getAction() != null) {
+                request.put(MqttConstants.PropertyKeys.commandKey, logcatBean.getAction());
+            }
+            exp.put(MqttConstants.PropertyKeys.osKey, logcatBean.getOs());
+            request.put(MqttConstants.PropertyKeys.sourceKey, cmd == 1 ? "DEV" : "APP");
+            if (actionName != null) {
+                request.put(MqttConstants.PropertyKeys.logActionKey, actionName);
+            }
+            request.put(MqttConstants.payloadKey, data);
+            request.put(MqttConstants.PropertyKeys.logExtraKey, exp);
+            sendToDevice(getSetting().getPublish(), request, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private JSONObject buildBaseParams(XmExpands expands) {
+        JSONObject exp = new JSONObject();
+        try {
+            if (!TextUtils.isEmpty(expands.getProductId())) {
+                exp.put(MqttConstants.productIdKey, expands.getProductId());
+            }
+            if (!TextUtils.isEmpty(expands.getSn())) {
+                exp.put(MqttConstants.snKey, expands.getSn());
+            }
+            if (!TextUtils.isEmpty(expands.getWakeKey())) {
+                exp.put(MqttConstants.PropertyKeys.wakeKeyKey, expands.getWakeKey());
+            }
+            if (expands.getExpire() != null) {
+                exp.put(MqttConstants.PropertyKeys.expireKey, expands.getExpire());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return exp;
+    }
+
+    private JSONObject buildRequest(String actionName, XmExpands expands, JSONObject payload) {
+        JSONObject request = new JSONObject();
+        JSONObject data = payload == null ? new JSONObject() : payload;
+        try {
+            request.put(MqttConstants.PropertyKeys.messageTypeKey, MqttConstants.MessageTypes.requestType);
+            request.put(MqttConstants.PropertyKeys.actionNameKey, actionName);
+            request.put(MqttConstants.expandsKey, buildBaseParams(expands));
+            request.put(MqttConstants.payloadKey, data);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return request;
+    }
+
+    private JSONObject wrapRequest(String desc, XmExpands expands, JSONObject payload) {
+        return buildEnvelope(desc, MqttConstants.MessageTypes.propertyType, expands, payload);
+    }
+
+    private JSONObject wrapWithChannel(String desc, XmExpands expands, JSONObject payload) {
+        return buildEnvelope(desc, MqttConstants.MessageTypes.channelType, expands, payload);
+    }
+
+    private int nextSeq() {
+        return XmMqttClient.getInstance().nextSeqId();
+    }
+
+    private JSONObject buildEnvelope(String actionName, String messageType, XmExpands expands, JSONObject payload) {
+        JSONObject exp = new JSONObject();
+        JSONObject params = buildBaseParams(expands);
+        try {
+            exp.put(MqttConstants.PropertyKeys.messageTypeKey, messageType);
+            if (!TextUtils.isEmpty(actionName)) {
+                exp.put(MqttConstants.PropertyKeys.actionNameKey, actionName);
+            }
+            if (expands.getExpire() != null) {
+                params.put(MqttConstants.PropertyKeys.expireKey, expands.getExpire());
+            } else {
+                params.put(MqttConstants.PropertyKeys.expireKey, System.currentTimeMillis() + getSetting().getOutTime());
+            }
+            exp.put(MqttConstants.expandsKey, params);
+            exp.put(MqttConstants.payloadKey, payload);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return exp;
+    }
+
+    private JSONObject buildReply(String actionName, JSONObject payload, JSONObject extraParams) {
+        JSONObject exp = new JSONObject();
+        try {
+            exp.put(MqttConstants.PropertyKeys.messageTypeKey, MqttConstants.MessageTypes.replyType);
+            exp.put(MqttConstants.PropertyKeys.replyActionKey, actionName);
+            exp.put(MqttConstants.payloadKey, payload);
+            exp.put(MqttConstants.expandsKey, extraParams);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return exp;
+    }
+
+    private XmMqttSetting getSetting() {
+        return XmMqttClient.getInstance().getSetting();
+    }
+
+    private void publish2(int cmd, String topic, JSONObject request, String seq, XmExpands expands) {
+        int code = 0;
+        if (TextUtils.isEmpty(topic)) {
+            code = -2;
+        } else if (XmMqttClient.getInstance().isConnected()) {
+            try {
+                request.put(MqttConstants.PropertyKeys.seqKey, seq);
+                MqttMessage message = new MqttMessage();
+                message.setPayload(request.toString().getBytes());
+                XmMqttClient.getInstance().log("发送 msgType=" + cmd + " seq=" + seq + " :" + request.toString());
+                XmMqttClient.getInstance().getClient().publish(topic, message);
+                if (cmd > 0 && XmMqttClient.getInstance().getSetting().getOutTime() > 0) {
+                    // reports a timeout for this seq unless a reply removes it first
+                    SeqTimeoutTask timeoutTask = new SeqTimeoutTask(seq, cmd) {
+                        @Override
+                        public void run() {
+                            XmMqttClient.getInstance().log("超时 cmd=" + cmd + " seq=" + seq);
+                            synchronized (XmMqttClient.getInstance().getSetting()) {
+                                XmMqttClient.getInstance().onMessageReceived(cmd, topic, null);
+                                XmMqttClient.getInstance().getHandler().removeCallbacks(XmMqttClient.getInstance().getPendingRequests().get(seq));
+                                XmMqttClient.getInstance().getPendingRequests().remove(seq);
+                            }
+                        }
+                    };
+                    XmMqttClient.getInstance().getPendingRequests().put(seq, timeoutTask);
+                    if (expands != null && expands.getTimeOut() > 0L) {
+                        XmMqttClient.getInstance().getHandler().postDelayed(timeoutTask, expands.getTimeOut());
+                    } else {
+                        XmMqttClient.getInstance().getHandler().postDelayed(timeoutTask, XmMqttClient.getInstance().getSetting().getOutTime());
+                    }
+                } else {
+                    XmMqttClient.getInstance().log("该消息不添加队列  msgType：" + cmd + "  OutTime：" + XmMqttClient.getInstance().getSetting().getOutTime());
+                }
+                code = 1;
+            } catch (Exception e) {
+                e.printStackTrace();
+                code = -1;
+            }
+        } else {
+            code = 0;
+        }
+        XmMqttClient.getInstance().notifySendResult(code, cmd);
+    }
+
+    private String actionName(int action) {
+        switch (action) {
+            case 1:
+                return "show";
+            case 2:
+                return "close";
+            case 3:
+                return "click";
+            case 4:
+                return "destroy";
+            case 5:
+                return "join";
+            default:
+                return "";
+        }
+    }
+}
