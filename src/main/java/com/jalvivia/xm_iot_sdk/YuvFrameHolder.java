@@ -8,14 +8,14 @@ import com.libyuv.util.YuvBean;
 public final class YuvFrameHolder implements FrameSink {
 
 
-    public final IotManager iotManager;
+    public final IotManager manager;
 
     public YuvBean yuvBean;
 
-    public byte[] frameData;
+    public byte[] rotatedData;
 
     public YuvFrameHolder(IotManager main) {
-        iotManager = main;
+        manager = main;
     }
 
 }
