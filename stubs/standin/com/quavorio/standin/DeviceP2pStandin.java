@@ -102,7 +102,7 @@ public final class DeviceP2pStandin {
         return commands;
     }
 
-    /** AAC frames taken from the talk audio. */
+    /** AAC frames taken from the talk audio since the last talk opened. */
     public List<byte[]> talkAudio() {
         return talkAudio;
     }
@@ -194,6 +194,8 @@ public final class DeviceP2pStandin {
                 } else if (kind == 'S') {
                     synchronized (talkPending) {
                         talkPending.reset();
+                        talkAudio.clear();
+                        talkConfig = null;
                     }
                     talkParams = text;
                 } else if (kind == 'D' && talkParams != null) {
