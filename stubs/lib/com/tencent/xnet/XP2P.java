@@ -56,16 +56,21 @@ public final class XP2P {
         if (old != null) {
             old.close();
         }
-        String[] parts = xp2pInfo == null ? new String[0] : xp2pInfo.split(":");
         Socket socket = new Socket();
         try {
-            if (parts.length != 3) {
+            int keyAt = xp2pInfo == null ? -1 : xp2pInfo.lastIndexOf(':');
+            int portAt = keyAt <= 0 ? -1 : xp2pInfo.lastIndexOf(':', keyAt - 1);
+            if (portAt <= 0) {
                 throw new IOException("malformed xp2p_info");
             }
-            socket.connect(new InetSocketAddress(parts[0], Integer.parseInt(parts[1])), 3000);
+            String host = xp2pInfo.substring(0, portAt);
+            String port = xp2pInfo.substring(portAt + 1, keyAt);
+            String key = xp2pInfo.substring(keyAt + 1);
+            socket.connect(new InetSocketAddress(host, Integer.parseInt(port)), 3000);
             socket.setSoTimeout(3000);
-            Link link = new Link(id, socket, "http://" + parts[0] + ":" + parts[1] + "/" + parts[2] + "/");
-            link.send('H', 0, (productId + "/" + deviceName + "\n" + parts[2]).getBytes(StandardCharsets.UTF_8));
+            String httpHost = host.contains(":") ? "[" + host + "]" : host;
+            Link link = new Link(id, socket, "http://" + httpHost + ":" + port + "/" + key + "/");
+            link.send('H', 0, (productId + "/" + deviceName + "\n" + key).getBytes(StandardCharsets.UTF_8));
             int kind = link.in.read();
             link.in.readInt();
             byte[] reason = new byte[link.in.readInt()];

@@ -68,7 +68,7 @@ public final class DeviceP2pStandin {
     /** The P2P details the device gives the app (xp2p_info). */
     public static String p2pInfo() {
         DeviceP2pStandin device = start();
-        return "127.0.0.1:" + device.server.getLocalPort() + ":" + device.key;
+        return device.server.getInetAddress().getHostAddress() + ":" + device.server.getLocalPort() + ":" + device.key;
     }
 
     public static synchronized void stop() {
@@ -283,7 +283,11 @@ public final class DeviceP2pStandin {
         if (!sink.failed) {
             socket.shutdownOutput();
             for (Link link : links) {
-                link.send('E', 1008, "stream closed");
+                try {
+                    link.send('E', 1008, "stream closed");
+                } catch (IOException e) {
+                    // that link is gone
+                }
             }
         }
     }
