@@ -266,6 +266,7 @@ public class XMBleManager {
             public void onProgress(int current, int total, byte[] realPacket) {
                 log("current:" + current + " total:" + total);
                 if (current == total) {
+                    int written = currentIndex + 1;
                     if (currentIndex < chunkCount - 1) {
                         int index = currentIndex + 1;
                         writeChunk(index);
@@ -273,7 +274,7 @@ public class XMBleManager {
                         cancelWrite(serviceUuid);
                     }
 
-                    writeCallback.onWriteSuccess(currentIndex + 1, chunkCount);
+                    writeCallback.onWriteSuccess(written, chunkCount);
                 }
             }
         };
