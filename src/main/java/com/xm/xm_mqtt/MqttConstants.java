@@ -141,6 +141,86 @@ public abstract class MqttConstants {
         public static String eventIdKey = "eventId";
         public static String reTriggerKey = "re_trigger";
         public static String activityIdKey = "activity_id";
+
+        // Keys the publishers use. A value repeats an existing key's where both name the same
+        // device field.
+        public static String messageTypeKey = "method";
+        public static String actionNameKey = "actionId";
+        public static String replyActionKey = "eventId";
+        public static String commandKey = "action";
+        public static String wakeKeyKey = "wake_key";
+        public static String p2pFlagKey = "p2p_flag";
+        public static String sourceKey = "from";
+        public static String logActionKey = "tag";
+        public static String logExtraKey = "extend";
+        public static String osKey = "os";
+        public static String titleKey = "url";
+        public static String bodyKey = "title";
+        public static String eventKey = "state";
+        public static String channelDataKey = "data";
+        public static String channelProtocolKey = "protocol";
+        public static String startRecordingKey = "tones_type";
+        public static String stopRecordingKey = "light_status";
+        public static String resumeRecordingKey = "NotificationMode";
+        public static String saveRecordingKey = "NightVisionMode";
+        public static String pauseDeviceKey = "alert_type";
+        public static String muteKey = "led_status";
+        public static String unmuteKey = "video_quality";
+        public static String lockKey = "lock";
+        public static String unlockKey = "state";
+        public static String enableKey = "speaker_vol";
+        public static String disableKey = "quick_id";
+        public static String armKey = "spotlight_type";
+        public static String disarmKey = "disarm";
+        public static String startScanKey = "start_scan";
+        public static String stopScanKey = "MirrorMode";
+        public static String rebootKey = "reboot";
+        public static String updateFirmwareKey = "update_firmware";
+        public static String queryStatusKey = "mic_status";
+        public static String queryConfigKey = "query_config";
+        public static String syncTimeKey = "sync_time";
+        public static String syncFlagKey = "sync";
+        public static String calibrateKey = "calibrate";
+        public static String selfTestKey = "package_detection_switch";
+        public static String clearLogKey = "quality";
+        public static String pollKey = "spotlight_bri";
+        public static String cancelTaskKey = "charge_mode";
+        public static String clearFlagKey = "flag";
+        public static String indexedFlagsKey = "flags";
+        public static String indexedFlagKey = "enabled";
+        public static String flagIndexKey = "index";
+        public static String toggleKey = "switch";
+        public static String modeEnabledKey = "enabled";
+        public static String modeTypeKey = "mirror_mode";
+        public static String modeIndexKey = "direction";
+        public static String rangeKey = "range";
+        public static String rangeStartKey = "alert_type";
+        public static String rangeEndKey = "force_alert";
+        public static String rangeValue1Key = "value1";
+        public static String rangeValue2Key = "download_size";
+        public static String rangeValue3Key = "thumb_size";
+        public static String rangeValue4Key = "value4";
+        public static String clearRangeKey = "clear_range";
+        public static String clearListKey = "SceneMode";
+        public static String sceneListKey = "activity_zone_list";
+        public static String timeWindowKey = "TimeLapse";
+        public static String pirKey = "PIR";
+        public static String pirSensitivityKey = "pir_sen";
+        public static String radarKey = "Radar";
+        public static String radarSensitivityKey = "radar_sen";
+        public static String textInfoKey = "text_info";
+        public static String scriptIdKey = "script_id";
+        public static String formatTypeKey = "format_type";
+        public static String textKey = "text";
+        public static String detailKey = "detail";
+        public static String detailEnabledKey = "enabled";
+        public static String detailStatusKey = "status";
+        public static String detailCycleKey = "cycle";
+        public static String detailIntervalKey = "interval";
+        public static String detailActorIdKey = "actor_id";
+        public static String attachAction = "Reboot";
+        public static String resetAction = "Reset";
+        public static String deviceValueAction = "DeviceValue";
     }
 
     //动作发布属性参数
@@ -160,6 +240,18 @@ public abstract class MqttConstants {
         public static String appRecordVideoValue = "AppRecordVideo";
         public static String micStatusValue = "MicStatus";
         public static String checkOtaValue = "CheckOTA";
+        public static String watchDeviceValue = "WatchDevice";
+        public static String resumeAction = "AppRecordVideo";
+        public static String unlockAction = "FormatSDCard";
+        public static String disableAction = "PlayQuickReply";
+        public static String requestLogAction = "MicStatus";
+        public static String clearLogAction = "StreamQuality";
+        public static String resetRangeAction = "VisualSwitch";
+        public static String timedAction = "BuzzerSwitch";
+        public static String connectionAction = "ActivityReady";
+        public static String remoteMessageAction = "ActivityPoint";
+        public static String timeSyncAction = "TimeSync";
+        public static String deviceAction = "DeviceAction";
     }
 
     //消息类型
@@ -172,6 +264,11 @@ public abstract class MqttConstants {
         public static String appChannelType = "AppChannel";
         //事件
         public static String appEventType = "AppEvent";
+        // The same four types under the names the publishers use.
+        public static String requestType = "AppAction";
+        public static String propertyType = "AppControl";
+        public static String channelType = "AppChannel";
+        public static String replyType = "AppEvent";
 
 
     }

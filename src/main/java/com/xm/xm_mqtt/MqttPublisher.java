@@ -504,6 +504,168 @@ public class MqttPublisher implements DeviceEventListener {
         }
     }
 
+    @Override
+    public void keepAliveDevice(int cmd, XmExpands expands, int type, int value) {
+        sendAction(cmd, MqttConstants.PropertyKeys.keepAliveValue, expands, MqttConstants.PropertyKeys.typeKey, type, MqttConstants.PropertyKeys.modeKey, value);
+    }
+
+    @Override
+    public void sendDeviceVision(int cmd, XmExpands expands, int mode, int value) {
+        sendNested(expands, cmd, MqttConstants.PropertyKeys.visionValue, MqttConstants.PropertyKeys.modeKey, mode, MqttConstants.PropertyKeys.visionStateKey, value);
+    }
+
+    @Override
+    public void setDeviceAlertState(int cmd, XmExpands expands, int onOff) {
+        sendField(expands, cmd, MqttConstants.PropertyKeys.chimeAlertStateKey, onOff);
+    }
+
+    @Override
+    public void setDeviceAutoRespond(int cmd, XmExpands expands, boolean isOpen, int mode, int delay, int duration, int count) {
+        sendNested(expands, cmd, MqttConstants.PropertyKeys.autoRespondKey,
+                MqttConstants.PropertyKeys.autoRespondSwitchKey, isOpen ? 1 : 0,
+                MqttConstants.PropertyKeys.autoRespondVoiceKey, mode,
+                MqttConstants.PropertyKeys.autoRespondFromKey, delay,
+                MqttConstants.PropertyKeys.autoRespondToKey, duration,
+                MqttConstants.PropertyKeys.autoRespondWeekKey, count);
+    }
+
+    @Override
+    public void setDeviceCameraOn(int cmd, XmExpands expands, boolean isOpen) {
+        sendField(expands, cmd, MqttConstants.PropertyKeys.cameraOnKey, isOpen ? 1 : 0);
+    }
+
+    @Override
+    public void setDeviceDetectionType(int cmd, XmExpands expands, int type) {
+        sendField(expands, cmd, MqttConstants.PropertyKeys.detectionTypeKey, type);
+    }
+
+    @Override
+    public void setDeviceHdrOn(int cmd, XmExpands expands, boolean isOpen) {
+        sendField(expands, cmd, MqttConstants.PropertyKeys.highDynaRangeKey, isOpen ? 1 : 0);
+    }
+
+    @Override
+    public void setDeviceLed(int cmd, XmExpands expands, int state) {
+        sendField(expands, cmd, MqttConstants.PropertyKeys.ledStatusKey, state);
+    }
+
+    @Override
+    public void setDeviceLogo(int cmd, XmExpands expands, int mode) {
+        sendField(expands, cmd, MqttConstants.PropertyKeys.osdLogoKey, mode);
+    }
+
+    @Override
+    public void setDeviceMicVol(int cmd, XmExpands expands, boolean isOpen, int volume) {
+        sendFields(expands, cmd, MqttConstants.PropertyKeys.micStateKey, isOpen ? 1 : 0, MqttConstants.PropertyKeys.micVolKey, volume);
+    }
+
+    @Override
+    public void setDeviceMirrorMode(int cmd, XmExpands expands, int mirrorIndicator) {
+        sendField(expands, cmd, MqttConstants.PropertyKeys.mirrorModeKey, mirrorIndicator);
+    }
+
+    @Override
+    public void setDeviceMotionDetection(int cmd, XmExpands expands, int value) {
+        sendField(expands, cmd, MqttConstants.PropertyKeys.motionDetectionSwitchKey, value);
+    }
+
+    @Override
+    public void setDevicePir(int cmd, XmExpands expands, boolean onOff, int mode) {
+        sendNested(expands, cmd, MqttConstants.PropertyKeys.pirKey, MqttConstants.PropertyKeys.pirStateKey, onOff ? 1 : 0, MqttConstants.PropertyKeys.pirSenKey, mode);
+    }
+
+    @Override
+    public void setDeviceRecordAudio(int cmd, XmExpands expands, int mode) {
+        sendField(expands, cmd, MqttConstants.PropertyKeys.recordAudioSwiKey, mode);
+    }
+
+    @Override
+    public void setDeviceRecordWorkMode(int cmd, XmExpands expands, int workMode, int type, int duration, int option) {
+        sendNested(expands, cmd, MqttConstants.PropertyKeys.workModeKey,
+                MqttConstants.PropertyKeys.workModeLegacyKey, workMode,
+                MqttConstants.PropertyKeys.reTriggerKey, type,
+                MqttConstants.PropertyKeys.clipLengthKey, duration,
+                MqttConstants.PropertyKeys.endClipKey, option);
+    }
+
+    @Override
+    public void setDeviceRingVol(int cmd, XmExpands expands, int volume) {
+        sendField(expands, cmd, MqttConstants.PropertyKeys.ringVolKey, volume);
+    }
+
+    @Override
+    public void setDeviceRingtoneVolume(int cmd, XmExpands expands, int volume) {
+        sendField(expands, cmd, MqttConstants.PropertyKeys.ringtoneVolumeKey, volume);
+    }
+
+    @Override
+    public void setDeviceSenseArea(int cmd, XmExpands expands, JSONObject area) {
+        sendField(expands, cmd, MqttConstants.PropertyKeys.zoneKey, area);
+    }
+
+    @Override
+    public void setDeviceVisionMode(int cmd, XmExpands expands, int mode) {
+        sendField(expands, cmd, MqttConstants.PropertyKeys.visionStateKey, mode);
+    }
+
+    @Override
+    public void setDeviceZoneCtrl(int cmd, XmExpands expands, int panNum, int tiltNum, String zoomEnable) {
+        sendNested(expands, cmd, MqttConstants.PropertyKeys.zoneCtrlValue,
+                MqttConstants.PropertyKeys.zoneKey, panNum,
+                MqttConstants.PropertyKeys.timeFormatKey, tiltNum,
+                MqttConstants.PropertyKeys.timeZoneKey, zoomEnable);
+    }
+
+    @Override
+    public void clearDeviceState(int cmd, XmExpands expands) {
+        sendAction(cmd, MqttConstants.ActionNames.checkOtaValue, expands, MqttConstants.PropertyKeys.commandKey, 1);
+    }
+
+    @Override
+    public void clearDeviceJson(int cmd, XmExpands expands, JSONObject payload) {
+        sendDeviceJson(cmd, expands, payload);
+    }
+
+    @Override
+    public void resetDeviceIndex(int cmd, XmExpands expands, int quality) {
+        sendAction(cmd, MqttConstants.ActionNames.currentStreamQualityValue, expands, MqttConstants.PropertyKeys.qualityKey, quality);
+    }
+
+    private JSONObject fields(Object... keyValues) throws JSONException {
+        JSONObject content = new JSONObject();
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            content.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        return content;
+    }
+
+    /** One property message holding several fields. */
+    private void sendFields(XmExpands expands, int cmd, Object... keyValues) {
+        try {
+            sendDeviceJson(cmd, expands, fields(keyValues));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** One property message whose single field is an object of the given fields. */
+    private void sendNested(XmExpands expands, int cmd, String name, Object... keyValues) {
+        try {
+            sendField(expands, cmd, name, fields(keyValues));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** One action request, answered by the device under the same seq. */
+    private void sendAction(int cmd, String actionName, XmExpands expands, Object... keyValues) {
+        try {
+            onExpandsNamedJson(expands, actionName, cmd, fields(keyValues));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
     // ========== 公共发送方法 ==========
 
     public void sendField(XmExpands expands, int cmd, String fieldName, Object fieldValue) {

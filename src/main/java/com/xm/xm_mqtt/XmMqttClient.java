@@ -379,7 +379,7 @@ public class XmMqttClient {
                         return;
                     }
                     fetchingInfo = true;
-                    String json = MqttPostClient.fetchMqttInfo();
+                    String json = MqttPostClient.doPost2();
                     log("mqtt info size:" + json.length());
                     XmMqttInfo mqttInfo = JsonUtil.getGson().fromJson(json, XmMqttInfo.class);
                     fetchingInfo = false;

@@ -52,7 +52,7 @@ public class XmMqttManager {
 
     /** mqtt工具包初始化 */
     public void init(Application mApp) {
-        XmMqttClient.getInstance().init2(mApp);
+        XmMqttClient.getInstance().init(mApp);
     }
 
 
