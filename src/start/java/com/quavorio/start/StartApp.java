@@ -1,0 +1,85 @@
+package com.quavorio.start;
+
+import android.app.Application;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The start command (./start): boots the app under Robolectric from its manifest, with the cloud,
+ * the MQTT broker and a device standing in on loopback (Standins), opens the launcher screen and then
+ * takes commands on standard input until it ends:
+ * <pre>
+ *   tap ID|TEXT        click the view with that id name or text
+ *   type ID TEXT       put TEXT into the field with that id name
+ *   back               the back key
+ *   wait MS            let the app run MS milliseconds
+ *   shot FILE.png      save a screenshot
+ *   screen             show the screen again
+ * </pre>
+ * After each command it prints the screen in front: each shown view's id, class and text, dialogs
+ * and toasts included.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @Test
+    public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Phone phone = new Phone(app);
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        phone.launch(launcher).settle(2000);
+        System.out.print(phone.screen());
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        String line;
+        while ((line = in.readLine()) != null) {
+            String[] words = line.trim().split("\\s+", 3);
+            String what = words[0];
+            String arg = words.length > 1 ? words[1] : "";
+            switch (what) {
+                case "tap":
+                    if (!phone.tap(line.trim().substring(4).trim())) {
+                        System.out.println("!! nothing shown is called " + arg);
+                    }
+                    break;
+                case "type":
+                    if (words.length < 3 || !phone.type(arg, words[2])) {
+                        System.out.println("!! no field " + arg);
+                    }
+                    break;
+                case "back":
+                    phone.back();
+                    break;
+                case "wait":
+                    phone.settle(Long.parseLong(arg));
+                    break;
+                case "shot":
+                    phone.screenshot(new File(arg));
+                    System.out.println("saved " + arg);
+                    break;
+                case "screen":
+                case "":
+                    break;
+                default:
+                    System.out.println("!! commands: tap ID|TEXT, type ID TEXT, back, wait MS, shot FILE.png, screen");
+                    continue;
+            }
+            phone.settle(300);
+            System.out.print(phone.screen());
+            if (phone.front() == null) {
+                System.out.println("(the app has closed)");
+                break;
+            }
+        }
+    }
+}
