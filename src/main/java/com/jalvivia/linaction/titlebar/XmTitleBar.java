@@ -97,7 +97,7 @@ public class XmTitleBar extends LinearLayout implements View.OnClickListener, Ti
         setOrientation(VERTICAL);
         // Makes the status bar transparent, which is why the spacer below is needed to keep the
         // row clear of it.
-        StatusBarUtils.transparentStatusBar(getWindow());
+        StatusBarUtils.transparentStatusBar(getActivityWindow());
         mStatusView = new View(getContext());
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
@@ -137,7 +137,7 @@ public class XmTitleBar extends LinearLayout implements View.OnClickListener, Ti
     /**
      * Returns null when the view was not created with an Activity context.
      */
-    private Window getWindow() {
+    private Window getActivityWindow() {
         Context context = getContext();
         Activity activity = null;
         if (context instanceof Activity) {
@@ -151,12 +151,12 @@ public class XmTitleBar extends LinearLayout implements View.OnClickListener, Ti
 
     @Override
     public void setSysStatusLightMode() {// 浅色模式需要深色的文字
-        StatusBarUtils.setLightMode(getWindow());
+        StatusBarUtils.setLightMode(getActivityWindow());
     }
 
     @Override
     public void setSysStatusDarkMode() {// 深色模式需要浅色的文字
-        StatusBarUtils.setDarkMode(getWindow());
+        StatusBarUtils.setDarkMode(getActivityWindow());
     }
 
     /**

@@ -29,7 +29,7 @@ import com.jalvivia.linaction.utils.AppFileUtil;
 import com.jalvivia.linaction.utils.AppLog;
 import com.jalvivia.linaction.utils.SpManager;
 import com.jalvivia.linaction.utils.SpUtils;
-import com.jalvivia.linaction.utils.SystemRomUtil;
+import com.jalvivia.xm_audio.OsBrandUtils;
 import com.jalvivia.linaction.utils.SystemUtil;
 import com.jalvivia.xmapi.XMHttp;
 import com.jalvivia.xmapi.entity.MqttInfo;
@@ -293,7 +293,7 @@ public class MainPresenter extends BasePresenter<MainView, MainModel> {
             sb.append("density:"+ Resources.getSystem().getDisplayMetrics().density);
             sb.append("\n");
 
-            if (SystemRomUtil.isHarmonyOs()){
+            if (OsBrandUtils.isHarmonyOs()){
                 sb.append("HarmonyOs: ").append(true);
                 sb.append("\n");
             }

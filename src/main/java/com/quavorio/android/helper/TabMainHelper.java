@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.quavorio.android.R;
 import com.jalvivia.linaction.utils.ScreenUtil;
-import com.jalvivia.linaction.utils.ScreenUtils;
+import com.jalvivia.linaction.utils.ScreenUtil;
 
 /**
  * Drives the main tab bar: it highlights the selected tab, slides an optional cursor, and maps
@@ -66,7 +66,7 @@ public class TabMainHelper implements View.OnClickListener {
             mLayout[i].setVisibility(View.VISIBLE);
         }
         mTabSelectListener = listener;
-        tabWidth = ScreenUtils.getScreenWidth(activity) / 5;
+        tabWidth = ScreenUtil.getScreenWidth(activity) / 5;
         showTabIndex(0);
         for (int j = 0; j < s_tab.length; j++) {
             mTvTabs[j].setText(s_tab[j]);

@@ -24,7 +24,7 @@ import com.jalvivia.linaction.dialog.ProductDialog;
 import com.jalvivia.linaction.utils.AppFileUtil;
 import com.jalvivia.linaction.utils.AppLog;
 import com.jalvivia.linaction.utils.GsonUtils;
-import com.jalvivia.linaction.utils.MD5Utils;
+import com.jalvivia.xmapi.Md5Util;
 import com.jalvivia.linaction.utils.ThreadPoolUtils;
 import com.jalvivia.linaction.utils.ToastUtils;
 import com.jalvivia.xm_audio.bean.AudioParams;
@@ -300,7 +300,7 @@ public class BaseIotPresenter extends BasePresenter<BaseIotLiveView, BaseIotLive
             // The sign is the MD5 of sn + millisecond timestamp + P2P password, and the same
             // timestamp is sent with it. For example, sn "A1" at timestamp 1000 hashes "A11000"
             // followed by the password.
-            obj.put("sign", MD5Utils.getMD5Value32(mDeviceDigest.getDevice_sn()+timestamp+mDeviceDigest.getDeviceExtend().getPlatform().getP2p_password()));
+            obj.put("sign", Md5Util.md5(mDeviceDigest.getDevice_sn()+timestamp+mDeviceDigest.getDeviceExtend().getPlatform().getP2p_password()));
             obj.put("timestamp", timestamp);
             obj.put("action", 1);
         } catch (Exception e) {
