@@ -53,6 +53,7 @@ public abstract class BaseActivity extends AppCompatActivity implements NetWorkH
         root.addView(mTitleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         if (isNetWorkChange()) {
             mErrorTips = new ErrorTips(this);
+            mErrorTips.setId(R.id.error_tips);
             mErrorTips.setVisibility(View.GONE);
             root.addView(mErrorTips, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }

@@ -36,7 +36,7 @@ public class ScanQRCodesActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void barcodeResult(BarcodeResult result) {
             if (result != null) {
-                mCaptureManager.setStop();
+                mZxingBarcodeScanner.getBarcodeView().stopDecoding();
                 Intent intent = new Intent();
                 intent.putExtra("key_flag", result.getResult().getText());
                 setResult(RESULT_OK, intent);
