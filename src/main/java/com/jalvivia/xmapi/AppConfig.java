@@ -13,7 +13,7 @@ public interface AppConfig {
 
     String getToken();
 
-    void setToken(String token);
+    void setHostTest(String host);
 
     int getHostCode();
 

@@ -292,6 +292,31 @@ public class AppInfo {
         public static String paramSignTs = "sign_ts";
         public static String paramAllSafety = "all_safety";
         public static String paramHistoryList = "history_list";
+        public static String paramAccept = "accept";
+        public static String paramAge = "age";
+        public static String paramClientToken = "client_token";
+        public static String paramContent = "content";
+        public static String paramDeviceList = "device_list";
+        public static String paramDeviceName = "device_name";
+        public static String paramEnabled = "enabled";
+        public static String paramEventType = "event_type";
+        public static String paramExp = "exp";
+        public static String paramGender = "gender";
+        public static String paramIds = "ids";
+        public static String paramImages = "images";
+        public static String paramInterval = "interval";
+        public static String paramLogs = "logs";
+        public static String paramMemberId = "member_id";
+        public static String paramPageNum = "page_num";
+        public static String paramPageSize = "page_size";
+        public static String paramPushPlatform = "push_platform";
+        public static String paramPushType = "push_type";
+        public static String paramRole = "role";
+        public static String paramTimestamp = "timestamp";
+        public static String paramTitle = "title";
+        public static String paramUserName = "user_name";
+        public static String paramValueName = "value_name";
+        public static String paramValueNumber = "value_number";
 
     }
 }

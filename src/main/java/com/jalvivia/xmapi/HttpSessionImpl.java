@@ -70,7 +70,7 @@ public class HttpSessionImpl implements AppConfig {
     }
 
     @Override
-    public void setToken(String token) {
+    public void setHostTest(String token) {
         XmHostManager.getInstance().setHostOverride(token);
     }
 

@@ -42,7 +42,7 @@ import okhttp3.Call;
 
 /**
  * Each call becomes a parameter map or a JSON body posted to the XMHttp host, with the method name
- * in a header from getHeaders. Optional arguments are left out of the map rather than sent as
+ * in a header from getDefaultHead. Optional arguments are left out of the map rather than sent as
  * null. Arguments the method always puts are sent even when null.
  */
 public class XMApiImpl implements XmApiService {
@@ -53,7 +53,7 @@ public class XMApiImpl implements XmApiService {
     // Fixed timestamp sent instead of the current time when debug is on
     public static long debugTimestamp = 1638949494862L;
     /**
-     * Set on the first getHeaders call, just before HttpManager is initialised with the app key.
+     * Set on the first getDefaultHead call, just before HttpManager is initialised with the app key.
      */
     public boolean keyInitialized;
     /**
@@ -77,7 +77,7 @@ public class XMApiImpl implements XmApiService {
      * connectivity test.
      */
     @Override
-    public void setEnabled(boolean bool) {
+    public void setNetworkCheck(boolean bool) {
         networkCheck = bool;
     }
 
@@ -85,18 +85,18 @@ public class XMApiImpl implements XmApiService {
      * The security code is sent only when it is non-empty.
      */
     @Override
-    public Call refreshByTriple(String platform, String authCode, String securityCode, HttpCallBack<XMRspBase> callBack) {
+    public Call toUserChangePasswordOnline(String platform, String authCode, String securityCode, HttpCallBack<XMRspBase> callBack) {
         Map params = new HashMap();
-        params.put(AppInfo.ParamKeys.paramPlatform, platform);
-        params.put(AppInfo.ParamKeys.paramAuthCode, authCode);
+        params.put(AppInfo.ParamKeys.paramOldPassword, platform);
+        params.put(AppInfo.ParamKeys.paramNewPassword, authCode);
         if (!TextUtils.isEmpty(securityCode)) {
             params.put(AppInfo.ParamKeys.paramSecurityCode, securityCode);
         }
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetAllUserShareDeviceEvent);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiUserChangePasswordOnline);
     }
 
     @Override
-    public Call deleteByNamePair(String uuid, String verify, HttpCallBack<XMRspBase> callBack) {
+    public Call toCheckMachineCode(String uuid, String verify, HttpCallBack<XMRspBase> callBack) {
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramUuid, uuid);
         params.put(AppInfo.ParamKeys.paramVerify, verify);
@@ -104,7 +104,7 @@ public class XMApiImpl implements XmApiService {
     }
 
     @Override
-    public Call queryByNamePair(String sn, String product, HttpCallBack<XMRspBase> callBack) {
+    public Call toDeleteUserDeviceInfo(String sn, String product, HttpCallBack<XMRspBase> callBack) {
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramSn, sn);
         params.put(AppInfo.ParamKeys.paramProduct, product);
@@ -115,7 +115,7 @@ public class XMApiImpl implements XmApiService {
      * The type is left out when null or empty.
      */
     @Override
-    public <T> Call unbindByTriple(String verify, String userId, String type, HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toCodeVerify(String userId, String verify, String type, HttpCallBack<XMRspBase<T>> callBack) {
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramUserId, userId);
         params.put(AppInfo.ParamKeys.paramVerify, verify);
@@ -126,7 +126,7 @@ public class XMApiImpl implements XmApiService {
     }
 
     @Override
-    public <T> Call checkByName(String token, HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toCheckBindDeviceCode(String token, HttpCallBack<XMRspBase<T>> callBack) {
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramToken, token);
         return requestWithMap(params, callBack, AppInfo.ApiMethods.apiCheckBindDeviceCode);
@@ -136,12 +136,12 @@ public class XMApiImpl implements XmApiService {
      * The caller supplies both the method name and the finished JSON body. Only headers are added.
      */
     @Override
-    public <T> Call syncByNamePair(String method, String json, HttpCallBack<XMRspBase<T>> callBack) {
-        return executeRequest(OrderLink.postAny(XMHttp.getHost()).setJsonBody(json).addHeaders(getHeaders(method)), callBack);
+    public <T> Call toCallActionPayload(String method, String json, HttpCallBack<XMRspBase<T>> callBack) {
+        return executeRequest(XmHttpRequest.post2(XMHttp.getHost()).setJsonBody(json).addHeaders(getDefaultHead(method)), callBack);
     }
 
     @Override
-    public <T> Call modifyDefault(HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toGetUserInfo(HttpCallBack<XMRspBase<T>> callBack) {
         return requestWithMap(emptyParams, callBack, AppInfo.ApiMethods.apiGetUserInfo);
     }
 
@@ -150,12 +150,12 @@ public class XMApiImpl implements XmApiService {
      * added, but there is no method header and no network check.
      */
     @Override
-    public <T> Call resetByName(String url, HttpCallBack<XMRspBase<T>> callBack) {
-        return OrderLink.getAny(url).addHeaders(getHeaders((String) null)).executeJson(callBack);
+    public <T> Call toGetRequest(String url, HttpCallBack<XMRspBase<T>> callBack) {
+        return XmHttpRequest.get2(url).addHeaders(getDefaultHead((String) null)).executeJson(callBack);
     }
 
     @Override
-    public Call cancelByNamePair(String userId, String region, HttpCallBack<XMRspBase> callBack) {
+    public Call toUserForgotPasswordLink(String userId, String region, HttpCallBack<XMRspBase> callBack) {
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramUserId, userId);
         params.put(AppInfo.ParamKeys.paramRegion, region);
@@ -163,17 +163,17 @@ public class XMApiImpl implements XmApiService {
     }
 
     @Override
-    public <T> Call enableDefault(HttpCallBack<XMRspBase> callBack) {
+    public Call toUserInit(HttpCallBack<XMRspBase> callBack) {
         return requestWithMap(emptyParams, callBack, AppInfo.ApiMethods.apiUserInit);
     }
 
     @Override
-    public Call disableDefault(HttpCallBack<XMRspBase> callBack) {
+    public Call toNotifyCleanBadge(HttpCallBack<XMRspBase> callBack) {
         return requestWithMap(emptyParams, callBack, AppInfo.ApiMethods.apiNotifyCleanBadge);
     }
 
     @Override
-    public <T> Call notifyByNamePair(String userId, String region, HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toCheckShareUser(String userId, String region, HttpCallBack<XMRspBase<T>> callBack) {
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramUserId, userId);
         params.put(AppInfo.ParamKeys.paramRegion, region);
@@ -181,17 +181,17 @@ public class XMApiImpl implements XmApiService {
     }
 
     @Override
-    public <T> Call openDefault(HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toOnlineContactUs(HttpCallBack<XMRspBase<T>> callBack) {
         return requestWithMap(emptyParams, callBack, AppInfo.ApiMethods.apiOnlineContactUs);
     }
 
     @Override
-    public <T> Call pauseDefault(HttpCallBack<XMRspBase<T>> callBack) {
-        return requestWithMap(emptyParams, callBack, AppInfo.ApiMethods.apiApplicationTermsLink);
+    public <T> Call toGetApplicationTermsLink(HttpCallBack<XMRspBase<T>> callBack) {
+        return requestWithMap(emptyParams, callBack, AppInfo.ApiMethods.apiGetApplicationTermsLink);
     }
 
     @Override
-    public Call quitDefault(HttpCallBack<XMRspBase> callBack) {
+    public Call toUnSubscribeSystemNotify(HttpCallBack<XMRspBase> callBack) {
         return requestWithMap(emptyParams, callBack, AppInfo.ApiMethods.apiUnSubscribeSystemNotify);
     }
 
@@ -199,23 +199,23 @@ public class XMApiImpl implements XmApiService {
      * The family id is left out when null, and the server then gets an empty body.
      */
     @Override
-    public Call revokeByName(String familyId, HttpCallBack<XMRspBase> callBack) {
+    public Call toOrderCancelService(String familyId, HttpCallBack<XMRspBase> callBack) {
         Map params = new HashMap();
         if (familyId != null) {
-            params.put(AppInfo.ParamKeys.paramFamilyId, familyId);
+            params.put(AppInfo.ParamKeys.paramOrderId, familyId);
         }
         return requestWithMap(params, callBack, AppInfo.ApiMethods.apiOrderCancelService);
     }
 
     @Override
-    public Call submitByName(String zoneName, HttpCallBack<XMRspBase> callBack) {
+    public Call toUnLinkedAccounts(String zoneName, HttpCallBack<XMRspBase> callBack) {
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramZoneName, zoneName);
         return requestWithMap(params, callBack, AppInfo.ApiMethods.apiUnLinkedAccounts);
     }
 
     @Override
-    public Call terminateByName(String verify, HttpCallBack<XMRspBase> callBack) {
+    public Call toUserDelete(String verify, HttpCallBack<XMRspBase> callBack) {
         Map params = new HashMap();
         if (verify != null) {
             params.put(AppInfo.ParamKeys.paramVerify, verify);
@@ -225,21 +225,21 @@ public class XMApiImpl implements XmApiService {
     }
 
     @Override
-    public <T> Call updateByName(String sign, HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toaGetDeviceCloudPackages(String sign, HttpCallBack<XMRspBase<T>> callBack) {
         Map params = new HashMap();
-        params.put(AppInfo.ParamKeys.paramSign, sign);
+        params.put(AppInfo.ParamKeys.paramSn, sign);
         return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetDeviceCloudPackages);
     }
 
     @Override
-    public Call verifyByName(String toUser, HttpCallBack<XMRspBase> callBack) {
+    public Call toDeleteShareDevice(String toUser, HttpCallBack<XMRspBase> callBack) {
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramToUser, toUser);
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiUpdateDeviceFamilyInfo);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiDeleteShareDevice);
     }
 
     @Override
-    public <T> Call watchByName(String product, HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toGetExploreMallLink(String product, HttpCallBack<XMRspBase<T>> callBack) {
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramProduct, product);
         return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetExploreMallLink);
@@ -265,61 +265,61 @@ public class XMApiImpl implements XmApiService {
      * given.
      */
     @Override
-    public <T> Call fetchWithParams(String method, Map<String, Object> params, HttpCallBack<XMRspBase<T>> callBack) {
-        return executeRequest(OrderLink.postAny(XMHttp.getHost()).addParams(params).addHeaders(getHeaders(method)), callBack);
+    public <T> Call toCallAction(String method, Map<String, Object> params, HttpCallBack<XMRspBase<T>> callBack) {
+        return executeRequest(XmHttpRequest.post2(XMHttp.getHost()).addParams(params).addHeaders(getDefaultHead(method)), callBack);
     }
 
     @Override
-    public <T> Call fetchDefault(HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toGetMachineCode(HttpCallBack<XMRspBase<T>> callBack) {
         return requestWithMap(emptyParams, callBack, AppInfo.ApiMethods.apiGetMachineCode);
     }
 
     @Override
-    public <T> Call modifyByNameId(String sn, HttpCallBack<XMRspBase> callBack) {
+    public Call toAppBindDevice(String sn, HttpCallBack<XMRspBase> callBack) {
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramSn, sn);
         return requestWithMap(params, callBack, AppInfo.ApiMethods.apiAppBindDevice);
     }
 
     @Override
-    public <T> Call syncDefault(HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toGetUserDeviceList(HttpCallBack<XMRspBase<T>> callBack) {
         return requestWithMap(emptyParams, callBack, AppInfo.ApiMethods.apiGetUserDeviceList);
     }
 
     @Override
-    public <T> Call enableByName(String masterName, HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toGetDeviceInfoByP2P(String masterName, HttpCallBack<XMRspBase<T>> callBack) {
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramMasterName, masterName);
         return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetDeviceInfoByP2P);
     }
 
     @Override
-    public <T> Call disableByName(String product, HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toGetProductEventTypes(String product, HttpCallBack<XMRspBase<T>> callBack) {
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramProduct, product);
         return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetProductEventTypes);
     }
 
     @Override
-    public <T> Call openByName(String product, HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toGetInstallationWizardLink(String product, HttpCallBack<XMRspBase<T>> callBack) {
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramProduct, product);
         return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetInstallationWizardLink);
     }
 
     @Override
-    public <T> Call pauseByNamePair(String sn, String product, HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toDoorbellUnLockStatus(String sn, String product, HttpCallBack<XMRspBase<T>> callBack) {
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramSn, sn);
         params.put(AppInfo.ParamKeys.paramProduct, product);
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetDeviceByPair);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiDoorbellUnLockStatus);
     }
 
     @Override
-    public Call quitByName(String familyId, HttpCallBack<XMRspBase> callBack) {
+    public Call toOrderSubscribe(String familyId, HttpCallBack<XMRspBase> callBack) {
         Map params = new HashMap();
         if (familyId != null) {
-            params.put(AppInfo.ParamKeys.paramFamilyId, familyId);
+            params.put(AppInfo.ParamKeys.paramOrderId, familyId);
         }
         return requestWithMap(params, callBack, AppInfo.ApiMethods.apiOrderSubscribe);
     }
@@ -328,96 +328,96 @@ public class XMApiImpl implements XmApiService {
      * type is a primitive, so it is always sent.
      */
     @Override
-    public Call fetchByNameIntString(String userId, int type, String region, HttpCallBack<XMRspBase> callBack) {
+    public Call toGetPhoneVerifyCode(String userId, int type, String region, HttpCallBack<XMRspBase> callBack) {
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramUserId, userId);
         params.put(AppInfo.ParamKeys.paramType, type);
         params.put(AppInfo.ParamKeys.paramRegion, region);
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetUserDeviceShareList);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetPhoneVerifyCode);
     }
 
     @Override
-    public <T> Call syncByName(String sn, HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toGetDeviceVersions(String sn, HttpCallBack<XMRspBase<T>> callBack) {
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramSn, sn);
         return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetDeviceVersions);
     }
 
     @Override
-    public <T> Call resetByNamePair(String sn, String product, HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toGetProductLiveFeatures(String sn, String product, HttpCallBack<XMRspBase<T>> callBack) {
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramSn, sn);
         params.put(AppInfo.ParamKeys.paramProduct, product);
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetOrderListEvent);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetProductLiveFeatures);
     }
 
     @Override
-    public Call checkByNamePair(String toUser, String memberId, HttpCallBack<XMRspBase> callBack) {
+    public Call toDeleteShareFamily(String toUser, String memberId, HttpCallBack<XMRspBase> callBack) {
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramToUser, toUser);
         params.put(AppInfo.ParamKeys.paramMemberId, memberId);
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetWebVersion);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiDeleteShareFamily);
     }
 
     @Override
-    public Call deleteDefault(HttpCallBack<XMRspBase> callBack) {
+    public Call toUserLogout(HttpCallBack<XMRspBase> callBack) {
         // Marked as a logout request, with no parameters.
         return requestWithMap(emptyParams, callBack, AppInfo.ApiMethods.apiUserLogout, false, true);
     }
 
     @Override
-    public <T> Call queryDefault(HttpCallBack<XMRspBase<T>> callBack) {
-        return requestWithMap(emptyParams, callBack, AppInfo.ApiMethods.apiGetEventCount);
+    public <T> Call toGuestContactUs(HttpCallBack<XMRspBase<T>> callBack) {
+        return requestWithMap(emptyParams, callBack, AppInfo.ApiMethods.apiGuestContactUs);
     }
 
     /**
      * par1 and par2 are each sent only when non-null. Both null sends an empty map.
      */
     @Override
-    public <T> Call modifyByNamePair(String par1, String par2, HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toGetWebVersion(String par1, String par2, HttpCallBack<XMRspBase<T>> callBack) {
         Map params = new HashMap();
         if (par1 != null) {
-            params.put(AppInfo.ParamKeys.paramPushToken, par1);
+            params.put(AppInfo.ParamKeys.paramVersion, par1);
         }
         if (par2 != null) {
-            params.put(AppInfo.ParamKeys.paramWifiMac, par2);
+            params.put(AppInfo.ParamKeys.paramRelease, par2);
         }
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiUpdateUserDeviceInfo);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetWebVersion);
     }
 
     @Override
-    public Call cancelByName(String memberId, HttpCallBack<XMRspBase> callBack) {
+    public Call toExitShareFamily(String memberId, HttpCallBack<XMRspBase> callBack) {
         Map params = new HashMap();
-        params.put(AppInfo.ParamKeys.paramMemberId, memberId);
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetLatestTitleEventList);
+        params.put(AppInfo.ParamKeys.paramFamilyId, memberId);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiExitShareFamily);
     }
 
     /**
-     * Builds the request from deviceIdentifier and fills eventType into its placeholder. It
+     * PUTs the file at the path in the first argument to the upload URL in the second. It
      * bypasses executeRequest, so there is no network check and no XmCall wrapper.
      */
     @Override
-    public Call enableByNamePair(String deviceIdentifier, String eventType, HttpCallBack<XMRspBase> callBack) {
-        return OrderLink.newRequest(deviceIdentifier).put2Placeholder(eventType).execute(callBack);
+    public Call toUploadFile(String deviceIdentifier, String eventType, HttpCallBack<XMRspBase> callBack) {
+        return XmHttpRequest.put2(eventType).setFilePath(deviceIdentifier).uploadFile(callBack);
     }
 
     /**
-     * Same request shape as enableByNamePair, also outside executeRequest.
+     * Same request shape as toUploadFile, also outside executeRequest.
      */
     @Override
-    public Call disableByNamePair(String deviceIdentifier, String eventType, HttpCallBack<XMRspBase> callBack) {
-        return OrderLink.newRequest(deviceIdentifier).put2Placeholder(eventType).execute(callBack);
+    public Call toUploadRecord(String deviceIdentifier, String eventType, HttpCallBack<XMRspBase> callBack) {
+        return XmHttpRequest.put2(eventType).setFilePath(deviceIdentifier).uploadFile(callBack);
     }
 
     @Override
-    public Call notifyByName(String memberId, HttpCallBack<XMRspBase> callBack) {
+    public Call toOrderUnsubscribe(String memberId, HttpCallBack<XMRspBase> callBack) {
         Map params = new HashMap();
-        params.put(AppInfo.ParamKeys.paramMemberId, memberId);
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetEventUnread);
+        params.put(AppInfo.ParamKeys.paramOrderId, memberId);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiOrderUnsubscribe);
     }
 
     @Override
-    public <T> Call openByNamePair(String sn, String product, HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toGetDeviceCustom(String sn, String product, HttpCallBack<XMRspBase<T>> callBack) {
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramSn, sn);
         params.put(AppInfo.ParamKeys.paramProduct, product);
@@ -429,7 +429,7 @@ public class XMApiImpl implements XmApiService {
      * active, nothing is sent. The callback gets an error response through success() and the
      * method returns null, so callers must accept a null Call.
      */
-    public final Call executeRequest(OrderLink request, HttpCallBack callBack) {
+    public final Call executeRequest(XmHttpRequest request, HttpCallBack callBack) {
         if (networkCheck && !isNetworkAvailable(HttpManager.getInstance().getContext())) {
             XMRspBase errorRspBase = XMRspBase.getErrorRspBase("Not connected to the internet");
             // An offline result arrives through success() like a server reply. Callers can tell it
@@ -438,6 +438,10 @@ public class XMApiImpl implements XmApiService {
             callBack.success(errorRspBase);
             return null;
         }
+        // With no host saved or set, the host is looked up first and the request is sent to it.
+        if (!XmHostManager.getInstance().hasHost()) {
+            return new XmCall(request, XmHostManager.getInstance().fetchHost(request, callBack));
+        }
         // Before HttpManager is ready, the request goes to its queue instead of running at once.
         // Either way, the returned XmCall pairs the request with whichever call came back.
         Call call = HttpManager.getInstance().isReady() ? request.executeJson(callBack) : HttpManager.getInstance().enqueue(request, callBack);
@@ -445,34 +449,34 @@ public class XMApiImpl implements XmApiService {
     }
 
     @Override
-    public <T> Call deleteByName(String zoneName, HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toGetAlexaAppLinkURL(String zoneName, HttpCallBack<XMRspBase<T>> callBack) {
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramZoneName, zoneName);
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiDeleteEventList);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetAlexaAppLinkURL);
     }
 
     @Override
-    public <T> Call queryByNameList(String eventId, List<String> fileNames, HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toGetLogcatUploadFileURL(String eventId, List<String> fileNames, HttpCallBack<XMRspBase<T>> callBack) {
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramEventId, eventId);
         // fileNames is optional. The event id is always put.
         if (fileNames != null) {
             params.put(AppInfo.ParamKeys.paramFileNames, fileNames);
         }
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetEventUnReadList);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetLogcatUploadFileURL);
     }
 
     @Override
-    public Call pauseByName(String familyId, HttpCallBack<XMRspBase> callBack) {
+    public Call toOrderUpdateSubscription(String familyId, HttpCallBack<XMRspBase> callBack) {
         Map params = new HashMap();
         if (familyId != null) {
-            params.put(AppInfo.ParamKeys.paramFamilyId, familyId);
+            params.put(AppInfo.ParamKeys.paramOrderId, familyId);
         }
         return requestWithMap(params, callBack, AppInfo.ApiMethods.apiOrderUpdateSubscription);
     }
 
     @Override
-    public <T> Call quitByNamePair(String sn, String product, HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toGetUserDeviceCustom(String sn, String product, HttpCallBack<XMRspBase<T>> callBack) {
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramSn, sn);
         params.put(AppInfo.ParamKeys.paramProduct, product);
@@ -480,20 +484,20 @@ public class XMApiImpl implements XmApiService {
     }
 
     @Override
-    public <T> Call refreshDefault(HttpCallBack<XMRspBase<T>> callBack) {
-        return requestWithMap(emptyParams, callBack, AppInfo.ApiMethods.apiRefreshUserDeviceList);
+    public <T> Call toGetUserDeviceShareList(HttpCallBack<XMRspBase<T>> callBack) {
+        return requestWithMap(emptyParams, callBack, AppInfo.ApiMethods.apiGetUserDeviceShareList);
     }
 
     @Override
-    public Call refreshShared(String toUser, List<ShareParams> sharedList, HttpCallBack<XMRspBase> callBack) {
+    public Call toUpdateShareDeviceList(String toUser, List<ShareParams> sharedList, HttpCallBack<XMRspBase> callBack) {
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramToUser, toUser);
         params.put(AppInfo.ParamKeys.paramShareList, sharedList);
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiUpdateFamily);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiUpdateShareDeviceList);
     }
 
     @Override
-    public Call updateUserProfile(String userId, String password, String region, String userName, Integer gender,
+    public Call toUserRegisterNotAuth(String userId, String password, String region, String userName, Integer gender,
             Integer age, HttpCallBack<XMRspBase> callBack) {
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramUserId, userId);
@@ -509,69 +513,69 @@ public class XMApiImpl implements XmApiService {
         if (age != null) {
             params.put(AppInfo.ParamKeys.paramAge, age);
         }
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiUpdateUserProfile);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiUserRegisterNotAuth);
     }
 
     @Override
-    public <T> Call refreshByList(List<String> devices, HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toGetEventUnread(List<String> devices, HttpCallBack<XMRspBase<T>> callBack) {
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramDevices, devices);
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetEventCountForLine);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetEventUnread);
     }
 
     @Override
-    public <T> Call resetDefault(HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toGetUploadAvatarURL(HttpCallBack<XMRspBase<T>> callBack) {
         return requestWithMap(emptyParams, callBack, AppInfo.ApiMethods.apiGetUploadAvatarURL);
     }
 
     @Override
-    public <T> Call loadDefault(HttpCallBack<XMRspBase<T>> callBack) {
-        return requestWithMap(emptyParams, callBack, AppInfo.ApiMethods.apiLoadDefault);
+    public <T> Call toGetProductOnlineHelpDoc(HttpCallBack<XMRspBase<T>> callBack) {
+        return requestWithMap(emptyParams, callBack, AppInfo.ApiMethods.apiGetProductOnlineHelpDoc);
     }
 
     @Override
-    public <T> Call readDefault(HttpCallBack<XMRspBase<T>> callBack) {
-        return requestWithMap(emptyParams, callBack, AppInfo.ApiMethods.apiReadDefault);
+    public <T> Call toReadFamilyList(HttpCallBack<XMRspBase<T>> callBack) {
+        return requestWithMap(emptyParams, callBack, AppInfo.ApiMethods.apiReadFamilyList);
     }
 
     @Override
-    public <T> Call deleteByList(List<String> deviceList, HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toDeleteMessage(List<String> deviceList, HttpCallBack<XMRspBase<T>> callBack) {
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramDeviceList, deviceList);
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiReadFamilyList);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiDeleteMessage);
     }
 
     @Override
-    public Call refreshByName(String familyName, HttpCallBack<XMRspBase> callBack) {
+    public Call toCreateFamily(String familyName, HttpCallBack<XMRspBase> callBack) {
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramFamilyName, familyName);
         return requestWithMap(params, callBack, AppInfo.ApiMethods.apiCreateFamily);
     }
 
     @Override
-    public <T> Call refreshByTripleTail(String model, String firmware, String hardware, HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toMacCheckDeviceInfo(String model, String firmware, String hardware, HttpCallBack<XMRspBase<T>> callBack) {
         Map params = new HashMap();
         if (model != null) {
-            params.put(AppInfo.ParamKeys.paramModel, model);
+            params.put(AppInfo.ParamKeys.paramBleMac, model);
         }
         if (firmware != null) {
-            params.put(AppInfo.ParamKeys.paramFirmware, firmware);
+            params.put(AppInfo.ParamKeys.paramProduct, firmware);
         }
         if (hardware != null) {
-            params.put(AppInfo.ParamKeys.paramHardware, hardware);
+            params.put(AppInfo.ParamKeys.paramKey, hardware);
         }
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiRefreshByTripleTail);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiMacCheckDeviceInfo);
     }
 
     @Override
-    public <T> Call refreshByNameIdPlaceholder(String product, HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toGetAddWizardLink(String product, HttpCallBack<XMRspBase<T>> callBack) {
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramProduct, product);
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetDeviceSettingLink);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetAddWizardLink);
     }
 
     @Override
-    public Call fetchShared(String toUser, List<ShareParams> shareList, HttpCallBack<XMRspBase> callBack) {
+    public Call toShareDevice(String toUser, List<ShareParams> shareList, HttpCallBack<XMRspBase> callBack) {
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramToUser, toUser);
         params.put(AppInfo.ParamKeys.paramShareList, shareList);
@@ -579,63 +583,63 @@ public class XMApiImpl implements XmApiService {
     }
 
     @Override
-    public Call removeShared(String toUser, List<ShareParams> shareList, HttpCallBack<XMRspBase> callBack) {
+    public Call toDeleteUserShareDevices(String toUser, List<ShareParams> shareList, HttpCallBack<XMRspBase> callBack) {
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramToUser, toUser);
         params.put(AppInfo.ParamKeys.paramShareList, shareList);
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiRemoveShared);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiDeleteUserShareDevices);
     }
 
     @Override
-    public <T> Call listDefault(HttpCallBack<XMRspBase<T>> callBack) {
-        return requestWithMap(emptyParams, callBack, AppInfo.ApiMethods.apiListDefault);
+    public <T> Call toGetAllUserShareDeviceEvent(HttpCallBack<XMRspBase<T>> callBack) {
+        return requestWithMap(emptyParams, callBack, AppInfo.ApiMethods.apiGetAllUserShareDeviceEvent);
     }
 
     @Override
-    public <T> Call refreshByNamePair(String sn, String product, HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toGetDeviceOpenCloudURL(String sn, String product, HttpCallBack<XMRspBase<T>> callBack) {
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramSn, sn);
         params.put(AppInfo.ParamKeys.paramProduct, product);
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiCheckAPPVersion);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetDeviceOpenCloudURL);
     }
 
     @Override
-    public <T> Call lockByTriple(String operation, String sn, String userKey, HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toGetDeviceCloudVideoPlayURL(String operation, String sn, String userKey, HttpCallBack<XMRspBase<T>> callBack) {
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramSn, sn);
-        params.put(AppInfo.ParamKeys.paramUserKey, userKey);
-        params.put(AppInfo.ParamKeys.paramOperation, operation);
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiLockByTriple);
+        params.put(AppInfo.ParamKeys.paramEventId, userKey);
+        params.put(AppInfo.ParamKeys.paramVideoPath, operation);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetDeviceCloudVideoPlayURL);
     }
 
     /**
      * Only the data is encrypted, with the given key. The key itself is never put in the request.
      */
     @Override
-    public <T> Call uploadEncrypted(String key, String data, String dataId, String dataKey, HttpCallBack<XMRspBase<T>> callBack) {
-        Encryptor encryptor = new Encryptor(key);
+    public <T> Call toGetOneTimePassword(String key, String data, String dataId, String dataKey, HttpCallBack<XMRspBase<T>> callBack) {
+        AesCipher encryptor = new AesCipher(key);
         Map params = new HashMap();
-        params.put(AppInfo.ParamKeys.paramEncryptedData, encryptor.encrypt(data));
-        params.put(AppInfo.ParamKeys.paramDataId, dataId);
-        params.put(AppInfo.ParamKeys.paramDataKey, dataKey);
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiUploadEncrypted);
+        params.put(AppInfo.ParamKeys.paramAdminPassword, encryptor.encrypt(data));
+        params.put(AppInfo.ParamKeys.paramType, dataId);
+        params.put(AppInfo.ParamKeys.paramSn, dataKey);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetOneTimePassword);
     }
 
     @Override
-    public Call closeByName(String familyId, HttpCallBack<XMRspBase> callBack) {
+    public Call toDeleteFamily(String familyId, HttpCallBack<XMRspBase> callBack) {
         Map params = new HashMap();
         if (familyId != null) {
             params.put(AppInfo.ParamKeys.paramFamilyId, familyId);
         }
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiCloseByName);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiDeleteFamily);
     }
 
     /**
-     * Both stored tokens are emptied before getHeaders runs, so this request never carries a
+     * Both stored tokens are emptied before getDefaultHead runs, so this request never carries a
      * previous session's token.
      */
     @Override
-    public <T> Call login(String userId, String password, String region, String type, HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toUserLogin(String userId, String password, String region, String type, HttpCallBack<XMRspBase<T>> callBack) {
         HttpManager.getInstance().setSessionToken("");
         XMHttp.setToken("");
         Map params = new HashMap();
@@ -645,7 +649,7 @@ public class XMApiImpl implements XmApiService {
         if (!TextUtils.isEmpty(type)) {
             params.put(AppInfo.ParamKeys.paramType, type);
         }
-        // Marked as a login request on OrderLink. The three-argument requestWithMap sets neither
+        // Marked as a login request, so the token is taken from the reply. The three-argument requestWithMap sets neither
         // flag.
         return requestWithMap(params, callBack, AppInfo.ApiMethods.apiUserLogin, true, false);
     }
@@ -654,20 +658,20 @@ public class XMApiImpl implements XmApiService {
      * JSON-body counterpart of requestWithMap. The body text is sent exactly as passed.
      */
     public final Call requestWithJson(String json, HttpCallBack callBack, String method) {
-        return executeRequest(OrderLink.postAny(XMHttp.getHost()).setJsonBody(json).addHeaders(getHeaders(method)), callBack);
+        return executeRequest(XmHttpRequest.post2(XMHttp.getHost()).setJsonBody(json).addHeaders(getDefaultHead(method)), callBack);
     }
 
     public final Call requestWithMap(Map params, HttpCallBack callBack, String method) {
-        return executeRequest(OrderLink.postAny(XMHttp.getHost()).addParams(params).addHeaders(getHeaders(method)), callBack);
+        return executeRequest(XmHttpRequest.post2(XMHttp.getHost()).addParams(params).addHeaders(getDefaultHead(method)), callBack);
     }
 
     /**
-     * Same as the three-argument form, but also sets OrderLink's login and logout flags. Both
+     * Same as the three-argument form, but also sets the request's token extract (login) and clear (logout) flags. Both
      * logins pass login true. Logout, user delete and unsubscribe pass logout true.
      */
     public final Call requestWithMap(Map params, HttpCallBack callBack, String method, boolean loginRequest, boolean logoutRequest) {
-        return executeRequest(OrderLink.postAny(XMHttp.getHost()).addParams(params).addHeaders(getHeaders(method))
-                .setLogoutRequest(logoutRequest).setLoginRequest(loginRequest), callBack);
+        return executeRequest(XmHttpRequest.post2(XMHttp.getHost()).addParams(params).addHeaders(getDefaultHead(method))
+                .setClearToken(logoutRequest).setExtractToken(loginRequest), callBack);
     }
 
     /**
@@ -675,11 +679,11 @@ public class XMApiImpl implements XmApiService {
      * instead of a parsed XMRspBase. A null callback is skipped here.
      */
     @Override
-    public <T> Call requestRaw(String method, Map<String, Object> params, HttpCallBack<String> callBack) {
+    public <T> Call toCallActionTest(String method, Map<String, Object> params, HttpCallBack<String> callBack) {
         if (callBack != null) {
             callBack.setFormatData(false);
         }
-        return executeRequest(OrderLink.postAny(XMHttp.getHost()).addParams(params).addHeaders(getHeaders(method)), callBack);
+        return executeRequest(XmHttpRequest.post2(XMHttp.getHost()).addParams(params).addHeaders(getDefaultHead(method)), callBack);
     }
 
     /**
@@ -688,7 +692,7 @@ public class XMApiImpl implements XmApiService {
      * requests.
      */
     @Override
-    public Map<String, String> getHeaders(String method) {
+    public Map<String, String> getDefaultHead(String method) {
         // The flag is set before init runs, so init with the app key is attempted only once per
         // instance, on the first header build.
         if (!keyInitialized) {
@@ -701,9 +705,9 @@ public class XMApiImpl implements XmApiService {
         // In debug mode the timestamp header is pinned to debugTimestamp. The long goes out as its
         // decimal text, e.g. 1638949494862 becomes "1638949494862".
         headers.put(AppInfo.ParamKeys.headerTimestamp, new StringBuilder("").append(debug ? debugTimestamp : currentTimeMillis).toString());
-        headers.put(AppInfo.ParamKeys.headerServiceVersion, XMHttp.getServiceVersion());
-        headers.put(AppInfo.ParamKeys.headerAppKey, AppInfo.app_key);
-        headers.put(AppInfo.ParamKeys.headerSign, SignUtil.sign(AppInfo.app_key, AppInfo.app_secret, currentTimeMillis));
+        headers.put(AppInfo.ParamKeys.headerVersion, XMHttp.getServiceVersion());
+        headers.put(AppInfo.ParamKeys.headerSecretId, AppInfo.app_key);
+        headers.put(AppInfo.ParamKeys.headerSignature, Md5Util.signRequest(AppInfo.app_key, AppInfo.app_secret, currentTimeMillis));
         // If reading the config fails, only the language header is dropped; the request still goes
         // out.
         try {
@@ -728,37 +732,37 @@ public class XMApiImpl implements XmApiService {
         // Callers that pass null, such as the direct-URL GET and the app-token request, get no
         // method header.
         if (!TextUtils.isEmpty(method)) {
-            headers.put(AppInfo.ParamKeys.headerMethod, method);
+            headers.put(AppInfo.ParamKeys.headerAction, method);
         }
         // The token header is added only when a token is stored. The password login clears the
         // token first, so its request carries no token.
         if (!TextUtils.isEmpty(XMHttp.getToken())) {
-            headers.put(AppInfo.ParamKeys.headerToken, XMHttp.getToken());
+            headers.put(AppInfo.ParamKeys.headerAuthorization, XMHttp.getToken());
         }
-        headers.put(AppInfo.ParamKeys.headerFormat, AppInfo.ParamKeys.formatValue);
+        headers.put(AppInfo.ParamKeys.headerContentType, AppInfo.ParamKeys.contentTypeJson);
         return headers;
     }
 
     @Override
-    public <T> Call loadByNamePair(String sn, String product, HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toGetOnlyPasswordList(String sn, String product, HttpCallBack<XMRspBase<T>> callBack) {
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramSn, sn);
         params.put(AppInfo.ParamKeys.paramProduct, product);
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiLoadByNamePair);
-    }
-
-    @Override
-    public <T> Call getDefault(HttpCallBack<XMRspBase<T>> callBack) {
-        return requestWithMap(emptyParams, callBack, AppInfo.ApiMethods.apiGetDefault);
-    }
-
-    @Override
-    public Call fetchByTriple(String sn, String product, String valueName, HttpCallBack<XMRspBase> callBack) {
-        Map params = new HashMap();
-        params.put(AppInfo.ParamKeys.paramSn, sn);
-        params.put(AppInfo.ParamKeys.paramProduct, product);
-        params.put(AppInfo.ParamKeys.paramValueName, valueName);
         return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetOnlyPasswordList);
+    }
+
+    @Override
+    public <T> Call toCheckShareDeviceEvent(HttpCallBack<XMRspBase<T>> callBack) {
+        return requestWithMap(emptyParams, callBack, AppInfo.ApiMethods.apiCheckShareDeviceEvent);
+    }
+
+    @Override
+    public Call toUpdateDeviceFamilyInfo(String sn, String product, String valueName, HttpCallBack<XMRspBase> callBack) {
+        Map params = new HashMap();
+        params.put(AppInfo.ParamKeys.paramSn, sn);
+        params.put(AppInfo.ParamKeys.paramFamilyId, product);
+        params.put(AppInfo.ParamKeys.paramValueName, valueName);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiUpdateDeviceFamilyInfo);
     }
 
     /**
@@ -766,7 +770,7 @@ public class XMApiImpl implements XmApiService {
      * are replaced by empty lists, so the filters always serialize with both lists present.
      */
     @Override
-    public <T> Call getEventList(GetEventListParams eventParams, HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toGetEventList(GetEventListParams eventParams, HttpCallBack<XMRspBase<T>> callBack) {
         Map params = new HashMap();
         // Size and both time bounds are always put, even when null.
         params.put(AppInfo.ParamKeys.paramSize, eventParams.getSize());
@@ -788,14 +792,14 @@ public class XMApiImpl implements XmApiService {
     }
 
     @Override
-    public Call deleteByIds(List<String> ids, HttpCallBack<XMRspBase> callBack) {
+    public Call toDeleteEventList(List<String> ids, HttpCallBack<XMRspBase> callBack) {
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramIds, ids);
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiDeleteByIds);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiDeleteEventList);
     }
 
     @Override
-    public <T> Call countByRange(List<String> devices, Long startTime, Long endTime, int size, HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toGetLatestTitleEventList(List<String> devices, Long startTime, Long endTime, int size, HttpCallBack<XMRspBase<T>> callBack) {
         // Null devices becomes an empty list, so the devices key is always sent.
         List deviceList = devices == null ? new ArrayList<>() : devices;
         Map params = new HashMap();
@@ -803,24 +807,24 @@ public class XMApiImpl implements XmApiService {
         params.put(AppInfo.ParamKeys.paramEndTime, endTime);
         params.put(AppInfo.ParamKeys.paramDevices, deviceList);
         params.put(AppInfo.ParamKeys.paramSize, size);
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiCountByRange);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetLatestTitleEventList);
     }
 
     @Override
-    public Call updateMemberRole(String toUser, String memberId, int role, HttpCallBack<XMRspBase> callBack) {
+    public Call toShareFamily(String toUser, String memberId, int role, HttpCallBack<XMRspBase> callBack) {
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramToUser, toUser);
         params.put(AppInfo.ParamKeys.paramMemberId, memberId);
         params.put(AppInfo.ParamKeys.paramRole, role);
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiUpdateMemberRole);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiShareFamily);
     }
 
     @Override
-    public Call addShared(String toUser, List<ShareParams> shareList, HttpCallBack<XMRspBase> callBack) {
+    public Call toAddShareDevice(String toUser, List<ShareParams> shareList, HttpCallBack<XMRspBase> callBack) {
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramToUser, toUser);
         params.put(AppInfo.ParamKeys.paramShareList, shareList);
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiAddShared);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiAddShareDevice);
     }
 
     /**
@@ -829,7 +833,7 @@ public class XMApiImpl implements XmApiService {
      * XmCall.
      */
     @Override
-    public <T> Call requestAppToken(int code, HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toGetHost(int code, HttpCallBack<XMRspBase<T>> callBack) {
         long timestamp;
         // The same timestamp feeds both the sign and the timestamp param, so the two match. In
         // debug, both the timestamp and the sign are fixed values.
@@ -841,38 +845,38 @@ public class XMApiImpl implements XmApiService {
         HashMap<String, Object> params = new HashMap<>();
         params.put(AppInfo.ParamKeys.paramCode, code);
         params.put(AppInfo.ParamKeys.paramAppKey, AppInfo.app_key);
-        params.put(AppInfo.ParamKeys.paramSign, debug ? "YOUR_DEBUG_SIGN" : SignUtil.sign(AppInfo.app_key, AppInfo.app_secret, timestamp));
+        params.put(AppInfo.ParamKeys.paramSign, debug ? "YOUR_DEBUG_SIGN" : Md5Util.signRequest(AppInfo.app_key, AppInfo.app_secret, timestamp));
         params.put(AppInfo.ParamKeys.paramTimestamp, timestamp);
-        return OrderLink.postAny(AppInfo.Urls.authUrl).addParams(params).addHeaders(getHeaders((String) null)).executeJson(callBack);
+        return XmHttpRequest.post2(AppInfo.HostUrls.hostLookupUrl).addParams(params).addHeaders(getDefaultHead((String) null)).executeJson(callBack);
     }
 
     @Override
-    public <T> Call getByType(Integer type, HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toGetShareDeviceList(Integer type, HttpCallBack<XMRspBase<T>> callBack) {
         Map params = new HashMap();
         if (type != null) {
             params.put(AppInfo.ParamKeys.paramType, type);
         }
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetByType);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetShareDeviceList);
     }
 
     @Override
-    public <T> Call getByProduct(String product, HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toGetProductQuickNames(String product, HttpCallBack<XMRspBase<T>> callBack) {
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramProduct, product);
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetByProduct);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetProductQuickNames);
     }
 
     @Override
-    public Call updateByNameIntString(String userId, int type, String region, HttpCallBack<XMRspBase> callBack) {
+    public Call toGetEmailVerifyCode(String userId, int type, String region, HttpCallBack<XMRspBase> callBack) {
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramUserId, userId);
         params.put(AppInfo.ParamKeys.paramType, type);
         params.put(AppInfo.ParamKeys.paramRegion, region);
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiUpdateByNameIntString);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetEmailVerifyCode);
     }
 
     @Override
-    public Call updateUserProfileWithVerify(String userId, String password, String region, String userName, Integer gender,
+    public Call toUserRegister(String userId, String password, String region, String userName, Integer gender,
             String verify, Integer age, HttpCallBack<XMRspBase> callBack) {
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramUserId, userId);
@@ -888,11 +892,11 @@ public class XMApiImpl implements XmApiService {
             params.put(AppInfo.ParamKeys.paramAge, age);
         }
         params.put(AppInfo.ParamKeys.paramVerify, verify);
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiUpdateUserProfileWithVerify);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiUserRegister);
     }
 
     @Override
-    public Call saveUserProfile(String userId, String password, String region, String userName, Integer gender,
+    public Call toUserRegisterLink(String userId, String password, String region, String userName, Integer gender,
             Integer age, HttpCallBack<XMRspBase> callBack) {
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramUserId, userId);
@@ -907,17 +911,17 @@ public class XMApiImpl implements XmApiService {
         if (age != null) {
             params.put(AppInfo.ParamKeys.paramAge, age);
         }
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiSaveUserProfile);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiUserRegisterLink);
     }
 
     @Override
-    public Call bindAccount(String userId, String region, String verify, String authCode, HttpCallBack<XMRspBase> callBack) {
+    public Call toUserEmailForgotPassword(String userId, String region, String verify, String authCode, HttpCallBack<XMRspBase> callBack) {
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramUserId, userId);
-        params.put(AppInfo.ParamKeys.paramAuthCode, authCode);
+        params.put(AppInfo.ParamKeys.paramPassword, authCode);
         params.put(AppInfo.ParamKeys.paramRegion, region);
         params.put(AppInfo.ParamKeys.paramVerify, verify);
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiBindAccount);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiUserEmailForgotPassword);
     }
 
     /**
@@ -925,8 +929,8 @@ public class XMApiImpl implements XmApiService {
      * network check; the method name is fixed in the headers.
      */
     @Override
-    public Call uploadFile(String name, File file, HttpCallBack<XMRspBase> callBack) {
-        return OrderLink.postAny(XMHttp.getHost()).addFile(name, file).addHeaders(getHeaders(AppInfo.ApiMethods.apiUploadFile)).executeUpload(callBack);
+    public Call toUploadAvatarInfo(String name, File file, HttpCallBack<XMRspBase> callBack) {
+        return XmHttpRequest.post2(XMHttp.getHost()).addFile(name, file).addHeaders(getDefaultHead(AppInfo.ApiMethods.apiUploadAvatarInfo)).uploadMultipart(callBack);
     }
 
     /**
@@ -934,7 +938,7 @@ public class XMApiImpl implements XmApiService {
      * request.
      */
     @Override
-    public Call unsubscribe(XmXnUserUnsubscribeParams xnParams, HttpCallBack<XMRspBase> callBack) {
+    public Call toUserUnsubscribe(XmXnUserUnsubscribeParams xnParams, HttpCallBack<XMRspBase> callBack) {
         Map params = new HashMap();
         if (xnParams != null) {
             if (!TextUtils.isEmpty(xnParams.getSecurity_code())) {
@@ -956,14 +960,14 @@ public class XMApiImpl implements XmApiService {
                 params.put(AppInfo.ParamKeys.paramType, xnParams.getType());
             }
         }
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiXnUnsubscribe, false, true);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiUserUnsubscribe, false, true);
     }
 
     /**
      * Only non-empty fields are sent. A null params object means an empty map.
      */
     @Override
-    public Call getVerifyCode(XmXnGetXnVerifyCodeParams xnParams, HttpCallBack<XMRspBase> callBack) {
+    public Call toGetXnVerifyCode(XmXnGetXnVerifyCodeParams xnParams, HttpCallBack<XMRspBase> callBack) {
         Map params = new HashMap();
         if (xnParams != null) {
             if (!TextUtils.isEmpty(xnParams.getMobile())) {
@@ -982,14 +986,14 @@ public class XMApiImpl implements XmApiService {
                 params.put(AppInfo.ParamKeys.paramLogonMode, xnParams.getLogon_mode());
             }
         }
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiXnGetVerifyCode);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetXnVerifyCode);
     }
 
     /**
      * Only non-empty fields are sent. A null params object means an empty map.
      */
     @Override
-    public Call geetest4Verify(XmXnGeetest4VerifyParams xnParams, HttpCallBack<XMRspBase> callBack) {
+    public Call toGeetest4Verify(XmXnGeetest4VerifyParams xnParams, HttpCallBack<XMRspBase> callBack) {
         Map params = new HashMap();
         if (xnParams != null) {
             if (!TextUtils.isEmpty(xnParams.getUser_id())) {
@@ -1011,14 +1015,14 @@ public class XMApiImpl implements XmApiService {
                 params.put(AppInfo.ParamKeys.paramCaptchaId, xnParams.getCaptcha_id());
             }
         }
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiXnGeetest4Verify);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGeetest4Verify);
     }
 
     /**
      * Only non-empty fields are sent. A null params object means an empty map.
      */
     @Override
-    public Call register(XmXnUserRegisterParams xnParams, HttpCallBack<XMRspBase> callBack) {
+    public Call toUserRegisterForXn(XmXnUserRegisterParams xnParams, HttpCallBack<XMRspBase> callBack) {
         Map params = new HashMap();
         if (xnParams != null) {
             if (!TextUtils.isEmpty(xnParams.getMobile())) {
@@ -1058,7 +1062,7 @@ public class XMApiImpl implements XmApiService {
                 params.put(AppInfo.ParamKeys.paramRegion, xnParams.getRegion());
             }
         }
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiXnRegister);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiUserRegisterForXn);
     }
 
     /**
@@ -1066,7 +1070,7 @@ public class XMApiImpl implements XmApiService {
      * not cleared first. Only non-empty fields are sent.
      */
     @Override
-    public <T> Call login(XmXnUserLoginParams xnParams, HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toUserLoginXn(XmXnUserLoginParams xnParams, HttpCallBack<XMRspBase<T>> callBack) {
         Map params = new HashMap();
         if (xnParams != null) {
             if (!TextUtils.isEmpty(xnParams.getGrant_type())) {
@@ -1085,14 +1089,14 @@ public class XMApiImpl implements XmApiService {
                 params.put(AppInfo.ParamKeys.paramPassword, xnParams.getPassword());
             }
         }
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiXnLogin, true, false);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiUserLoginXn, true, false);
     }
 
     /**
      * Only non-empty fields are sent. A null params object means an empty map.
      */
     @Override
-    public <T> Call securityVerification(XmXnSecurityVerificationParams xnParams, HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toSecurityVerification(XmXnSecurityVerificationParams xnParams, HttpCallBack<XMRspBase<T>> callBack) {
         Map params = new HashMap();
         if (xnParams != null) {
             if (!TextUtils.isEmpty(xnParams.getMobile())) {
@@ -1114,14 +1118,14 @@ public class XMApiImpl implements XmApiService {
                 params.put(AppInfo.ParamKeys.paramLogonMode, xnParams.getLogon_mode());
             }
         }
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiXnSecurityVerification);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiSecurityVerification);
     }
 
     /**
      * Only non-empty fields are sent. A null params object means an empty map.
      */
     @Override
-    public Call resetPassword(XmXnUserResetPasswordXnParams xnParams, HttpCallBack<XMRspBase> callBack) {
+    public Call toUserResetPasswordXn(XmXnUserResetPasswordXnParams xnParams, HttpCallBack<XMRspBase> callBack) {
         Map params = new HashMap();
         if (xnParams != null) {
             if (!TextUtils.isEmpty(xnParams.getMobile())) {
@@ -1146,7 +1150,7 @@ public class XMApiImpl implements XmApiService {
                 params.put(AppInfo.ParamKeys.paramPassword, xnParams.getPassword());
             }
         }
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiXnResetPassword);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiUserResetPasswordXn);
     }
 
     /**
@@ -1154,53 +1158,53 @@ public class XMApiImpl implements XmApiService {
      * also left out, so an all-empty call sends an empty map.
      */
     @Override
-    public <T> Call updateUserInfo(Integer gender, String userName, String avatar, Integer age, HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toUpdateUserInfo(Integer gender, String userName, String avatar, Integer age, HttpCallBack<XMRspBase<T>> callBack) {
         Map params = new HashMap();
         if (gender != null && gender.intValue() != -1) {
-            params.put(AppInfo.ParamKeys.paramGender, gender);
+            params.put(AppInfo.ParamKeys.paramSex, gender);
         }
         if (!TextUtils.isEmpty(userName)) {
-            params.put(AppInfo.ParamKeys.paramUserName, userName);
+            params.put(AppInfo.ParamKeys.paramNickname, userName);
         }
         if (age != null) {
             params.put(AppInfo.ParamKeys.paramAge, age);
         }
         if (!TextUtils.isEmpty(avatar)) {
-            params.put(AppInfo.ParamKeys.paramAvatar, avatar);
+            params.put(AppInfo.ParamKeys.paramAvatarPath, avatar);
         }
         return requestWithMap(params, callBack, AppInfo.ApiMethods.apiUpdateUserInfo);
     }
 
     @Override
-    public Call registerPush(String clientToken, String pushPlatform, String appId, int pushType, HttpCallBack<XMRspBase> callBack) {
+    public Call toSubscribeSystemNotify(String clientToken, String pushPlatform, String appId, int pushType, HttpCallBack<XMRspBase> callBack) {
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramClientToken, clientToken);
         params.put(AppInfo.ParamKeys.paramPushPlatform, pushPlatform);
         params.put(AppInfo.ParamKeys.paramAppId, appId);
         params.put(AppInfo.ParamKeys.paramPushType, pushType);
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiRegisterPush);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiSubscribeSystemNotify);
     }
 
     @Override
-    public Call getRecordList(String sn, Integer recordType, Long recordStart, Long recordEnd, HttpCallBack<XMRspBase> callBack) {
+    public Call toSnoozeDeviceNotify(String sn, Integer recordType, Long recordStart, Long recordEnd, HttpCallBack<XMRspBase> callBack) {
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramSn, sn);
-        params.put(AppInfo.ParamKeys.paramRecordType, recordType);
-        params.put(AppInfo.ParamKeys.paramRecordStart, recordStart);
-        params.put(AppInfo.ParamKeys.paramRecordEnd, recordEnd);
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetRecordList);
+        params.put(AppInfo.ParamKeys.paramSnoozeState, recordType);
+        params.put(AppInfo.ParamKeys.paramSnoozeStart, recordStart);
+        params.put(AppInfo.ParamKeys.paramSnoozeEnd, recordEnd);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiSnoozeDeviceNotify);
     }
 
     @Override
-    public <T> Call getByZoneName(String zoneName, HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toGetLinkedAccountsStatus(String zoneName, HttpCallBack<XMRspBase<T>> callBack) {
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramZoneName, zoneName);
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetByZoneName);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetLinkedAccountsStatus);
     }
 
     @Override
-    public <T> Call initDefault(HttpCallBack<XMRspBase<T>> callBack) {
-        return requestWithMap(emptyParams, callBack, AppInfo.ApiMethods.apiInitDefault);
+    public <T> Call toGetAfterSalesLink(HttpCallBack<XMRspBase<T>> callBack) {
+        return requestWithMap(emptyParams, callBack, AppInfo.ApiMethods.apiGetAfterSalesLink);
     }
 
     /**
@@ -1209,7 +1213,7 @@ public class XMApiImpl implements XmApiService {
      * every entry null still sends an empty map.
      */
     @Override
-    public <T> Call getSystemMessageList(XMGetMessageSystemListParams messageParams, HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toGetMessageSystemList(XMGetMessageSystemListParams messageParams, HttpCallBack<XMRspBase<T>> callBack) {
         if (messageParams == null) {
             messageParams = new XMGetMessageSystemListParams();
         }
@@ -1230,45 +1234,45 @@ public class XMApiImpl implements XmApiService {
             }
             params.put(AppInfo.ParamKeys.paramFilters, filters);
         }
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetSystemMessageList);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetMessageSystemList);
     }
 
     @Override
-    public <T> Call readByList(List<String> deviceList, HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toGetMessageUnread(List<String> deviceList, HttpCallBack<XMRspBase<T>> callBack) {
         Map params = new HashMap();
         if (deviceList != null) {
             params.put(AppInfo.ParamKeys.paramDeviceList, deviceList);
         }
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiReadByList);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetMessageUnread);
     }
 
     /**
      * The device list is optional. The enabled flag is always sent.
      */
     @Override
-    public <T> Call markByList(List<String> deviceList, boolean enabled, HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toUpdateMessageToRead(List<String> deviceList, boolean enabled, HttpCallBack<XMRspBase<T>> callBack) {
         Map params = new HashMap();
         if (deviceList != null) {
             params.put(AppInfo.ParamKeys.paramDeviceList, deviceList);
         }
         params.put(AppInfo.ParamKeys.paramEnabled, enabled);
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiMarkByList);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiUpdateMessageToRead);
     }
 
     /**
      * category and memberId are optional. The message is always put.
      */
     @Override
-    public <T> Call submitFeedback(String message, Integer category, String memberId, HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toGetBindDeviceCode(String message, Integer category, String memberId, HttpCallBack<XMRspBase<T>> callBack) {
         Map params = new HashMap();
-        params.put(AppInfo.ParamKeys.paramMessage, message);
+        params.put(AppInfo.ParamKeys.paramTimeZone, message);
         if (category != null) {
-            params.put(AppInfo.ParamKeys.paramCategory, category);
+            params.put(AppInfo.ParamKeys.paramExp, category);
         }
         if (memberId != null) {
-            params.put(AppInfo.ParamKeys.paramMemberId, memberId);
+            params.put(AppInfo.ParamKeys.paramUserId, memberId);
         }
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiSubmitFeedback);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetBindDeviceCode);
     }
 
     /**
@@ -1277,7 +1281,7 @@ public class XMApiImpl implements XmApiService {
      * sent.
      */
     @Override
-    public <T> Call updateLockKeyName(UpdateLockKeyNameParams keyParams, HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toUpdateLockKeyName(UpdateLockKeyNameParams keyParams, HttpCallBack<XMRspBase<T>> callBack) {
         Map params = new HashMap();
         if (keyParams.getSn() != null) {
             params.put(AppInfo.ParamKeys.paramSn, keyParams.getSn());
@@ -1296,21 +1300,21 @@ public class XMApiImpl implements XmApiService {
     }
 
     @Override
-    public Call updateDeviceName(String sn, String product, String deviceName, HttpCallBack<XMRspBase> callBack) {
+    public Call toUpdateUserDeviceInfo(String sn, String product, String deviceName, HttpCallBack<XMRspBase> callBack) {
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramSn, sn);
         params.put(AppInfo.ParamKeys.paramProduct, product);
         params.put(AppInfo.ParamKeys.paramDeviceName, deviceName);
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiUpdateDeviceName);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiUpdateUserDeviceInfo);
     }
 
     /**
      * The devices list is put as given, even when null.
      */
     @Override
-    public <T> Call getEventListByRange(int size, List<String> devices, long startTime, long endTime, HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toGetEventListByType(int size, List<String> devices, long startTime, long endTime, HttpCallBack<XMRspBase<T>> callBack) {
         Map params = new HashMap();
-        params.put(AppInfo.ParamKeys.paramSize, size);
+        params.put(AppInfo.ParamKeys.paramType, size);
         params.put(AppInfo.ParamKeys.paramDevices, devices);
         params.put(AppInfo.ParamKeys.paramStartTime, startTime);
         params.put(AppInfo.ParamKeys.paramEndTime, endTime);
@@ -1318,13 +1322,13 @@ public class XMApiImpl implements XmApiService {
     }
 
     @Override
-    public <T> Call getEventsByType(List<String> devices, long startTime, long endTime, String eventType, HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toExistEventDateList(List<String> devices, long startTime, long endTime, String eventType, HttpCallBack<XMRspBase<T>> callBack) {
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramDevices, devices);
         params.put(AppInfo.ParamKeys.paramStartTime, startTime);
         params.put(AppInfo.ParamKeys.paramEndTime, endTime);
-        params.put(AppInfo.ParamKeys.paramEventType, eventType);
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetEventsByType);
+        params.put(AppInfo.ParamKeys.paramTimeZone, eventType);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiExistEventDateList);
     }
 
     /**
@@ -1332,7 +1336,7 @@ public class XMApiImpl implements XmApiService {
      * different method.
      */
     @Override
-    public <T> Call getEventListFiltered(GetEventListParams eventParams, HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toGetEventUnReadList(GetEventListParams eventParams, HttpCallBack<XMRspBase<T>> callBack) {
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramSize, eventParams.getSize());
         if (eventParams.getDevices() != null) {
@@ -1349,32 +1353,32 @@ public class XMApiImpl implements XmApiService {
             }
             params.put(AppInfo.ParamKeys.paramFilters, eventParams.getFilters());
         }
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetEventListFiltered);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetEventUnReadList);
     }
 
     @Override
-    public <T> Call markAllByDevices(boolean enabled, List<String> devices, HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toReadAllEvents(boolean enabled, List<String> devices, HttpCallBack<XMRspBase<T>> callBack) {
         // Null devices becomes an empty list, so the key is always present.
         List deviceList = devices == null ? new ArrayList<>() : devices;
         Map params = new HashMap();
-        params.put(AppInfo.ParamKeys.paramEnabled, enabled);
+        params.put(AppInfo.ParamKeys.paramReadAll, enabled);
         params.put(AppInfo.ParamKeys.paramDevices, deviceList);
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiMarkAllByDevices);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiReadAllEvents);
     }
 
     @Override
-    public <T> Call countEvents(List<String> devices, Long startTime, Long endTime, HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toGetEventCount(List<String> devices, Long startTime, Long endTime, HttpCallBack<XMRspBase<T>> callBack) {
         // Null devices becomes an empty list. The time bounds are put even when null.
         List deviceList = devices == null ? new ArrayList<>() : devices;
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramStartTime, startTime);
         params.put(AppInfo.ParamKeys.paramEndTime, endTime);
         params.put(AppInfo.ParamKeys.paramDevices, deviceList);
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiCountEvents);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetEventCount);
     }
 
     @Override
-    public <T> Call countEventsByInterval(List<String> devices, Long startTime, Long endTime, int interval, HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toGetEventStatistics(List<String> devices, Long startTime, Long endTime, int interval, HttpCallBack<XMRspBase<T>> callBack) {
         // Null devices becomes an empty list. The interval is always sent.
         List deviceList = devices == null ? new ArrayList<>() : devices;
         Map params = new HashMap();
@@ -1382,11 +1386,11 @@ public class XMApiImpl implements XmApiService {
         params.put(AppInfo.ParamKeys.paramEndTime, endTime);
         params.put(AppInfo.ParamKeys.paramDevices, deviceList);
         params.put(AppInfo.ParamKeys.paramInterval, interval);
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiCountEventsByInterval);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetEventStatistics);
     }
 
     @Override
-    public <T> Call countEventsByType(List<String> devices, Long startTime, Long endTime, String eventType, HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toGetEventCountForLine(List<String> devices, Long startTime, Long endTime, String eventType, HttpCallBack<XMRspBase<T>> callBack) {
         // Null devices becomes an empty list. The event type is put even when null.
         List deviceList = devices == null ? new ArrayList<>() : devices;
         Map params = new HashMap();
@@ -1394,14 +1398,14 @@ public class XMApiImpl implements XmApiService {
         params.put(AppInfo.ParamKeys.paramEndTime, endTime);
         params.put(AppInfo.ParamKeys.paramDevices, deviceList);
         params.put(AppInfo.ParamKeys.paramEventType, eventType);
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiCountEventsByType);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetEventCountForLine);
     }
 
     /**
      * The end time is optional. Start time, event type, product and sn are always put.
      */
     @Override
-    public <T> Call getEventsByDevice(Long startTime, Long endTime, String eventType, String sn, String product, HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toGetDeviceBatteryForLine(long startTime, Long endTime, String eventType, String sn, String product, HttpCallBack<XMRspBase<T>> callBack) {
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramStartTime, startTime);
         if (endTime != null) {
@@ -1410,7 +1414,7 @@ public class XMApiImpl implements XmApiService {
         params.put(AppInfo.ParamKeys.paramEventType, eventType);
         params.put(AppInfo.ParamKeys.paramProduct, product);
         params.put(AppInfo.ParamKeys.paramSn, sn);
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetEventsByDevice);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetDeviceBatteryForLine);
     }
 
     /**
@@ -1418,63 +1422,63 @@ public class XMApiImpl implements XmApiService {
      * map.
      */
     @Override
-    public Call saveFamily(FamilyInfo info, HttpCallBack<XMRspBase> callBack) {
-        return requestWithJson(JsonUtil.toJson(info), callBack, AppInfo.ApiMethods.apiSaveFamily);
+    public Call toUpdateFamily(FamilyInfo info, HttpCallBack<XMRspBase> callBack) {
+        return requestWithJson(JsonUtils.toJson2(info), callBack, AppInfo.ApiMethods.apiUpdateFamily);
     }
 
     @Override
-    public Call editFamily(FamilyEdit edit, HttpCallBack<XMRspBase> callBack) {
-        return requestWithJson(JsonUtil.toJson(edit), callBack, AppInfo.ApiMethods.apiEditFamily);
+    public Call toUpdateFamilyUser(FamilyEdit edit, HttpCallBack<XMRspBase> callBack) {
+        return requestWithJson(JsonUtils.toJson2(edit), callBack, AppInfo.ApiMethods.apiUpdateFamilyUser);
     }
 
     @Override
-    public Call updateFamilyDevice(UpdateFamilyDeviceParams deviceParams, HttpCallBack<XMRspBase> callBack) {
-        return requestWithJson(JsonUtil.toJson(deviceParams), callBack, AppInfo.ApiMethods.apiUpdateFamilyDevice);
+    public Call toUpdateFamilyDevice(UpdateFamilyDeviceParams deviceParams, HttpCallBack<XMRspBase> callBack) {
+        return requestWithJson(JsonUtils.toJson2(deviceParams), callBack, AppInfo.ApiMethods.apiUpdateFamilyDevice);
     }
 
     @Override
-    public Call cancelShared(String toUser, List<ShareParams> shareList, HttpCallBack<XMRspBase> callBack) {
+    public Call toAddUserShareDevices(String toUser, List<ShareParams> shareList, HttpCallBack<XMRspBase> callBack) {
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramToUser, toUser);
         params.put(AppInfo.ParamKeys.paramShareList, shareList);
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiCancelShared);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiAddUserShareDevices);
     }
 
     /**
      * sn is optional. The accept flag and the share id are always sent.
      */
     @Override
-    public Call replyShare(String shareId, boolean accept, String sn, HttpCallBack<XMRspBase> callBack) {
+    public Call toReplyShareEvent(String shareId, boolean accept, String sn, HttpCallBack<XMRspBase> callBack) {
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramAccept, accept);
         params.put(AppInfo.ParamKeys.paramShareId, shareId);
         if (sn != null) {
             params.put(AppInfo.ParamKeys.paramSn, sn);
         }
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiReplyShare);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiReplyShareEvent);
     }
 
     @Override
-    public <T> Call getPage(int pageNum, int pageSize, HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toGetFeedbackUploadFileURL(int pageNum, int pageSize, HttpCallBack<XMRspBase<T>> callBack) {
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramPageNum, pageNum);
         params.put(AppInfo.ParamKeys.paramPageSize, pageSize);
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetPage);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetFeedbackUploadFileURL);
     }
 
     @Override
-    public <T> Call getByProductAndSn(String product, String sn, HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toGetUserDevice(String product, String sn, HttpCallBack<XMRspBase<T>> callBack) {
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramProduct, product);
         params.put(AppInfo.ParamKeys.paramSn, sn);
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetByProductAndSn);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetUserDevice);
     }
 
     /**
      * Every field is optional. A call with all nulls sends an empty map.
      */
     @Override
-    public Call submitReport(String type, String title, String content, String product, List<String> images, List<String> logs,
+    public Call toOnlineFeedback(String type, String title, String content, String product, List<String> images, List<String> logs,
             HttpCallBack<XMRspBase> callBack) {
         Map params = new HashMap();
         if (type != null) {
@@ -1495,22 +1499,22 @@ public class XMApiImpl implements XmApiService {
         if (logs != null) {
             params.put(AppInfo.ParamKeys.paramLogs, logs);
         }
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiSubmitReport);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiOnlineFeedback);
     }
 
     @Override
-    public <T> Call getByProductAndMode(String product, Integer mode, HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toGetProductRedirectLink(String product, Integer mode, HttpCallBack<XMRspBase<T>> callBack) {
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramProduct, product);
-        params.put(AppInfo.ParamKeys.paramMode, mode);
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetByProductAndMode);
+        params.put(AppInfo.ParamKeys.paramRedirect, mode);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetProductRedirectLink);
     }
 
     /**
      * product, sn and mode are each sent only when non-null.
      */
     @Override
-    public <T> Call queryByProductSnMode(String product, String sn, Integer mode, HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toGetDeviceSettingLink(String product, String sn, Integer mode, HttpCallBack<XMRspBase<T>> callBack) {
         Map params = new HashMap();
         if (product != null) {
             params.put(AppInfo.ParamKeys.paramProduct, product);
@@ -1519,25 +1523,25 @@ public class XMApiImpl implements XmApiService {
             params.put(AppInfo.ParamKeys.paramSn, sn);
         }
         if (mode != null) {
-            params.put(AppInfo.ParamKeys.paramMode, mode);
+            params.put(AppInfo.ParamKeys.paramRedirect, mode);
         }
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiQueryByProductSnMode);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetDeviceSettingLink);
     }
 
     @Override
-    public <T> Call getByMode(Integer mode, HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toGetUserRedirectLink(Integer mode, HttpCallBack<XMRspBase<T>> callBack) {
         Map params = new HashMap();
         if (mode != null) {
-            params.put(AppInfo.ParamKeys.paramMode, mode);
+            params.put(AppInfo.ParamKeys.paramRedirect, mode);
         }
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetByMode);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetUserRedirectLink);
     }
 
     /**
      * offset, limit and eventType are each sent only when non-null.
      */
     @Override
-    public <T> Call getPageByType(Integer offset, Integer limit, String eventType, HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toGetOrderListEvent(Integer offset, Integer limit, String eventType, HttpCallBack<XMRspBase<T>> callBack) {
         Map params = new HashMap();
         if (offset != null) {
             params.put(AppInfo.ParamKeys.paramOffset, offset);
@@ -1548,23 +1552,23 @@ public class XMApiImpl implements XmApiService {
         if (eventType != null) {
             params.put(AppInfo.ParamKeys.paramEventType, eventType);
         }
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetPageByType);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetOrderListEvent);
     }
 
     @Override
-    public <T> Call updatePush(String pushToken, String pushChannel, int pushState, HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toCheckAPPVersion(String pushToken, String pushChannel, int pushState, HttpCallBack<XMRspBase<T>> callBack) {
         Map params = new HashMap();
-        params.put(AppInfo.ParamKeys.paramPushToken, pushToken);
-        params.put(AppInfo.ParamKeys.paramPushChannel, pushChannel);
-        params.put(AppInfo.ParamKeys.paramPushState, pushState);
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiUpdatePush);
+        params.put(AppInfo.ParamKeys.paramVersion, pushToken);
+        params.put(AppInfo.ParamKeys.paramPlatform, pushChannel);
+        params.put(AppInfo.ParamKeys.paramVerNum, pushState);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiCheckAPPVersion);
     }
 
     /**
      * Work and scene modes are left out when null. sn and product are always sent.
      */
     @Override
-    public <T> Call updateDeviceCustom(String sn, String product, WorkModeBean work, List<SceneModeBean> sceneModes,
+    public <T> Call toUpdateDeviceCustomModes(String sn, String product, WorkModeBean work, List<SceneModeBean> sceneModes,
             HttpCallBack<XMRspBase<T>> callBack) {
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramSn, sn);
@@ -1573,7 +1577,7 @@ public class XMApiImpl implements XmApiService {
             params.put(AppInfo.ParamKeys.paramWork, work);
         }
         if (sceneModes != null) {
-            params.put(AppInfo.ParamKeys.paramSceneMode, sceneModes);
+            params.put(AppInfo.ParamKeys.paramSceneList, sceneModes);
         }
         return requestWithMap(params, callBack, AppInfo.ApiMethods.apiUpdateDeviceCustom);
     }
@@ -1583,7 +1587,7 @@ public class XMApiImpl implements XmApiService {
      * product are put even when null.
      */
     @Override
-    public <T> Call updateDeviceCustom(UpdateDeviceCustomParams customParams, HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toUpdateDeviceCustom(UpdateDeviceCustomParams customParams, HttpCallBack<XMRspBase<T>> callBack) {
         Map params = new HashMap();
         if (customParams != null) {
             params.put(AppInfo.ParamKeys.paramSn, customParams.getSn());
@@ -1592,7 +1596,7 @@ public class XMApiImpl implements XmApiService {
                 params.put(AppInfo.ParamKeys.paramWork, customParams.getWork());
             }
             if (customParams.getSceneMode() != null) {
-                params.put(AppInfo.ParamKeys.paramSceneMode, customParams.getSceneMode());
+                params.put(AppInfo.ParamKeys.paramSceneList, customParams.getSceneMode());
             }
             if (customParams.getDeputy_camera() != null) {
                 params.put(AppInfo.ParamKeys.paramDeputyCamera, customParams.getDeputy_camera());
@@ -1602,7 +1606,7 @@ public class XMApiImpl implements XmApiService {
     }
 
     @Override
-    public Call updateNotify(String sn, String product, XMNotifyParams notify, SnoozeParams snooze, HttpCallBack<XMRspBase> callBack) {
+    public Call toUpdateUserDeviceCustom(String sn, String product, XMNotifyParams notify, SnoozeParams snooze, HttpCallBack<XMRspBase> callBack) {
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramSn, sn);
         params.put(AppInfo.ParamKeys.paramProduct, product);
@@ -1612,14 +1616,14 @@ public class XMApiImpl implements XmApiService {
         if (snooze != null) {
             params.put(AppInfo.ParamKeys.paramSnooze, snooze);
         }
-        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiUpdateNotify);
+        return requestWithMap(params, callBack, AppInfo.ApiMethods.apiUpdateUserDeviceCustom);
     }
 
     /**
      * The layout list goes under the device-list key. Size is optional.
      */
     @Override
-    public <T> Call updateDeviceLayout(List<DeviceLayoutParams> layouts, Integer size, HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toUpdateDeviceLayout(List<DeviceLayoutParams> layouts, Integer size, HttpCallBack<XMRspBase<T>> callBack) {
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramDeviceList, layouts);
         if (size != null) {
@@ -1633,8 +1637,8 @@ public class XMApiImpl implements XmApiService {
      * check.
      */
     @Override
-    public Call downloadFile(String url, String path, HttpFileCallBack callBack) {
-        return OrderLink.newDownload(url, path).startDownload(callBack);
+    public Call toDownloadRecord(String url, String path, HttpFileCallBack callBack) {
+        return XmHttpRequest.newDownload(url, path).download(callBack);
     }
 
     /**
@@ -1642,14 +1646,9 @@ public class XMApiImpl implements XmApiService {
      * getIdentifier returns 0 when no such resource exists, and then defaultMessage is returned.
      */
     @Override
-    public String getCodeMessage(int code, String defaultMessage) {
+    public String getHttpErrorMsg(int code, String defaultMessage) {
         int identifier = AppInfo.getContext().getResources()
                 .getIdentifier("code_" + code, "string", AppInfo.getContext().getPackageName());
         return identifier != 0 ? AppInfo.getContext().getResources().getString(identifier) : defaultMessage;
-    }
-
-    @Override
-    public <T> Call fetchByNamePair(String userId, String password, HttpCallBack<XMRspBase<T>> callBack) {
-        return null;
     }
 }

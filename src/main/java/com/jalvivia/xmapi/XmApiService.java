@@ -41,7 +41,7 @@ public interface XmApiService {
      * @param <T> 响应内容类型
      * @return 请求Call
      */
-    <T> okhttp3.Call requestDefault(HttpCallBack<XMRspBase<T>> callback);
+    <T> okhttp3.Call toGetProductOnlineHelpDoc(HttpCallBack<XMRspBase<T>> callback);
 
     /**
      * 获取事件列表
@@ -50,7 +50,7 @@ public interface XmApiService {
      * @param <T> 响应内容类型
      * @return 请求Call
      */
-    <T> okhttp3.Call getEventList(GetEventListParams params, HttpCallBack<XMRspBase<T>> callback);
+    <T> okhttp3.Call toGetEventList(GetEventListParams parameter, HttpCallBack<XMRspBase<T>> callback);
 
     /**
      * 请求（按id）
@@ -59,7 +59,7 @@ public interface XmApiService {
      * @param <T> 响应内容类型
      * @return 请求Call
      */
-    <T> okhttp3.Call requestById(Integer eventId, HttpCallBack<XMRspBase<T>> callback);
+    <T> okhttp3.Call toGetShareDeviceList(Integer type, HttpCallBack<XMRspBase<T>> callback);
 
     /**
      * 请求（按int值）
@@ -68,7 +68,7 @@ public interface XmApiService {
      * @param <T> 响应内容类型
      * @return 请求Call
      */
-    <T> okhttp3.Call requestByInt(int value, HttpCallBack<XMRspBase<T>> callback);
+    <T> okhttp3.Call toGetHost(int type, HttpCallBack<XMRspBase<T>> callback);
 
     /**
      * 请求（按两个int值）
@@ -78,7 +78,7 @@ public interface XmApiService {
      * @param <T> 响应内容类型
      * @return 请求Call
      */
-    <T> okhttp3.Call requestByIntPair(int first, int second, HttpCallBack<XMRspBase<T>> callback);
+    <T> okhttp3.Call toGetFeedbackUploadFileURL(int lablel, int fileType, HttpCallBack<XMRspBase<T>> callback);
 
     /**
      * 请求（按int值 + List range）
@@ -90,7 +90,7 @@ public interface XmApiService {
      * @param <T> 响应内容类型
      * @return 请求Call
      */
-    <T> okhttp3.Call requestByIntListRange(int value, List<String> ids, long timestampLo, long timestampHi, HttpCallBack<XMRspBase<T>> callback);
+    <T> okhttp3.Call toGetEventListByType(int type, List<String> deviceId, long startTime, long endTime, HttpCallBack<XMRspBase<T>> callback);
 
     /**
      * 请求（按id对）
@@ -101,7 +101,7 @@ public interface XmApiService {
      * @param <T> 响应内容类型
      * @return 请求Call
      */
-    <T> okhttp3.Call requestByIdPair(Integer imageId, Integer streamId, String did, HttpCallBack<XMRspBase<T>> callback);
+    <T> okhttp3.Call toGetOrderListEvent(Integer limits, Integer curpage, String all, HttpCallBack<XMRspBase<T>> callback);
 
     /**
      * 请求（按id混合键值）
@@ -113,9 +113,7 @@ public interface XmApiService {
      * @param <T> 响应内容类型
      * @return 请求Call
      */
-    <T> okhttp3.Call requestByIdMixed(Integer eventId, String key,
-                                       String did, Integer playId,
-                                       HttpCallBack<XMRspBase<T>> callback);
+    <T> okhttp3.Call toUpdateUserInfo(Integer gender, String nickName, String avatar, Integer age, HttpCallBack<XMRspBase<T>> callback);
 
     /**
      * 请求（按timestamp范围）
@@ -128,9 +126,7 @@ public interface XmApiService {
      * @param <T> 响应内容类型
      * @return 请求Call
      */
-    <T> okhttp3.Call requestByLongPair(Long timestampLo, Long timestampHi,
-                                        String devId, String messageId, String extraKey,
-                                        HttpCallBack<XMRspBase<T>> callback);
+    <T> okhttp3.Call toGetDeviceBatteryForLine(long p2pId, Long start, String paramUsername, String deviceId, String eventId, HttpCallBack<XMRspBase<T>> callback);
 
     /**
      * 请求（按name + int + string）
@@ -140,7 +136,7 @@ public interface XmApiService {
      * @param callback 请求回调
      * @return 请求Call
      */
-    okhttp3.Call requestByNameIntString(String streamToken, int channel, String userId, HttpCallBack<XMRspBase> callback);
+    okhttp3.Call toGetEmailVerifyCode(String email, int type, String requestId, HttpCallBack<XMRspBase> callback);
 
     /**
      * 请求（按name）
@@ -149,7 +145,7 @@ public interface XmApiService {
      * @param <T> 响应内容类型
      * @return 请求Call
      */
-    <T> okhttp3.Call requestByName(String streamToken, HttpCallBack<XMRspBase<T>> callback);
+    <T> okhttp3.Call toGetLinkedAccountsStatus(String source, HttpCallBack<XMRspBase<T>> callback);
 
     /**
      * 上传文件
@@ -158,7 +154,7 @@ public interface XmApiService {
      * @param callback 回调
      * @return 请求Call
      */
-    okhttp3.Call uploadFile(String filePath, File file, HttpCallBack<XMRspBase> callback);
+    okhttp3.Call toUploadAvatarInfo(String userId, File file, HttpCallBack<XMRspBase> callback);
 
     /**
      * 请求（按name + id）
@@ -168,7 +164,7 @@ public interface XmApiService {
      * @param <T> 响应内容类型
      * @return 请求Call
      */
-    <T> okhttp3.Call requestByNameId(String streamToken, Integer eventId, HttpCallBack<XMRspBase<T>> callback);
+    <T> okhttp3.Call toGetProductRedirectLink(String oem, Integer fromType, HttpCallBack<XMRspBase<T>> callback);
 
     /**
      * 请求（按name + id range）
@@ -179,7 +175,7 @@ public interface XmApiService {
      * @param callback 请求回调
      * @return 请求Call
      */
-    okhttp3.Call requestByNameIdRange(String streamToken, Integer eventId, Long rangeStart, Long rangeEnd, HttpCallBack<XMRspBase> callback);
+    okhttp3.Call toSnoozeDeviceNotify(String deviceId, Integer period, Long start, Long end, HttpCallBack<XMRspBase> callback);
 
     /**
      * 请求（按name + id + string）
@@ -190,7 +186,7 @@ public interface XmApiService {
      * @param <T> 响应内容类型
      * @return 请求Call
      */
-    <T> okhttp3.Call requestByNameIdSuffix(String streamToken, Integer eventId, String extraValue, HttpCallBack<XMRspBase<T>> callback);
+    <T> okhttp3.Call toGetBindDeviceCode(String moduleType, Integer exp, String uid, HttpCallBack<XMRspBase<T>> callback);
 
     /**
      * 请求（按name + string + int）
@@ -201,7 +197,7 @@ public interface XmApiService {
      * @param <T> 响应内容类型
      * @return 请求Call
      */
-    <T> okhttp3.Call requestByNamePairInt(String streamToken, String fpsInfo, int quality, HttpCallBack<XMRspBase<T>> callback);
+    <T> okhttp3.Call toCheckAPPVersion(String userId, String version, int type, HttpCallBack<XMRspBase<T>> callback);
 
     /**
      * 请求（按name + pair）
@@ -211,7 +207,7 @@ public interface XmApiService {
      * @param <T> 响应内容类型
      * @return 请求Call
      */
-    <T> okhttp3.Call requestByNamePair(String deviceId, String flagValue, HttpCallBack<XMRspBase<T>> callback);
+    <T> okhttp3.Call toGetUserDevice(String appscenes, String compVersion, HttpCallBack<XMRspBase<T>> callback);
 
     /**
      * 下载文件
@@ -220,7 +216,7 @@ public interface XmApiService {
      * @param callback 回调
      * @return 请求Call
      */
-    okhttp3.Call downloadFile(String url, String savePath, HttpFileCallBack callback);
+    okhttp3.Call toDownloadRecord(String userId, String url, HttpFileCallBack callback);
 
     /**
      * 请求（按pair + id）
@@ -231,7 +227,7 @@ public interface XmApiService {
      * @param <T> 响应内容类型
      * @return 请求Call
      */
-    <T> okhttp3.Call requestByNamePairId(String recordId, String token, Integer eventId, HttpCallBack<XMRspBase<T>> callback);
+    <T> okhttp3.Call toGetDeviceSettingLink(String apikey, String language_code, Integer invert, HttpCallBack<XMRspBase<T>> callback);
 
     /**
      * 请求（按name + 三个参数 + int）
@@ -242,7 +238,7 @@ public interface XmApiService {
      * @param callback 请求回调
      * @return 请求Call
      */
-    okhttp3.Call requestByTripleInt(String streamToken, String deviceId, String imageId, int streamId, HttpCallBack<XMRspBase> callback);
+    okhttp3.Call toSubscribeSystemNotify(String subscriptionType, String installationId, String appId, int days, HttpCallBack<XMRspBase> callback);
 
     /**
      * 请求（按三个字符串参数）
@@ -252,7 +248,7 @@ public interface XmApiService {
      * @param callback 请求回调
      * @return 请求Call
      */
-    okhttp3.Call requestByTriple(String streamToken, String deviceId, String imageId, HttpCallBack<XMRspBase> callback);
+    okhttp3.Call toUpdateUserDeviceInfo(String uuid, String jsonObject, String paramUsername, HttpCallBack<XMRspBase> callback);
 
     /**
      * 请求（按四个字符串参数）
@@ -263,7 +259,7 @@ public interface XmApiService {
      * @param callback 请求回调
      * @return 请求Call
      */
-    okhttp3.Call requestByQuad(String streamToken, String deviceId, String isH265, String videoSessionId, HttpCallBack<XMRspBase> callback);
+    okhttp3.Call toUserEmailForgotPassword(String userName, String password, String token, String requestId, HttpCallBack<XMRspBase> callback);
 
     /**
      * 请求（按name + IDs）
@@ -276,7 +272,7 @@ public interface XmApiService {
      * @param callback 请求回调
      * @return 请求Call
      */
-    okhttp3.Call requestByQuadIds(String streamToken, String deviceId, String paramA, String paramB, Integer id1, Integer id2, HttpCallBack<XMRspBase> callback);
+    okhttp3.Call toUserRegisterLink(String mobile, String password, String country, String code, Integer type, Integer emailUpper, HttpCallBack<XMRspBase> callback);
 
     /**
      * 请求（按name + IDs + string）
@@ -290,7 +286,7 @@ public interface XmApiService {
      * @param callback 请求回调
      * @return 请求Call
      */
-    okhttp3.Call requestByQuadIdMixed(String streamToken, String deviceId, String paramA, String paramB, Integer id1, String extra, Integer id2, HttpCallBack<XMRspBase> callback);
+    okhttp3.Call toUserRegister(String mobile, String password, String country, String code, Integer emailType, String showCountry, Integer emailUpper, HttpCallBack<XMRspBase> callback);
 
     /**
      * 请求（按name + 多个List参数）
@@ -303,7 +299,7 @@ public interface XmApiService {
      * @param callback 请求回调
      * @return 请求Call
      */
-    okhttp3.Call requestByQuadLists(String streamToken, String deviceId, String paramA, String paramB, List<String> list1, List<String> list2, HttpCallBack<XMRspBase> callback);
+    okhttp3.Call toOnlineFeedback(String email, String content, String name, String problemType, List<String> there, List<String> problems, HttpCallBack<XMRspBase> callback);
 
     /**
      * 分享设备
@@ -312,7 +308,7 @@ public interface XmApiService {
      * @param callback 回调
      * @return 请求Call
      */
-    okhttp3.Call shareDevice(String did, List<ShareParams> shareList, HttpCallBack<XMRspBase> callback);
+    okhttp3.Call toAddUserShareDevices(String uuid, List<ShareParams> shareParams, HttpCallBack<XMRspBase> callback);
 
     /**
      * 请求（按devId + 参数Map）
@@ -322,7 +318,7 @@ public interface XmApiService {
      * @param <T> 响应内容类型
      * @return 请求Call
      */
-    <T> okhttp3.Call postParams(String devId, Map<String, Object> params, HttpCallBack<String> callback);
+    <T> okhttp3.Call toCallActionTest(String deviceAddress, Map<String, Object> params, HttpCallBack<String> callback);
 
     /**
      * 请求（按devId + flag布尔值）
@@ -332,7 +328,7 @@ public interface XmApiService {
      * @param callback 请求回调
      * @return 请求Call
      */
-    okhttp3.Call setFlagOption(String devId, boolean flagValue, String imageId, HttpCallBack<XMRspBase> callback);
+    okhttp3.Call toReplyShareEvent(String productId, boolean reply, String eventId, HttpCallBack<XMRspBase> callback);
 
     /**
      * 请求（按List range）
@@ -344,7 +340,7 @@ public interface XmApiService {
      * @param <T> 响应内容类型
      * @return 请求Call
      */
-    <T> okhttp3.Call requestByListRange(List<String> ids, long timestampLo, long timestampHi, String keyName, HttpCallBack<XMRspBase<T>> callback);
+    <T> okhttp3.Call toExistEventDateList(List<String> deviceId, long startTime, long endTime, String paramUsername, HttpCallBack<XMRspBase<T>> callback);
 
     /**
      * 请求（按ids列表）
@@ -353,7 +349,7 @@ public interface XmApiService {
      * @param <T> 响应内容类型
      * @return 请求Call
      */
-    <T> okhttp3.Call requestByList(List<String> deviceIds, HttpCallBack<XMRspBase<T>> callback);
+    <T> okhttp3.Call toGetMessageUnread(List<String> deviceId, HttpCallBack<XMRspBase<T>> callback);
 
     /**
      * 保存设备布局信息
@@ -363,7 +359,7 @@ public interface XmApiService {
      * @param <T> 响应内容类型
      * @return 请求Call
      */
-    <T> okhttp3.Call setDeviceLayout(List<DeviceLayoutParams> layoutList, Integer mode, HttpCallBack<XMRspBase<T>> callback);
+    <T> okhttp3.Call toUpdateDeviceLayout(List<DeviceLayoutParams> paramUsername, Integer type, HttpCallBack<XMRspBase<T>> callback);
 
     /**
      * 单个设备信息自定义内容参数更新
@@ -372,7 +368,7 @@ public interface XmApiService {
      * @param <T> 响应内容类型
      * @return 请求Call
      */
-    <T> okhttp3.Call updateDeviceCustom(UpdateDeviceCustomParams updateCustom, HttpCallBack<XMRspBase<T>> callback);
+    <T> okhttp3.Call toUpdateDeviceCustom(UpdateDeviceCustomParams customParams, HttpCallBack<XMRspBase<T>> callback);
 
     /**
      * 编辑家
@@ -380,7 +376,7 @@ public interface XmApiService {
      * @param callback 回调
      * @return 请求Call
      */
-    okhttp3.Call editFamily(FamilyEdit params, HttpCallBack<XMRspBase> callback);
+    okhttp3.Call toUpdateFamilyUser(FamilyEdit param, HttpCallBack<XMRspBase> callback);
 
     /**
      * 保存用户的家信息
@@ -388,7 +384,7 @@ public interface XmApiService {
      * @param callback 回调
      * @return 请求Call
      */
-    Call saveFamily(FamilyInfo saveFamilyBean, HttpCallBack<XMRspBase> callback);
+    Call toUpdateFamily(FamilyInfo param, HttpCallBack<XMRspBase> callback);
 
     /**
      * 更新家中设备
@@ -396,7 +392,7 @@ public interface XmApiService {
      * @param callback 回调
      * @return 请求Call
      */
-    Call updateFamilyDevice(UpdateFamilyDeviceParams updateFamilyDevice, HttpCallBack<XMRspBase> callback);
+    Call toUpdateFamilyDevice(UpdateFamilyDeviceParams param, HttpCallBack<XMRspBase> callback);
 
     /**
      * 请求（按List range + string字段）
@@ -408,7 +404,7 @@ public interface XmApiService {
      * @param <T> 响应内容类型
      * @return 请求Call
      */
-    <T> okhttp3.Call requestByListLongsString(List<String> ids, Long timestampLo, Long timestampHi, String keyName, HttpCallBack<XMRspBase<T>> callback);
+    <T> okhttp3.Call toGetEventCountForLine(List<String> bid, Long start, Long end, String paramUsername, HttpCallBack<XMRspBase<T>> callback);
 
     /**
      * 请求（按List longs）
@@ -419,7 +415,7 @@ public interface XmApiService {
      * @param <T> 响应内容类型
      * @return 请求Call
      */
-    <T> okhttp3.Call requestByListLongs(List<String> ids, Long param1, Long param2, HttpCallBack<XMRspBase<T>> callback);
+    <T> okhttp3.Call toGetEventCount(List<String> deviceId, Long startTime, Long endTime, HttpCallBack<XMRspBase<T>> callback);
 
     /**
      * 请求（按List longs + int）
@@ -431,7 +427,7 @@ public interface XmApiService {
      * @param <T> 响应内容类型
      * @return 请求Call
      */
-    <T> okhttp3.Call requestByListLongsInt(List<String> ids, Long timestampLo, Long timestampHi, int devList, HttpCallBack<XMRspBase<T>> callback);
+    <T> okhttp3.Call toGetEventStatistics(List<String> deviceId, Long startTime, Long endTime, int parameter, HttpCallBack<XMRspBase<T>> callback);
 
     /**
      * 请求（按List of strings + flag）
@@ -441,7 +437,7 @@ public interface XmApiService {
      * @param <T> 响应内容类型
      * @return 请求Call
      */
-    <T> okhttp3.Call requestByListFlag(List<String> keys, boolean continuousFlag, HttpCallBack<XMRspBase<T>> callback);
+    <T> okhttp3.Call toUpdateMessageToRead(List<String> message_id, boolean isRead, HttpCallBack<XMRspBase<T>> callback);
 
     /**
      * 请求（按flag + List of strings）
@@ -451,7 +447,7 @@ public interface XmApiService {
      * @param <T> 响应内容类型
      * @return 请求Call
      */
-    <T> okhttp3.Call requestByFlagList(boolean flag, List<String> streamTokens, HttpCallBack<XMRspBase<T>> callback);
+    <T> okhttp3.Call toReadAllEvents(boolean isRead, List<String> deviceId, HttpCallBack<XMRspBase<T>> callback);
 
     /**
      * 设置工作模式
@@ -464,7 +460,7 @@ public interface XmApiService {
      * @return 请求Call
      */
     @Deprecated
-    <T> okhttp3.Call setWorkMode(String keys, String workMode, WorkModeBean time, List<SceneModeBean> unit, HttpCallBack<XMRspBase<T>> callback);
+    <T> okhttp3.Call toUpdateDeviceCustomModes(String paramUsername, String uuid, WorkModeBean jsonObject, List<SceneModeBean> sceneModeList, HttpCallBack<XMRspBase<T>> callback);
 
     /**
      * 系统消息列表
@@ -473,7 +469,7 @@ public interface XmApiService {
      * @param <T> 响应内容类型
      * @return 请求Call
      */
-    <T> okhttp3.Call getMessageSystemList(XMGetMessageSystemListParams requestBean, HttpCallBack<XMRspBase<T>> callback);
+    <T> okhttp3.Call toGetMessageSystemList(XMGetMessageSystemListParams parameter, HttpCallBack<XMRspBase<T>> callback);
 
     /**
      * 通知暂停勿扰
@@ -484,7 +480,7 @@ public interface XmApiService {
      * @param callback 回调
      * @return 请求Call
      */
-    okhttp3.Call setNotifySnooze(String devId, String imgId, XMNotifyParams notifyParams, SnoozeParams snooze, HttpCallBack<XMRspBase> callback);
+    okhttp3.Call toUpdateUserDeviceCustom(String paramUsername, String jsonObject, XMNotifyParams xmNotifyParams, SnoozeParams snoozeParams, HttpCallBack<XMRspBase> callback);
 
     /**
      * 更新锁按键名称
@@ -492,7 +488,7 @@ public interface XmApiService {
      * @param callback 回调
      * @return 请求Call
      */
-    <T> okhttp3.Call updateLockKeyName(UpdateLockKeyNameParams updateLockKeyNameBean, HttpCallBack<XMRspBase<T>> callback);
+    <T> okhttp3.Call toUpdateLockKeyName(UpdateLockKeyNameParams params, HttpCallBack<XMRspBase<T>> callback);
 
     // ==================== 账号接口 ====================
 
@@ -502,7 +498,7 @@ public interface XmApiService {
      * @param callback 回调
      * @return 请求Call
      */
-    okhttp3.Call verifyGeetest4(XmXnGeetest4VerifyParams params, HttpCallBack<XMRspBase> callback);
+    okhttp3.Call toGeetest4Verify(XmXnGeetest4VerifyParams xmXnGeetest4VerifyParams, HttpCallBack<XMRspBase> callback);
 
     /**
      * 获取验证码
@@ -510,7 +506,7 @@ public interface XmApiService {
      * @param callback 回调
      * @return 请求Call
      */
-    okhttp3.Call getVerifyCode(XmXnGetXnVerifyCodeParams params, HttpCallBack<XMRspBase> callback);
+    okhttp3.Call toGetXnVerifyCode(XmXnGetXnVerifyCodeParams xmXnGetXnVerifyCodeParams, HttpCallBack<XMRspBase> callback);
 
     /**
      * 安全验证
@@ -518,7 +514,7 @@ public interface XmApiService {
      * @param callback 回调
      * @return 请求Call
      */
-    <T> okhttp3.Call verifySecurity(XmXnSecurityVerificationParams params, HttpCallBack<XMRspBase<T>> callback);
+    <T> okhttp3.Call toSecurityVerification(XmXnSecurityVerificationParams xmXnSecurityVerificationParams, HttpCallBack<XMRspBase<T>> callback);
 
     /**
      * 用户登录
@@ -526,7 +522,7 @@ public interface XmApiService {
      * @param callback 回调
      * @return 请求Call
      */
-    <T> okhttp3.Call loginUser(XmXnUserLoginParams params, HttpCallBack<XMRspBase<T>> callback);
+    <T> okhttp3.Call toUserLoginXn(XmXnUserLoginParams xnUserLoginParams, HttpCallBack<XMRspBase<T>> callback);
 
     /**
      * 用户注册
@@ -534,7 +530,7 @@ public interface XmApiService {
      * @param callback 回调
      * @return 请求Call
      */
-    okhttp3.Call registerUser(XmXnUserRegisterParams params, HttpCallBack<XMRspBase> callback);
+    okhttp3.Call toUserRegisterForXn(XmXnUserRegisterParams xnUserRegisterParams, HttpCallBack<XMRspBase> callback);
 
     /**
      * 重置密码
@@ -542,7 +538,7 @@ public interface XmApiService {
      * @param callback 回调
      * @return 请求Call
      */
-    okhttp3.Call resetPassword(XmXnUserResetPasswordXnParams params, HttpCallBack<XMRspBase> callback);
+    okhttp3.Call toUserResetPasswordXn(XmXnUserResetPasswordXnParams xmXnUserResetPasswordXnParams, HttpCallBack<XMRspBase> callback);
 
     /**
      * 用户注销
@@ -550,24 +546,24 @@ public interface XmApiService {
      * @param callback 回调
      * @return 请求Call
      */
-    okhttp3.Call unsubscribeUser(XmXnUserUnsubscribeParams params, HttpCallBack<XMRspBase> callback);
+    okhttp3.Call toUserUnsubscribe(XmXnUserUnsubscribeParams xmXnUserUnsubscribeParams, HttpCallBack<XMRspBase> callback);
 
     /**
      * 获取 header
      */
-    Map<String, String> getHeaders(String operation);
+    Map<String, String> getDefaultHead(String language);
 
     /**
      * 按 code 获取消息
      */
-    String getMessageForCode(int code, String type);
+    String getHttpErrorMsg(int code, String errorBody);
 
     /** 设置启用状态 */
-    void setEnabled(boolean enabled);
+    void setNetworkCheck(boolean check);
 
-    <T> Call fetchDefault(HttpCallBack<XMRspBase<T>> callback);
-    <T> Call fetchEventList(GetEventListParams params, HttpCallBack<XMRspBase<T>> callback);
-    <T> Call fetchById(Integer id, HttpCallBack<XMRspBase<T>> callback);
+    <T> Call toGetMachineCode(HttpCallBack<XMRspBase<T>> callback);
+    <T> Call toGetEventUnReadList(GetEventListParams parameter, HttpCallBack<XMRspBase<T>> callback);
+    <T> Call toGetUserRedirectLink(Integer fromType, HttpCallBack<XMRspBase<T>> callback);
     /**
      * Call here is the imported okhttp3.Call, the same type the methods above spell out in full,
      * so the caller can stop the request through Call.cancel(). Unlike the generic overloads
@@ -575,172 +571,172 @@ public interface XmApiService {
      * HttpCallBack<XMRspBase<SomeType>> does not compile here. The callback must be declared as
      * HttpCallBack<XMRspBase>, and any payload it reads needs an explicit cast.
      */
-    Call fetchByNameIntString(String path, int quality, String extra, HttpCallBack<XMRspBase> callback);
-    <T> Call fetchByName(String path, HttpCallBack<XMRspBase<T>> callback);
+    Call toGetPhoneVerifyCode(String email, int type, String requestId, HttpCallBack<XMRspBase> callback);
+    <T> Call toGetProductQuickNames(String parameter, HttpCallBack<XMRspBase<T>> callback);
     /**
      * Raw XMRspBase callback, so the same rule applies: pass HttpCallBack<XMRspBase> and cast the
      * payload yourself. quality is a primitive int, so it can never be null here.
      */
-    Call fetchByNamePairInt(String path, String did, int quality, HttpCallBack<XMRspBase> callback);
-    <T> Call fetchByNamePair(String path, String key, HttpCallBack<XMRspBase<T>> callback);
+    Call toShareFamily(String fid, String userId, int time, HttpCallBack<XMRspBase> callback);
+    <T> Call toGetOnlyPasswordList(String uuid, String jid, HttpCallBack<XMRspBase<T>> callback);
     /**
      * Both strings come before the callback in the order a, b. The signature does not tell them
      * apart, so swapped arguments still compile.
      */
-    Call fetchByTriple(String path, String a, String b, HttpCallBack<XMRspBase> callback);
-    <T> Call fetchByQuad(String path, String a, String b, String c, HttpCallBack<XMRspBase<T>> callback);
+    Call toUpdateDeviceFamilyInfo(String uuid, String fid, String paramUsername, HttpCallBack<XMRspBase> callback);
+    <T> Call toUserLogin(String phoneNumber, String pwd, String code, String field, HttpCallBack<XMRspBase<T>> callback);
     /**
      * ts and count are boxed Integer here, while fetchByListLongsInt takes Long for its ts and
      * count. A long value does not autobox to Integer and has to be narrowed first.
      */
-    Call fetchByQuadIds(String path, String a, String b, String c, Integer ts, Integer count, HttpCallBack<XMRspBase> callback);
+    Call toUserRegisterNotAuth(String mobile, String password, String country, String code, Integer emailType, Integer emailUpper, HttpCallBack<XMRspBase> callback);
     /**
      * Same argument shape as shareDevice: a device id, then the list of share entries. Unlike most
      * fetch variants, its callback is the raw XMRspBase type.
      */
-    Call fetchShared(String did, List<ShareParams> shareList, HttpCallBack<XMRspBase> callback);
-    <T> Call fetchWithParams(String devId, Map<String, Object> params, HttpCallBack<XMRspBase<T>> callback);
+    Call toShareDevice(String product, List<ShareParams> shareParams, HttpCallBack<XMRspBase> callback);
+    <T> Call toCallAction(String deviceUuid, Map<String, Object> payload, HttpCallBack<XMRspBase<T>> callback);
     /**
      * This list variant takes the raw callback, while refreshByList and deleteByList take a
      * generic one. A callback written for one of these three does not fit the others.
      */
-    Call fetchByList(List<String> streams, HttpCallBack<XMRspBase> callback);
-    <T> Call fetchByListLongsInt(List<String> streams, Long ts, Long count, int extra, HttpCallBack<XMRspBase<T>> callback);
+    Call toDeleteEventList(List<String> deviceId, HttpCallBack<XMRspBase> callback);
+    <T> Call toGetLatestTitleEventList(List<String> deviceId, Long startTime, Long endTime, int type, HttpCallBack<XMRspBase<T>> callback);
 
-    <T> Call refreshDefault(HttpCallBack<XMRspBase<T>> callback);
+    <T> Call toGetUserDeviceShareList(HttpCallBack<XMRspBase<T>> callback);
     /**
      * In the refresh group only this and refreshByTriple take the raw callback. refreshDefault,
      * refreshByNamePair and refreshByQuad infer T from the callback instead.
      */
-    Call refreshByName(String path, HttpCallBack<XMRspBase> callback);
-    <T> Call refreshByNamePair(String path, String key, HttpCallBack<XMRspBase<T>> callback);
+    Call toCreateFamily(String familyName, HttpCallBack<XMRspBase> callback);
+    <T> Call toGetDeviceOpenCloudURL(String setId, String here, HttpCallBack<XMRspBase<T>> callback);
     /**
      * Raw callback, with the arguments in the order path, a, b.
      */
-    Call refreshByTriple(String path, String a, String b, HttpCallBack<XMRspBase> callback);
-    <T> Call refreshByQuad(String path, String a, String b, String c, HttpCallBack<XMRspBase<T>> callback);
+    Call toUserChangePasswordOnline(String oldpassword, String newPassword, String field, HttpCallBack<XMRspBase> callback);
+    <T> Call toGetOneTimePassword(String paramUsername, String p2pId, String userName, String strDate, HttpCallBack<XMRspBase<T>> callback);
     /**
      * Same did and shareList shape as shareDevice and fetchShared, with a raw XMRspBase callback.
      */
-    Call refreshShared(String did, List<ShareParams> shareList, HttpCallBack<XMRspBase> callback);
-    <T> Call refreshByList(List<String> streams, HttpCallBack<XMRspBase<T>> callback);
+    Call toUpdateShareDeviceList(String uuid, List<ShareParams> shareParams, HttpCallBack<XMRspBase> callback);
+    <T> Call toGetEventUnread(List<String> deviceId, HttpCallBack<XMRspBase<T>> callback);
 
     /**
      * Takes no request arguments; the raw-typed callback is its only input.
      */
-    Call deleteDefault(HttpCallBack<XMRspBase> callback);
-    <T> Call deleteByName(String path, HttpCallBack<XMRspBase<T>> callback);
+    Call toUserLogout(HttpCallBack<XMRspBase> callback);
+    <T> Call toGetAlexaAppLinkURL(String phoneNumber, HttpCallBack<XMRspBase<T>> callback);
     /**
      * Raw callback, while deleteByName and deleteByTriple are generic in T.
      */
-    Call deleteByNamePair(String path, String key, HttpCallBack<XMRspBase> callback);
-    <T> Call deleteByTriple(String path, String a, String b, HttpCallBack<XMRspBase<T>> callback);
+    Call toCheckMachineCode(String userId, String appcore, HttpCallBack<XMRspBase> callback);
+    <T> Call toMacCheckDeviceInfo(String appkey, String lang, String deviceId, HttpCallBack<XMRspBase<T>> callback);
     /**
      * Same did and shareList shape as shareDevice, with a raw XMRspBase callback.
      */
-    Call deleteShared(String did, List<ShareParams> shareList, HttpCallBack<XMRspBase> callback);
-    <T> Call deleteByList(List<String> streams, HttpCallBack<XMRspBase<T>> callback);
+    Call toAddShareDevice(String uuid, List<ShareParams> shareParams, HttpCallBack<XMRspBase> callback);
+    <T> Call toDeleteMessage(List<String> deviceId, HttpCallBack<XMRspBase<T>> callback);
 
-    <T> Call queryDefault(HttpCallBack<XMRspBase<T>> callback);
+    <T> Call toGuestContactUs(HttpCallBack<XMRspBase<T>> callback);
     /**
      * Both query lookups by name use the raw callback, whereas queryByTriple and queryByNameList
      * infer T from theirs.
      */
-    Call queryByName(String path, HttpCallBack<XMRspBase> callback);
-    Call queryByNamePair(String path, String key, HttpCallBack<XMRspBase> callback);
-    <T> Call queryByTriple(String path, String a, String b, HttpCallBack<XMRspBase<T>> callback);
-    <T> Call queryByNameList(String path, List<String> items, HttpCallBack<XMRspBase<T>> callback);
+    Call toDeleteFamily(String fid, HttpCallBack<XMRspBase> callback);
+    Call toDeleteUserDeviceInfo(String uuid, String paramUsername, HttpCallBack<XMRspBase> callback);
+    <T> Call toGetDeviceCloudVideoPlayURL(String paramUsername, String device_id, String event_id, HttpCallBack<XMRspBase<T>> callback);
+    <T> Call toGetLogcatUploadFileURL(String setId, List<String> here, HttpCallBack<XMRspBase<T>> callback);
 
-    <T> Call unbindDefault(HttpCallBack<XMRspBase<T>> callback);
-    <T> Call unbindByName(String path, HttpCallBack<XMRspBase<T>> callback);
+    <T> Call toGetAfterSalesLink(HttpCallBack<XMRspBase<T>> callback);
+    <T> Call toGetAddWizardLink(String phoneNumber, HttpCallBack<XMRspBase<T>> callback);
     /**
      * Same did and shareList shape as shareDevice. It is the only unbind variant with a raw
      * callback.
      */
-    Call unbindShared(String did, List<ShareParams> shareList, HttpCallBack<XMRspBase> callback);
-    <T> Call unbindByNamePair(String path, String key, HttpCallBack<XMRspBase<T>> callback);
-    <T> Call unbindByTriple(String path, String a, String b, HttpCallBack<XMRspBase<T>> callback);
+    Call toDeleteUserShareDevices(String uuid, List<ShareParams> shareParams, HttpCallBack<XMRspBase> callback);
 
-    <T> Call checkDefault(HttpCallBack<XMRspBase<T>> callback);
-    <T> Call checkByName(String path, HttpCallBack<XMRspBase<T>> callback);
+    <T> Call toCodeVerify(String userName, String code, String field, HttpCallBack<XMRspBase<T>> callback);
+
+    <T> Call toReadFamilyList(HttpCallBack<XMRspBase<T>> callback);
+    <T> Call toCheckBindDeviceCode(String moduleType, HttpCallBack<XMRspBase<T>> callback);
     /**
      * Only the pair variant of the check group uses the raw callback.
      */
-    Call checkByNamePair(String path, String key, HttpCallBack<XMRspBase> callback);
+    Call toDeleteShareFamily(String fid, String userId, HttpCallBack<XMRspBase> callback);
 
-    <T> Call syncDefault(HttpCallBack<XMRspBase<T>> callback);
-    <T> Call syncByName(String path, HttpCallBack<XMRspBase<T>> callback);
-    <T> Call syncByNamePair(String path, String key, HttpCallBack<XMRspBase<T>> callback);
+    <T> Call toGetUserDeviceList(HttpCallBack<XMRspBase<T>> callback);
+    <T> Call toGetDeviceVersions(String bid, HttpCallBack<XMRspBase<T>> callback);
+    <T> Call toCallActionPayload(String deviceAddress, String payload, HttpCallBack<XMRspBase<T>> callback);
 
-    <T> Call modifyDefault(HttpCallBack<XMRspBase<T>> callback);
-    <T> Call modifyByName(String path, HttpCallBack<XMRspBase> callback);
-    <T> Call modifyByNamePair(String path, String key, HttpCallBack<XMRspBase<T>> callback);
+    <T> Call toGetUserInfo(HttpCallBack<XMRspBase<T>> callback);
+    Call toAppBindDevice(String genKey, HttpCallBack<XMRspBase> callback);
+    <T> Call toGetWebVersion(String paramUsername, String appscenes, HttpCallBack<XMRspBase<T>> callback);
 
-    <T> Call resetDefault(HttpCallBack<XMRspBase<T>> callback);
-    <T> Call resetByName(String path, HttpCallBack<XMRspBase<T>> callback);
-    <T> Call resetByNamePair(String path, String key, HttpCallBack<XMRspBase<T>> callback);
+    <T> Call toGetUploadAvatarURL(HttpCallBack<XMRspBase<T>> callback);
+    <T> Call toGetRequest(String url, HttpCallBack<XMRspBase<T>> callback);
+    <T> Call toGetProductLiveFeatures(String feature, String voice, HttpCallBack<XMRspBase<T>> callback);
 
-    <T> Call cancelDefault(HttpCallBack<XMRspBase<T>> callback);
+    <T> Call toGetAllUserShareDeviceEvent(HttpCallBack<XMRspBase<T>> callback);
     /**
      * Both the name and the name-pair cancel calls take the raw callback, while cancelDefault is
      * generic. These are service calls and are separate from cancelling the returned okhttp3 Call.
      */
-    Call cancelByName(String path, HttpCallBack<XMRspBase> callback);
-    Call cancelByNamePair(String path, String key, HttpCallBack<XMRspBase> callback);
+    Call toExitShareFamily(String fid, HttpCallBack<XMRspBase> callback);
+    Call toUserForgotPasswordLink(String userName, String field, HttpCallBack<XMRspBase> callback);
 
-    <T> Call enableDefault(HttpCallBack<XMRspBase> callback);
-    <T> Call enableByName(String path, HttpCallBack<XMRspBase<T>> callback);
+    Call toUserInit(HttpCallBack<XMRspBase> callback);
+    <T> Call toGetDeviceInfoByP2P(String paramUsername, HttpCallBack<XMRspBase<T>> callback);
     /**
      * Raw callback, like enableDefault just above.
      */
-    Call enableByNamePair(String path, String key, HttpCallBack<XMRspBase> callback);
+    Call toUploadFile(String userId, String url, HttpCallBack<XMRspBase> callback);
 
     /**
      * In the disable group the default and pair variants take the raw callback; only disableByName
      * is generic.
      */
-    Call disableDefault(HttpCallBack<XMRspBase> callback);
-    <T> Call disableByName(String path, HttpCallBack<XMRspBase<T>> callback);
-    Call disableByNamePair(String path, String key, HttpCallBack<XMRspBase> callback);
+    Call toNotifyCleanBadge(HttpCallBack<XMRspBase> callback);
+    <T> Call toGetProductEventTypes(String parameter, HttpCallBack<XMRspBase<T>> callback);
+    Call toUploadRecord(String userId, String url, HttpCallBack<XMRspBase> callback);
 
-    <T> Call notifyDefault(HttpCallBack<XMRspBase<T>> callback);
+    <T> Call toCheckShareDeviceEvent(HttpCallBack<XMRspBase<T>> callback);
     /**
      * Raw callback, while notifyDefault and notifyByNamePair are generic in T.
      */
-    Call notifyByName(String path, HttpCallBack<XMRspBase> callback);
-    <T> Call notifyByNamePair(String path, String key, HttpCallBack<XMRspBase<T>> callback);
+    Call toOrderUnsubscribe(String orderId, HttpCallBack<XMRspBase> callback);
+    <T> Call toCheckShareUser(String uuid, String userName, HttpCallBack<XMRspBase<T>> callback);
 
-    <T> Call openDefault(HttpCallBack<XMRspBase<T>> callback);
-    <T> Call openByName(String path, HttpCallBack<XMRspBase<T>> callback);
-    <T> Call openByNamePair(String path, String key, HttpCallBack<XMRspBase<T>> callback);
+    <T> Call toOnlineContactUs(HttpCallBack<XMRspBase<T>> callback);
+    <T> Call toGetInstallationWizardLink(String deviceId, HttpCallBack<XMRspBase<T>> callback);
+    <T> Call toGetDeviceCustom(String paramUsername, String appscenes, HttpCallBack<XMRspBase<T>> callback);
 
-    <T> Call pauseDefault(HttpCallBack<XMRspBase<T>> callback);
+    <T> Call toGetApplicationTermsLink(HttpCallBack<XMRspBase<T>> callback);
     /**
      * Raw callback, while pauseDefault and pauseByNamePair are generic in T.
      */
-    Call pauseByName(String path, HttpCallBack<XMRspBase> callback);
-    <T> Call pauseByNamePair(String path, String key, HttpCallBack<XMRspBase<T>> callback);
+    Call toOrderUpdateSubscription(String orderId, HttpCallBack<XMRspBase> callback);
+    <T> Call toDoorbellUnLockStatus(String verifyDeviceUUID, String imagePath, HttpCallBack<XMRspBase<T>> callback);
 
     /**
      * The default and name quit calls take the raw callback; only quitByNamePair is generic.
      */
-    Call quitDefault(HttpCallBack<XMRspBase> callback);
-    Call quitByName(String path, HttpCallBack<XMRspBase> callback);
-    <T> Call quitByNamePair(String path, String key, HttpCallBack<XMRspBase<T>> callback);
+    Call toUnSubscribeSystemNotify(HttpCallBack<XMRspBase> callback);
+    Call toOrderSubscribe(String orderId, HttpCallBack<XMRspBase> callback);
+    <T> Call toGetUserDeviceCustom(String uuid, String paramUsername, HttpCallBack<XMRspBase<T>> callback);
 
     /**
      * revoke, submit, terminate and verify each offer only a by-name form, and all of them take
      * the raw callback.
      */
-    Call revokeByName(String path, HttpCallBack<XMRspBase> callback);
+    Call toOrderCancelService(String orderId, HttpCallBack<XMRspBase> callback);
 
-    Call submitByName(String path, HttpCallBack<XMRspBase> callback);
+    Call toUnLinkedAccounts(String source, HttpCallBack<XMRspBase> callback);
 
-    Call terminateByName(String path, HttpCallBack<XMRspBase> callback);
+    Call toUserDelete(String field, HttpCallBack<XMRspBase> callback);
 
-    <T> Call updateByName(String path, HttpCallBack<XMRspBase<T>> callback);
+    <T> Call toaGetDeviceCloudPackages(String uuid, HttpCallBack<XMRspBase<T>> callback);
 
-    Call verifyByName(String path, HttpCallBack<XMRspBase> callback);
+    Call toDeleteShareDevice(String uuid, HttpCallBack<XMRspBase> callback);
 
-    <T> Call watchByName(String path, HttpCallBack<XMRspBase<T>> callback);
+    <T> Call toGetExploreMallLink(String paramUsername, HttpCallBack<XMRspBase<T>> callback);
 }

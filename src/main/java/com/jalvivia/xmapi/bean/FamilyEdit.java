@@ -1,0 +1,7 @@
+package com.jalvivia.xmapi.bean;
+
+/**
+ * Body of UpdateFamilyUser.
+ */
+public class FamilyEdit {
+}

@@ -1,0 +1,7 @@
+package com.jalvivia.xmapi.bean;
+
+/**
+ * Notification settings sent with UpdateUserDeviceCustom.
+ */
+public class XMNotifyParams {
+}

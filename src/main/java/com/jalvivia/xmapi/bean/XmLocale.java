@@ -1,0 +1,7 @@
+package com.jalvivia.xmapi.bean;
+
+/**
+ * Locale entry (LocaleLoader).
+ */
+public class XmLocale {
+}

@@ -1,0 +1,7 @@
+package com.jalvivia.xmapi.entity;
+
+/**
+ * Payload of GetFeedbackUploadFileURL.
+ */
+public class XMRspFeebackFileBen {
+}
