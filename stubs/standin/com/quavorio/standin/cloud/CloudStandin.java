@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
@@ -140,6 +141,7 @@ public class CloudStandin implements AutoCloseable {
     final SecureRandom random = new SecureRandom();
 
     private final HttpsServer server;
+    private final ExecutorService executor;
     private final String baseUrl;
     private final CloudActions actions = new CloudActions(this);
     static final Gson GSON = new Gson();
@@ -154,7 +156,8 @@ public class CloudStandin implements AutoCloseable {
             t.setDaemon(true);
             return t;
         };
-        server.setExecutor(Executors.newCachedThreadPool(daemon));
+        executor = Executors.newCachedThreadPool(daemon);
+        server.setExecutor(executor);
         server.start();
         baseUrl = "https://127.0.0.1:" + server.getAddress().getPort();
     }
@@ -176,6 +179,7 @@ public class CloudStandin implements AutoCloseable {
     @Override
     public void close() {
         server.stop(0);
+        executor.shutdown();
     }
 
     // ---- in-process API for tests, the start command and the other stand-ins ----

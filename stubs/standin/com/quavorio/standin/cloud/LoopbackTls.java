@@ -78,11 +78,12 @@ public final class LoopbackTls {
     }
 
     /**
-     * Server side: an SSLContext presenting the loopback key, from the first provider that has one.
+     * Server side (this stand-in, the broker): an SSLContext presenting the loopback key, from the
+     * first provider that has one.
      * Under Robolectric that is Conscrypt: the JDK's own engine then fails to start (its EC groups
      * cannot be set up through Conscrypt), so it must not be asked for by name.
      */
-    static SSLContext serverContext() throws Exception {
+    public static SSLContext serverContext() throws Exception {
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(keyStore(), PASS);
         SSLContext ctx = SSLContext.getInstance("TLS");
