@@ -1,21 +1,13 @@
 package com.jalvivia.xmapi;
 
-import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.X509TrustManager;
-
 import okhttp3.OkHttpClient;
 
 /**
- * Extra settings for every request's OkHttp client. A run or test that talks to a server with its
- * own certificate (such as a local one) sets the trust here; left unset, the system trust is used.
+ * Hook for extra settings of every request's OkHttp client. None are needed: the client keeps
+ * OkHttp's defaults, so it trusts what the system trust store holds (a run or test against a local
+ * server points that store at the server's certificate by setting).
  */
 public class ClientBuilderConfig {
-    public static SSLSocketFactory sslSocketFactory;
-    public static X509TrustManager trustManager;
-
     public static void apply(OkHttpClient.Builder builder) {
-        if (sslSocketFactory != null && trustManager != null) {
-            builder.sslSocketFactory(sslSocketFactory, trustManager);
-        }
     }
 }

@@ -877,7 +877,7 @@ public class XMApiImpl implements XmApiService {
 
     @Override
     public Call toUserRegister(String userId, String password, String region, String userName, Integer gender,
-            String verify, Integer age, HttpCallBack<XMRspBase> callBack) {
+            String verify, Integer type, HttpCallBack<XMRspBase> callBack) {
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramUserId, userId);
         params.put(AppInfo.ParamKeys.paramPassword, password);
@@ -888,8 +888,8 @@ public class XMApiImpl implements XmApiService {
         if (gender != null && gender.intValue() != -1) {
             params.put(AppInfo.ParamKeys.paramGender, gender);
         }
-        if (age != null) {
-            params.put(AppInfo.ParamKeys.paramAge, age);
+        if (type != null) {
+            params.put(AppInfo.ParamKeys.paramType, type);
         }
         params.put(AppInfo.ParamKeys.paramVerify, verify);
         return requestWithMap(params, callBack, AppInfo.ApiMethods.apiUserRegister);
