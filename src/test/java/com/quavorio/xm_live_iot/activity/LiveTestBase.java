@@ -1,0 +1,204 @@
+package com.quavorio.xm_live_iot.activity;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.media.MediaFormat;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalvivia.linaction.dialog.LoadingDialog;
+import com.jalvivia.linaction.mode_share.XmDeviceManager;
+import com.jalvivia.linaction.utils.AppFileUtil;
+import com.jalvivia.linaction.utils.SpManager;
+import com.jalvivia.linaction.utils.ToastUtils;
+import com.jalvivia.xm_iot_sdk.IotManager;
+import com.jalvivia.xmapi.XMHttp;
+import com.jalvivia.xmapi.entity.XMRspBase;
+import com.jalvivia.xmapi.http.HttpCallBack;
+import com.jalvivia.xmapi.xm_bean.RspGetUserDeviceList;
+import com.quavorio.standin.DeviceP2pStandin;
+import com.quavorio.standin.cloud.CloudStandin;
+import com.quavorio.standin.cloud.LoopbackTls;
+import com.quavorio.standin.mqtt.DeviceStandin;
+import com.quavorio.standin.mqtt.MqttBrokerStandin;
+import com.xm.xm_mqtt.XmMqttManager;
+import com.xm.xm_mqtt.callback.XmMqttListener;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * The phone as the app leaves it before a live screen opens (signed in, device list loaded, MQTT
+ * connected), against the cloud, broker and device stand-ins on loopback. The doorbell DB0001
+ * answers over MQTT and P2P; DB0002 is bound but switched off.
+ */
+public abstract class LiveTestBase {
+    static final String USER = "live@example.com", PASSWORD = "secret1";
+    static CloudStandin cloud;
+    static MqttBrokerStandin broker;
+    static DeviceStandin device;
+    static CloudStandin.Device off;
+    static DeviceP2pStandin p2p;
+
+    @BeforeClass
+    public static void startStandins() throws Exception {
+        LoopbackTls.trustLoopback();
+        cloud = CloudStandin.start();
+        String uuid = cloud.addAccount(USER, PASSWORD).uuid;
+        CloudStandin.Device on = cloud.addDevice(USER, "DB0001", "prodA", "Front door");
+        off = cloud.addDevice(USER, "DB0002", "prodA", "Back door");
+        broker = new MqttBrokerStandin(cloud::checkMqttLogin).start();
+        cloud.setMqttBroker(broker.host(), broker.port(), "app/{user}/publish", "app/{user}/subscribe");
+        p2p = DeviceP2pStandin.start();
+        device = new DeviceStandin(broker, on.sn, on.productId, on.wakeKey, on.p2pPassword,
+                "app/" + uuid + "/publish", "app/" + uuid + "/subscribe")
+                .setP2pDetails(DeviceP2pStandin.p2pInfo(), on.sn, on.productId).start();
+    }
+
+    @AfterClass
+    public static void stopStandins() {
+        device.close();
+        broker.close();
+        cloud.close();
+    }
+
+    /** APP's start, the sign-in, the device list (TabDeviceListFragment) and MQTT (MainActivity). */
+    @Before
+    public void signedInWithDevices() {
+        Application app = RuntimeEnvironment.getApplication();
+        SpManager.get().init(app);
+        AppFileUtil.init(app);
+        ToastUtils.init(app);
+        XMHttp.init(app);
+        XMHttp.setHostTest(cloud.baseUrl());
+        XmMqttManager.get().configAppKey("appKey", "appSecret");
+        XmMqttManager.get().init(app);
+        IotManager.instance = null;
+        IotManager.getInstance().init(app);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        device.sleep();
+
+        XMHttp.toUserLogin(USER, PASSWORD, "", new HttpCallBack<XMRspBase<Object>>() {
+            @Override
+            public void success(XMRspBase<Object> response) {
+            }
+
+            @Override
+            public void error(String errorStr) {
+            }
+        });
+        await(() -> XMHttp.getToken() != null && !XMHttp.getToken().isEmpty());
+        XMHttp.toGetUserDeviceList(new HttpCallBack<XMRspBase<RspGetUserDeviceList>>() {
+            @Override
+            public void success(XMRspBase<RspGetUserDeviceList> response) {
+                XmDeviceManager.get().setDeviceList(response.getPayload(RspGetUserDeviceList.class));
+            }
+
+            @Override
+            public void error(String errorStr) {
+            }
+        });
+        await(() -> XmDeviceManager.get().getDeviceDigest("DB0002") != null);
+
+        XmMqttManager.get().addXmMqttListener(mainScreen);
+        XmMqttManager.get().setAuthorization(XMHttp.getToken());
+        XmMqttManager.get().setAutoConnect(true);
+        XmMqttManager.get().getMqttParams();
+        await(() -> XmMqttManager.get().isConnected());
+        // The connected status still queued for the listeners.
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private final XmMqttListener mainScreen = new XmMqttListener() {
+        @Override
+        public void onStatusChange(int status) {
+            if (status == 1101) {
+                XmMqttManager.get().startConnect();
+            }
+        }
+    };
+
+    @After
+    public void release() throws InterruptedException {
+        XmMqttManager.get().removeXmMqttListener(mainScreen);
+        XmMqttManager.get().releaseMqtt();
+        IotManager.getInstance().release();
+        IotManager.instance = null;
+        LoadingDialog.release();
+        ToastUtils.release();
+        // The client drops a params request made within 500 ms of the one before.
+        Thread.sleep(500);
+    }
+
+    /** The app's microphone gives a tone and AAC encodes it (Robolectric has neither). */
+    static void microphone() {
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC,
+                new ShadowMediaCodec.CodecConfig(16000, 16000, (in, out) -> out.put(in)));
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++) {
+                    data[offset + i] = (short) (8000 * Math.sin(i / 6.0));
+                }
+                try {
+                    Thread.sleep(size / 16);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return size;
+            }
+        });
+    }
+
+    static <T extends Activity> ActivityController<T> open(Class<T> screen, String sn) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("sn", sn);
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    /** A tap, a moment after the one before (the screens drop taps 200 ms apart). */
+    static void tap(Activity activity, int id) throws InterruptedException {
+        Thread.sleep(250);
+        View view = activity.findViewById(id);
+        assertNotNull(view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String lastToast() {
+        return ShadowToast.getLatestToast() == null ? null
+                : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+
+    /** Runs the main looper (where MQTT, HTTP and the player report) until done, 15 s at most. */
+    static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
