@@ -138,6 +138,12 @@ public abstract class LiveTestBase {
     @After
     public void release() throws InterruptedException {
         XmMqttManager.get().removeXmMqttListener(mainScreen);
+        // The client stops following this test's activities (the next test has a new application)...
+        XmMqttManager.get().setAutoConnect(false);
+        // ... and the screen is left, so its presenter stops listening to MQTT.
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
         XmMqttManager.get().releaseMqtt();
         IotManager.getInstance().release();
         IotManager.instance = null;
@@ -167,9 +173,13 @@ public abstract class LiveTestBase {
         });
     }
 
-    static <T extends Activity> ActivityController<T> open(Class<T> screen, String sn) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("sn", sn);
-        return Robolectric.buildActivity(screen, intent).setup();
+    private ActivityController<? extends Activity> screen;
+
+    <T extends Activity> ActivityController<T> open(Class<T> type, String sn) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("sn", sn);
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        screen = controller;
+        return controller;
     }
 
     /** A tap, a moment after the one before (the screens drop taps 200 ms apart). */
