@@ -347,7 +347,7 @@ class CloudActions {
         o.addProperty("device_name", d.name);
         o.addProperty("device_model", d.model);
         o.addProperty("product_id", d.productId);
-        o.addProperty("device_type", 0);
+        o.addProperty("device_type", 2); // 2: a doorbell camera, as XmDeviceManager counts cameras
         o.addProperty("online_status", d.online);
         o.addProperty("share_level", level);
         JsonObject info = d.info.deepCopy();
