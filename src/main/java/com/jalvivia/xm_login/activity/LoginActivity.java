@@ -219,6 +219,7 @@ public class LoginActivity extends MVPActivity<LoginActivityPresenter> implement
         if (AccountManager.get().getSize() > 0) {
             AccountData data = AccountManager.get().getAccountList().get(0);
             mEtPhone.setText(data.account);
+            mLoginEmailList.setVisibility(View.VISIBLE);
         } else {
             mLoginEmailList.setVisibility(View.GONE);
         }
@@ -357,6 +358,8 @@ public class LoginActivity extends MVPActivity<LoginActivityPresenter> implement
                         int fingerprintFlag = SpManager.get().getInt("key_fingerprint_flag" + item.account + item.region, 0);
                         if (fingerprintFlag == 1) {
                             Intent intent = new Intent(getActivity(), FingerprintLoginActivity.class);
+                            intent.putExtra("email", item.account);
+                            intent.putExtra("code", item.code);
                             startActivity(intent);
                             finish();
                         }

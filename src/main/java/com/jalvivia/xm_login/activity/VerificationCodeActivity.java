@@ -187,7 +187,7 @@ public class VerificationCodeActivity extends MVPActivity<VerificationCodePresen
             if (type == 1) {
                 mPresenter.toRegister(email, name, password, region, mVerificationCode);
             } else {
-                mPresenter.toCheckVerify(mVerificationCode, email);
+                mPresenter.toCheckVerify(email, mVerificationCode);
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.jalvivia.xm_login.model;
 
 import com.jalvivia.base_mvp.model.BaseModel;
+import com.jalvivia.xmapi.XMHttp;
 import com.jalvivia.xmapi.entity.XMRspBase;
 import com.jalvivia.xmapi.http.HttpCallBack;
 import com.jalvivia.xmapi.xm_bean.XMRspUrl;
@@ -12,8 +13,11 @@ import com.jalvivia.xmapi.xm_bean.XMRspUrl;
 public class ForgotPasswordModel extends BaseModel {
 
     public void toGetHost(int zoneCode, String account, HttpCallBack<XMRspBase<XMRspUrl>> callBack) {
+        addCall("toGetHost", XMHttp.toGetHost(zoneCode, callBack));
     }
 
-    public void toSendVerificationCode(String countryCode, String email, String target, int codeType, HttpCallBack callBack) {
+    public void toSendVerificationCode(String account, String countryCode, String target, int codeType, HttpCallBack callBack) {
+        // Same request as RegisterModel.toGetVerify: countryCode is not part of it.
+        addCall("toSendVerificationCode", XMHttp.toGetEmailVerifyCode(account, codeType, target, callBack));
     }
 }

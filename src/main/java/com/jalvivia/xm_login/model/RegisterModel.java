@@ -12,7 +12,9 @@ import com.jalvivia.xmapi.xm_bean.XMRspUrl;
  */
 public class RegisterModel extends BaseModel {
 
-    public void toSendVerificationCode(String countryCode, String email, String target, int codeType, HttpCallBack callBack) {
+    public void toSendVerificationCode(String account, String countryCode, String target, int codeType, HttpCallBack callBack) {
+        // Same request as RegisterModel.toGetVerify: countryCode is not part of it.
+        addCall("toSendVerificationCode", XMHttp.toGetEmailVerifyCode(account, codeType, target, callBack));
     }
 
     public void toGetVerify(String account, String countryCode, String target, int codeType, HttpCallBack callBack) {
@@ -22,11 +24,16 @@ public class RegisterModel extends BaseModel {
     }
 
     public void toGetHost(int zoneCode, String account, HttpCallBack<XMRspBase<XMRspUrl>> callBack) {
+        addCall("toGetHost", XMHttp.toGetHost(zoneCode, callBack));
     }
 
-    public void toRegister(String email, String code, String userName, String password, HttpCallBack<XMRspBase> callBack) {
+    public void toRegister(String email, String password, String userName, String region, HttpCallBack<XMRspBase> callBack) {
+        // The caller (ResponseSucceedActivity) hands email, password, name and region in that
+        // order; an e-mail registration carries no code, and the name is not part of the request.
+        addCall("toRegister", XMHttp.toUserRegister(email, password, region, null, null, null, null, callBack));
     }
 
     public void toLogin(String account, String password, String requestId, HttpCallBack<XMRspBase<XMRspLogin>> callBack) {
+        addCall("toLogin", XMHttp.toUserLogin(account, password, requestId, callBack));
     }
 }

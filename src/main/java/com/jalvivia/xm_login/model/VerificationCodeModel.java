@@ -1,6 +1,7 @@
 package com.jalvivia.xm_login.model;
 
 import com.jalvivia.base_mvp.model.BaseModel;
+import com.jalvivia.xmapi.XMHttp;
 import com.jalvivia.xmapi.entity.XMRspBase;
 import com.jalvivia.xmapi.entity.XMRspLogin;
 import com.jalvivia.xmapi.http.HttpCallBack;
@@ -11,15 +12,21 @@ import com.jalvivia.xmapi.http.HttpCallBack;
  */
 public class VerificationCodeModel extends BaseModel {
 
-    public void toSendVerificationCode(String countryCode, String email, String target, int codeType, HttpCallBack callBack) {
+    public void toSendVerificationCode(String account, String countryCode, String target, int codeType, HttpCallBack callBack) {
+        // Same request as RegisterModel.toGetVerify: countryCode is not part of it.
+        addCall("toSendVerificationCode", XMHttp.toGetEmailVerifyCode(account, codeType, target, callBack));
     }
 
-    public void toRegister(String email, String userName, String code, String target, HttpCallBack<XMRspBase> callBack) {
+    public void toRegister(String email, String password, String userName, String region, String code, HttpCallBack<XMRspBase> callBack) {
+        // The name is not part of the request.
+        addCall("toRegister", XMHttp.toUserRegister(email, password, region, code, null, null, null, callBack));
     }
 
     public void toLogin(String account, String password, String requestId, HttpCallBack<XMRspBase<XMRspLogin>> callBack) {
+        addCall("toLogin", XMHttp.toUserLogin(account, password, requestId, callBack));
     }
 
     public void toCheckVerify(String account, String verifyCode, HttpCallBack<XMRspBase> callBack) {
+        addCall("toCheckVerify", XMHttp.toCodeVerify(account, verifyCode, callBack));
     }
 }
