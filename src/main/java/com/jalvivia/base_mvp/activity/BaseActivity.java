@@ -115,7 +115,7 @@ public abstract class BaseActivity extends AppCompatActivity implements NetWorkH
         }
     }
 
-    public android.app.Activity getActivity() {
+    public androidx.fragment.app.FragmentActivity getActivity() {
         return this;
     }
 

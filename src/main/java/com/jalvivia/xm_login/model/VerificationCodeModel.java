@@ -27,6 +27,6 @@ public class VerificationCodeModel extends BaseModel {
     }
 
     public void toCheckVerify(String account, String verifyCode, HttpCallBack<XMRspBase> callBack) {
-        addCall("toCheckVerify", XMHttp.toCodeVerify(account, verifyCode, callBack));
+        addCall("toCheckVerify", XMHttp.toCodeVerify(account, verifyCode, (HttpCallBack) callBack));
     }
 }
