@@ -29,8 +29,8 @@ public class RegisterModel extends BaseModel {
 
     public void toRegister(String email, String password, String userName, String region, HttpCallBack<XMRspBase> callBack) {
         // The caller (ResponseSucceedActivity) hands email, password, name and region in that
-        // order; an e-mail registration carries no code, and the name is not part of the request.
-        addCall("toRegister", XMHttp.toUserRegister(email, password, region, null, null, null, null, callBack));
+        // order; an e-mail registration carries no code.
+        addCall("toRegister", XMHttp.toUserRegister(email, password, region, userName, null, null, null, callBack));
     }
 
     public void toLogin(String account, String password, String requestId, HttpCallBack<XMRspBase<XMRspLogin>> callBack) {

@@ -18,8 +18,8 @@ public class VerificationCodeModel extends BaseModel {
     }
 
     public void toRegister(String email, String password, String userName, String region, String code, HttpCallBack<XMRspBase> callBack) {
-        // The name is not part of the request.
-        addCall("toRegister", XMHttp.toUserRegister(email, password, region, code, null, null, null, callBack));
+        // Same positions as UserModel.toUserRegister: the name fourth, the code sixth.
+        addCall("toRegister", XMHttp.toUserRegister(email, password, region, userName, null, code, null, callBack));
     }
 
     public void toLogin(String account, String password, String requestId, HttpCallBack<XMRspBase<XMRspLogin>> callBack) {
