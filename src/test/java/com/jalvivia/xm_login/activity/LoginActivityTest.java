@@ -65,4 +65,25 @@ public class LoginActivityTest {
         assertEquals(0, SpManager.get().getInt("key_agree", 0));
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void wrongFormatKeepsLoginOffAndShowsThePasswordRule() {
+        SpManager.get().put("key_agree", 1);
+        LoginActivity activity = open();
+        EditText phone = activity.findViewById(R.id.et_phone);
+        EditText password = activity.findViewById(R.id.et_password);
+        View login = activity.findViewById(R.id.bt_login);
+        View rule = activity.findViewById(R.id.tv_password_error_tips);
+
+        phone.setText("2345");
+        password.setText("abcdefgh");
+        assertFalse(login.isEnabled());
+        assertEquals(View.VISIBLE, rule.getVisibility());
+
+        phone.setText("13800138000");
+        assertFalse(login.isEnabled());
+        password.setText("Abcdefg1");
+        assertEquals(View.GONE, rule.getVisibility());
+        assertTrue(login.isEnabled());
+    }
 }
