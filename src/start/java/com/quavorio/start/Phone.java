@@ -39,6 +39,8 @@ public final class Phone {
 
     public Phone(Application app) {
         this.app = app;
+        // As the system does: whoever listens for connectivity hears the current state at once.
+        app.sendStickyBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     public Activity front() {
