@@ -3,6 +3,8 @@ package com.quavorio.start;
 import android.app.Application;
 import android.content.Intent;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +27,7 @@ import java.nio.charset.StandardCharsets;
  *   wait MS            let the app run MS milliseconds
  *   shot FILE.png      save a screenshot
  *   screen             show the screen again
+ *   ring               the demo doorbell rings
  * </pre>
  * After each command it prints the screen in front: each shown view's id, class and text, dialogs
  * and toasts included.
@@ -33,10 +36,21 @@ import java.nio.charset.StandardCharsets;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
+    @BeforeClass
+    public static void startStandins() throws Exception {
+        Standins.start();
+    }
+
+    @AfterClass
+    public static void stopStandins() {
+        Standins.stop();
+    }
+
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Phone phone = new Phone(app);
+        Standins.startBluetooth();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         phone.launch(launcher).settle(2000);
         System.out.print(phone.screen());
@@ -67,11 +81,16 @@ public class StartApp {
                     phone.screenshot(new File(arg));
                     System.out.println("saved " + arg);
                     break;
+                case "ring":
+                    Standins.cloud.ringDoorbell(Standins.DEMO_SN);
+                    Standins.device.ringDoorbell(Standins.cloud.baseUrl() + "/files/ring.jpg");
+                    phone.settle(1000);
+                    break;
                 case "screen":
                 case "":
                     break;
                 default:
-                    System.out.println("!! commands: tap ID|TEXT, type ID TEXT, back, wait MS, shot FILE.png, screen");
+                    System.out.println("!! commands: tap ID|TEXT, type ID TEXT, back, wait MS, shot FILE.png, screen, ring");
                     continue;
             }
             phone.settle(300);
