@@ -66,13 +66,14 @@ public class IotManagerTest {
 
         @Override
         public void xp2pEventNotify(String id, String message, int event) {
-            events.add(event);
             if (event == 1004) {
                 liveResult = IotManager.getInstance().startLive();
             } else if (event == 1003) {
                 IotManager.getInstance().stopTalk();
                 IotManager.getInstance().stopStream();
             }
+            // Recorded once handled, so that a test waiting for the event sees its effects.
+            events.add(event);
         }
 
         @Override
