@@ -72,6 +72,9 @@ public class AddTipsPageViewView extends BasePageView {
             }
         } );
 
+        // The hint line asks whether the step went wrong; tapping it offers help.
+        mTvPageInfo.setOnClickListener ( view -> toService () );
+
         // With four steps, a limit of 3 on each side keeps every step page built while swiping.
         mViewPager2.setOffscreenPageLimit ( 3 );
         mViewPager2.setOrientation ( ViewPager2.ORIENTATION_HORIZONTAL );

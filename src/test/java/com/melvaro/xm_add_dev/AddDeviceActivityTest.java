@@ -1,0 +1,284 @@
+package com.melvaro.xm_add_dev;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.jalvivia.linaction.dialog.ProductDialog;
+import com.melvaro.xm_add_dev.bean.PageEnum;
+import com.melvaro.xm_add_dev.utils.WifiRecordManager;
+import com.melvaro.xm_add_dev.view.BatteryPageView;
+import com.melvaro.xm_add_dev.view.BindDevPageView;
+import com.melvaro.xm_add_dev.view.BindFailView;
+import com.melvaro.xm_add_dev.view.InstallPageView;
+import com.melvaro.xm_add_dev.view.LiveTestPageView;
+import com.melvaro.xm_add_dev.view.WifiInputPageView;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.jalvivia.linaction.utils.AppFileUtil;
+import com.jalvivia.linaction.utils.DateUtils;
+import com.jalvivia.linaction.utils.SpManager;
+import com.jalvivia.linaction.utils.ToastUtils;
+import com.melvaro.xm_add_dev.view.AddTipsPageViewView;
+import com.melvaro.xm_add_dev.view.BasePageView;
+import com.melvaro.xm_add_dev.view.ScanBlePageView;
+import com.melvaro.xm_add_dev.view.WifiListPageView;
+import com.xm.ble.XMBleManager;
+import com.xm.ble.standin.BleDoorbell;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/**
+ * The add-device flow page by page, against the BLE doorbell stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AddDeviceActivityTest {
+    private static final String SN = "XMI6110023100042";
+    private ActivityController<AddDeviceActivity> controller;
+    private AddDeviceActivity activity;
+    private BleDoorbell bell;
+
+    @Before
+    public void open() {
+        Application app = RuntimeEnvironment.getApplication();
+        SpManager.get().init(app);
+        ToastUtils.init(app);
+        AppFileUtil.init(app);
+        XMBleManager.getInstance().init(app);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_WIFI_STATE);
+        bell = new BleDoorbell("XMBELL-0042", "A4:C1:38:00:00:42", SN, new byte[]{0x1a, 0x2b, 0x3c, 0x4d, 0x5e, 0x42})
+                .addNetwork("HomeNet", -45, 3, "secret123")
+                .addNetwork("Upstairs", -70, 3, "other");
+        controller = Robolectric.buildActivity(AddDeviceActivity.class).setup();
+        activity = controller.get();
+    }
+
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
+        idle(1);
+    }
+
+    private static void idle(long seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private BasePageView page() {
+        ViewGroup root = activity.findViewById(R.id.layout_root);
+        return (BasePageView) root.getChildAt(0);
+    }
+
+    private void click(View view) {
+        DateUtils.timestamp = 0;
+        view.performClick();
+        idle(1);
+    }
+
+    private void click(int id) {
+        click(page().findViewById(id));
+    }
+
+    /** Next through the four instruction steps; the last one leads to the scan page. */
+    private void throughInstructions() {
+        for (int i = 0; i < 4 && page() instanceof AddTipsPageViewView; i++) {
+            click(R.id.tv_next);
+        }
+    }
+
+    /** The row of the scan list (or Wi-Fi list) at position. */
+    private View row(int position) {
+        RecyclerView list = page().findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.getChildAt(position);
+    }
+
+    @Test
+    public void scanListsTheDoorbellAndATapConnectsAndOpensTheWifiList() {
+        throughInstructions();
+        assertTrue(page() instanceof ScanBlePageView);
+        bell.advertise();
+        idle(1);
+        View first = row(0);
+        assertEquals("XMBELL-0042", ((TextView) first.findViewById(R.id.tv_device_name)).getText().toString());
+
+        click(first);
+        idle(2);
+        assertTrue(page() instanceof WifiListPageView);
+        assertEquals("A4:C1:38:00:00:42", BleParams.mBleDevice.getMac());
+    }
+
+    /** Scan, tap the doorbell and wait until the Wi-Fi list page shows. */
+    private void connect() {
+        throughInstructions();
+        bell.advertise();
+        idle(1);
+        click(row(0));
+        idle(2);
+        assertTrue(page() instanceof WifiListPageView);
+    }
+
+    /** ToastUtils shows its text in a view of its own. */
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+
+    private String text(int id) {
+        return ((TextView) page().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aSilentDoorbellIsRetriedAtTwentySecondsAndConnects() {
+        throughInstructions();
+        bell.answer(BleDoorbell.Reach.SILENT).advertise();
+        idle(1);
+        click(row(0));
+        idle(15);
+        assertTrue(page() instanceof ScanBlePageView);
+        bell.answer(BleDoorbell.Reach.ANSWERS);
+        idle(6);
+        assertTrue(page() instanceof WifiListPageView);
+    }
+
+    @Test
+    public void aDoorbellSilentForAMinuteEndsOnTheFailPageWhoseRetryStartsOver() {
+        throughInstructions();
+        bell.answer(BleDoorbell.Reach.SILENT).advertise();
+        idle(1);
+        click(row(0));
+        idle(59);
+        assertTrue(page() instanceof ScanBlePageView);
+        idle(2);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ProductDialog && dialog.isShowing());
+        assertEquals(activity.getString(R.string.error_bind_code_900), ((TextView) dialog.findViewById(R.id.tv_tips)).getText().toString());
+        click(dialog.findViewById(R.id.tv_id1));
+        assertTrue(page() instanceof BindFailView);
+
+        click(R.id.tv_retry);
+        assertTrue(page() instanceof AddTipsPageViewView);
+    }
+
+    @Test
+    public void aNetworkPickedFromTheDoorbellsListGoesToBindingWithItsPassword() {
+        connect();
+        idle(3);
+        View first = row(0);
+        assertEquals("HomeNet", ((TextView) first.findViewById(R.id.tv_wifi_name)).getText().toString());
+        assertEquals("Upstairs", ((TextView) row(1).findViewById(R.id.tv_wifi_name)).getText().toString());
+
+        click(first);
+        EditText ssid = activity.findViewById(R.id.et_wifi_ssid);
+        assertEquals("HomeNet", ssid.getText().toString());
+        ((EditText) activity.findViewById(R.id.et_wifi_password)).setText("secret123");
+        click(activity.findViewById(R.id.tv_confirm));
+        assertTrue(page() instanceof BindDevPageView);
+        assertEquals("HomeNet", BleParams.text_wifi);
+        assertEquals("secret123", BleParams.text_pwd);
+        assertEquals(-45, BleParams.sign_wifi);
+    }
+
+    @Test
+    public void aNetworkTypedByHandNeedsItsName() {
+        connect();
+        click(R.id.bt_manually_enter);
+        click(activity.findViewById(R.id.tv_confirm));
+        assertEquals(activity.getString(R.string.text_wifi_name_input), toast());
+        assertTrue(page() instanceof WifiListPageView);
+
+        ((EditText) activity.findViewById(R.id.et_wifi_ssid)).setText("Hidden");
+        ((EditText) activity.findViewById(R.id.et_wifi_password)).setText("hidden-pass");
+        click(activity.findViewById(R.id.tv_confirm));
+        assertTrue(page() instanceof BindDevPageView);
+        assertEquals("Hidden", BleParams.text_wifi);
+        assertEquals("hidden-pass", BleParams.text_pwd);
+    }
+
+    @Test
+    public void theWifiInputPageRemembersANetworkForTheNextDevice() {
+        activity.onPaging(PageEnum.page_wifi_input);
+        assertTrue(page() instanceof WifiInputPageView);
+        ((EditText) page().findViewById(R.id.et_wifi)).setText("HomeNet");
+        ((EditText) page().findViewById(R.id.et_password)).setText("short");
+        click(R.id.tv_connect);
+        assertEquals(activity.getString(R.string.text_wifi_password_error), toast());
+
+        ((EditText) page().findViewById(R.id.et_password)).setText("secret123");
+        click(R.id.tv_connect);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        assertTrue(page() instanceof BindDevPageView);
+
+        close();
+        controller = Robolectric.buildActivity(AddDeviceActivity.class).setup();
+        activity = controller.get();
+        activity.onPaging(PageEnum.page_wifi_input);
+        assertEquals("", text(R.id.et_wifi));
+        View record = row(0);
+        assertEquals("HomeNet", ((TextView) record.findViewById(R.id.tv_wifi_name)).getText().toString());
+        click(record);
+        assertEquals("HomeNet", text(R.id.et_wifi));
+        assertEquals("secret123", text(R.id.et_password));
+    }
+
+    private final List<String> bus = new ArrayList<>();
+
+    @Subscribe
+    public void onBus(String event) {
+        bus.add(event);
+    }
+
+    @Test
+    public void batteryInstallAndLiveTestPagesStepThroughToTheEnd() {
+        activity.onPaging(PageEnum.page_battery);
+        assertTrue(page() instanceof BatteryPageView);
+        click(R.id.tv_next);
+        assertTrue(page() instanceof InstallPageView);
+
+        EventBus.getDefault().register(this);
+        try {
+            click(R.id.tv_next);
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+        assertTrue(page() instanceof LiveTestPageView);
+        assertTrue(bus.contains("bus_device_list_load"));
+        assertFalse(activity.isFinishing());
+        click(R.id.tv_next);
+        assertTrue(activity.isFinishing());
+    }
+}
