@@ -8,48 +8,56 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
+import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import android.app.Dialog;
-import android.widget.EditText;
 
+import com.jalvivia.base_mvp.activity.web.WebActivity;
 import com.jalvivia.linaction.dialog.ProductDialog;
-import com.melvaro.xm_add_dev.bean.PageEnum;
-import com.melvaro.xm_add_dev.utils.WifiRecordManager;
-import com.melvaro.xm_add_dev.view.BatteryPageView;
-import com.melvaro.xm_add_dev.view.BindDevPageView;
-import com.melvaro.xm_add_dev.view.BindFailView;
-import com.melvaro.xm_add_dev.view.InstallPageView;
-import com.melvaro.xm_add_dev.view.LiveTestPageView;
-import com.melvaro.xm_add_dev.view.WifiInputPageView;
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-import java.util.ArrayList;
-import java.util.List;
-
 import com.jalvivia.linaction.utils.AppFileUtil;
 import com.jalvivia.linaction.utils.DateUtils;
 import com.jalvivia.linaction.utils.SpManager;
 import com.jalvivia.linaction.utils.ToastUtils;
+import com.jalvivia.xmapi.XMHttp;
+import com.jalvivia.xmapi.entity.XMRspBase;
+import com.jalvivia.xmapi.http.HttpCallBack;
+import com.melvaro.xm_add_dev.bean.PageEnum;
+import com.melvaro.xm_add_dev.dialog.BindDevDialog;
 import com.melvaro.xm_add_dev.view.AddTipsPageViewView;
 import com.melvaro.xm_add_dev.view.BasePageView;
+import com.melvaro.xm_add_dev.view.BatteryPageView;
+import com.melvaro.xm_add_dev.view.BindDevPageView;
+import com.melvaro.xm_add_dev.view.BindFailView;
+import com.melvaro.xm_add_dev.view.DevNameEditPageView;
+import com.melvaro.xm_add_dev.view.InstallPageView;
+import com.melvaro.xm_add_dev.view.LiveTestPageView;
 import com.melvaro.xm_add_dev.view.ScanBlePageView;
+import com.melvaro.xm_add_dev.view.WifiInputPageView;
 import com.melvaro.xm_add_dev.view.WifiListPageView;
+import com.quavorio.standin.cloud.CloudStandin;
 import com.xm.ble.XMBleManager;
 import com.xm.ble.standin.BleDoorbell;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,21 +66,50 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * The add-device flow page by page, against the BLE doorbell stand-in.
+ * The add-device flow page by page, against the BLE doorbell stand-in and the cloud stand-in,
+ * logged in as the account the doorbell is added to.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AddDeviceActivityTest {
     private static final String SN = "XMI6110023100042";
+    private static final String USER = "owner@example.com";
+    private static final byte[] WIFI_MAC = {0x1a, 0x2b, 0x3c, 0x4d, 0x5e, 0x42};
+    private static CloudStandin cloud;
     private ActivityController<AddDeviceActivity> controller;
     private AddDeviceActivity activity;
     private BleDoorbell bell;
 
+    @AfterClass
+    public static void stopCloud() {
+        cloud.close();
+    }
+
     @Before
-    public void open() {
+    public void open() throws Exception {
+        // Started inside the test's sandbox, so that its TLS comes from the same provider as the app's.
+        if (cloud == null) {
+            cloud = CloudStandin.start();
+            cloud.addAccount(USER, "secret1");
+        }
+        cloud.manufacture(SN, "prodDB", "A4:C1:38:00:00:42").owner = null;
         Application app = RuntimeEnvironment.getApplication();
+        XMHttp.init(app);
+        XMHttp.setHostTest(cloud.baseUrl());
+        XMHttp.toUserLogin(USER, "secret1", null, new HttpCallBack<XMRspBase<Object>>() {
+            @Override
+            public void success(XMRspBase<Object> rsp) {
+            }
+
+            @Override
+            public void error(String msg) {
+            }
+        });
+        settle(() -> !XMHttp.getToken().isEmpty());
         SpManager.get().init(app);
         ToastUtils.init(app);
         AppFileUtil.init(app);
@@ -81,9 +118,10 @@ public class AddDeviceActivityTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_WIFI_STATE);
-        bell = new BleDoorbell("XMBELL-0042", "A4:C1:38:00:00:42", SN, new byte[]{0x1a, 0x2b, 0x3c, 0x4d, 0x5e, 0x42})
+        bell = new BleDoorbell("XMBELL-0042", "A4:C1:38:00:00:42", SN, WIFI_MAC)
                 .addNetwork("HomeNet", -45, 3, "secret123")
-                .addNetwork("Upstairs", -70, 3, "other");
+                .addNetwork("Upstairs", -70, 3, "other")
+                .onBindToken((token, sn) -> cloud.registerBindToken(token, sn, "1A:2B:3C:4D:5E:42"));
         controller = Robolectric.buildActivity(AddDeviceActivity.class).setup();
         activity = controller.get();
     }
@@ -96,6 +134,19 @@ public class AddDeviceActivityTest {
 
     private static void idle(long seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Lets the app run until done (at most 20 s): its timers fire and the cloud's answers arrive. */
+    private static void settle(BooleanSupplier done) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue("timed out", done.getAsBoolean());
     }
 
     private BasePageView page() {
@@ -195,25 +246,6 @@ public class AddDeviceActivityTest {
     }
 
     @Test
-    public void aNetworkPickedFromTheDoorbellsListGoesToBindingWithItsPassword() {
-        connect();
-        idle(3);
-        View first = row(0);
-        assertEquals("HomeNet", ((TextView) first.findViewById(R.id.tv_wifi_name)).getText().toString());
-        assertEquals("Upstairs", ((TextView) row(1).findViewById(R.id.tv_wifi_name)).getText().toString());
-
-        click(first);
-        EditText ssid = activity.findViewById(R.id.et_wifi_ssid);
-        assertEquals("HomeNet", ssid.getText().toString());
-        ((EditText) activity.findViewById(R.id.et_wifi_password)).setText("secret123");
-        click(activity.findViewById(R.id.tv_confirm));
-        assertTrue(page() instanceof BindDevPageView);
-        assertEquals("HomeNet", BleParams.text_wifi);
-        assertEquals("secret123", BleParams.text_pwd);
-        assertEquals(-45, BleParams.sign_wifi);
-    }
-
-    @Test
     public void aNetworkTypedByHandNeedsItsName() {
         connect();
         click(R.id.bt_manually_enter);
@@ -253,6 +285,72 @@ public class AddDeviceActivityTest {
         click(record);
         assertEquals("HomeNet", text(R.id.et_wifi));
         assertEquals("secret123", text(R.id.et_password));
+    }
+
+    @Test
+    public void theInstructionsHintOffersHelpThatOpensTheCloudsHelpPage() {
+        click(R.id.tv_page_info);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof BindDevDialog);
+        click(dialog.findViewById(R.id.tv_contact_us));
+        settle(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(cloud.baseUrl() + "/web/help", web.getStringExtra("url"));
+    }
+
+    /** From the networks the doorbell sees, pick HomeNet, type this password and confirm. */
+    private void pickHomeNet(String password) {
+        connect();
+        idle(3);
+        View first = row(0);
+        assertEquals("HomeNet", ((TextView) first.findViewById(R.id.tv_wifi_name)).getText().toString());
+        assertEquals("Upstairs", ((TextView) row(1).findViewById(R.id.tv_wifi_name)).getText().toString());
+        click(first);
+        assertEquals("HomeNet", ((EditText) activity.findViewById(R.id.et_wifi_ssid)).getText().toString());
+        ((EditText) activity.findViewById(R.id.et_wifi_password)).setText(password);
+        click(activity.findViewById(R.id.tv_confirm));
+        assertTrue(page() instanceof BindDevPageView);
+        assertEquals(-45, BleParams.sign_wifi);
+    }
+
+    @Test
+    public void theDoorbellJoinsWifiWithTheBindTokenAndIsNamedIntoTheAccountsList() {
+        pickHomeNet("secret123");
+        settle(() -> page() instanceof DevNameEditPageView);
+        assertEquals(USER, cloud.device(SN).owner);
+        assertEquals(SN, BleParams.text_bind_sn);
+
+        ((EditText) page().findViewById(R.id.et_device_name)).setText("Front door");
+        click(R.id.tv_confirm);
+        settle(activity::isFinishing);
+        assertEquals("Front door", cloud.device(SN).name);
+    }
+
+    @Test
+    public void aWrongPasswordFailsTheBindWithTheDoorbellsReasonAndRetryStartsOver() {
+        pickHomeNet("wrong-pass");
+        settle(() -> page().findViewById(R.id.text_fail_message).getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.error_bind_code_100002) + "[100002]", text(R.id.text_fail_message));
+        assertNull(cloud.device(SN).owner);
+
+        click(R.id.tv_retry);
+        assertTrue(page() instanceof AddTipsPageViewView);
+    }
+
+    @Test
+    public void losingTheDoorbellWhileBindingShowsTheFailPageWhoseRetryStartsOver() {
+        pickHomeNet("secret123");
+        // The doorbell drops the link (it went out of range) before the bind token reaches it.
+        BluetoothGatt gatt = XMBleManager.getInstance().getBluetoothGatt(BleParams.mBleDevice);
+        shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, 8, BluetoothProfile.STATE_DISCONNECTED);
+        idle(3);
+        assertTrue(page() instanceof BindFailView);
+        assertEquals(activity.getString(R.string.error_bind_code_900) + "[-10]", text(R.id.tv_fail_title));
+        assertEquals(activity.getString(R.string.text_ble_dissconect), text(R.id.tv_fail_tips));
+
+        click(R.id.tv_retry);
+        assertTrue(page() instanceof AddTipsPageViewView);
     }
 
     private final List<String> bus = new ArrayList<>();

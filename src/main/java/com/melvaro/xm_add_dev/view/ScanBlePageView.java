@@ -544,15 +544,15 @@ public class ScanBlePageView extends BasePageView {
 
 
                 String mac = bleDevice.getMac();
-                // The upper-cased string, e.g. "1A:2B:3C", is the lookup key for mMacHelper and
-                // becomes the device tag.
+                // The upper-cased string, e.g. "1A:2B:3C", becomes the device tag. mMacHelper keeps
+                // its info under the BLE MAC it was asked with.
                 String macChar = stringBuffer.toString().toUpperCase();
                 String name = bleDevice.getName();
                 bleDevice.setTag(macChar);  //设置tag为mac码
 
                 // A lookup starts only for keys the helper has no info for yet. The listener set
                 // in initData refreshes the list when the info arrives.
-                if (mMacHelper.getBleInfo(macChar) == null) {
+                if (mMacHelper.getBleInfo(mac) == null) {
                     mMacHelper.toGetMacInfo(mac, macChar, name);
                 }
                 AppLog.log("ble mac:" + bleDevice.getMac());
