@@ -5,37 +5,32 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalvivia.linaction.utils.AccountManager;
 import com.jalvivia.linaction.utils.SpManager;
-import com.jalvivia.linaction.utils.ToastUtils;
+import com.jalvivia.xm_login.CloudScreenTest;
 import com.jalvivia.xm_login.R;
 import com.jalvivia.xm_login.dialog.FirstStartDialog;
+import com.jalvivia.xmapi.XMHttp;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class LoginActivityTest {
 
-    @Before
-    public void init() {
-        Application app = RuntimeEnvironment.getApplication();
-        SpManager.get().init(app);
-        ToastUtils.init(app);
-    }
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class LoginActivityTest extends CloudScreenTest {
+    private static final String PHONE = "13800138000";
 
     private LoginActivity open() {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -44,7 +39,8 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void firstStartAsksForConsentAndAgreeingTicksTheAgreement() {
+    public void firstStartAsksForConsentAndAgreeingTicksTheAgreement() throws Exception {
+        SpManager.get().put("key_agree", 0);
         LoginActivity activity = open();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof FirstStartDialog && dialog.isShowing());
@@ -60,6 +56,7 @@ public class LoginActivityTest {
 
     @Test
     public void refusingConsentClosesTheLoginScreen() {
+        SpManager.get().put("key_agree", 0);
         LoginActivity activity = open();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
         assertEquals(0, SpManager.get().getInt("key_agree", 0));
@@ -68,22 +65,56 @@ public class LoginActivityTest {
 
     @Test
     public void wrongFormatKeepsLoginOffAndShowsThePasswordRule() {
-        SpManager.get().put("key_agree", 1);
         LoginActivity activity = open();
-        EditText phone = activity.findViewById(R.id.et_phone);
-        EditText password = activity.findViewById(R.id.et_password);
         View login = activity.findViewById(R.id.bt_login);
         View rule = activity.findViewById(R.id.tv_password_error_tips);
 
-        phone.setText("2345");
-        password.setText("abcdefgh");
+        type(activity, R.id.et_phone, "2345");
+        type(activity, R.id.et_password, "abcdefgh");
         assertFalse(login.isEnabled());
         assertEquals(View.VISIBLE, rule.getVisibility());
 
-        phone.setText("13800138000");
+        type(activity, R.id.et_phone, PHONE);
         assertFalse(login.isEnabled());
-        password.setText("Abcdefg1");
+        type(activity, R.id.et_password, "Abcdefg1");
         assertEquals(View.GONE, rule.getVisibility());
         assertTrue(login.isEnabled());
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedWithTheCloudsMessage() throws Exception {
+        cloud.addAccount(PHONE, "Abcdefg1");
+        LoginActivity activity = open();
+        type(activity, R.id.et_phone, PHONE);
+        type(activity, R.id.et_password, "Abcdefg2");
+        tap(activity, R.id.bt_login);
+        String refused = activity.getString(com.jalvivia.xmapi.R.string.code_200002);
+        waitFor(() -> refused.equals(toast()));
+        assertEquals(null, loggedIn);
+        assertEquals(0, AccountManager.get().getSize());
+        assertTrue(activity.findViewById(R.id.bt_login).performClick());
+    }
+
+    @Test
+    public void rightPasswordLogsInAndTheAccountIsListedNextTime() throws Exception {
+        cloud.addAccount(PHONE, "Abcdefg1");
+        LoginActivity activity = open();
+        type(activity, R.id.et_phone, PHONE);
+        type(activity, R.id.et_password, "Abcdefg1");
+        tap(activity, R.id.bt_login);
+        waitFor(() -> loggedIn != null);
+        assertEquals(PHONE, loggedIn[0]);
+        assertEquals(XMHttp.getToken(), loggedIn[1]);
+
+        LoginActivity again = open();
+        assertEquals(PHONE, ((TextView) again.findViewById(R.id.et_phone)).getText().toString());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.login_email_list).getVisibility());
+        tap(again, R.id.login_email_list);
+        ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
+        RecyclerView list = again.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.layout_account_list).getVisibility());
+        assertEquals(PHONE, ((TextView) list.getChildAt(0).findViewById(R.id.a_email)).getText().toString());
     }
 }
