@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -65,11 +66,14 @@ public abstract class CloudScreenTest {
         cloud.close();
     }
 
-    /** Runs the main looper until the condition holds (HTTP answers arrive on it), at most 10 s. */
+    /**
+     * Runs the main looper, its clock keeping pace, until the condition holds (HTTP answers arrive
+     * on it), at most 10 s.
+     */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         }
         assertTrue("timed out", condition.getAsBoolean());
     }

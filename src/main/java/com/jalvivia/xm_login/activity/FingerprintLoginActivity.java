@@ -66,7 +66,7 @@ public class FingerprintLoginActivity extends MVPActivity<LoginActivityPresenter
     @Override
     protected void initExtras(Intent intent) {
         super.initExtras(intent);
-        code = intent.getIntExtra("code", 1);
+        code = intent.getIntExtra("code", 0);
         email = intent.getStringExtra("email");
         token = intent.getStringExtra("key_login_token");
         isShowFingerprint = intent.getBooleanExtra("key_flag", false);

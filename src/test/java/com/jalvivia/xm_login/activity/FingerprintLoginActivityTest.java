@@ -64,7 +64,8 @@ public class FingerprintLoginActivityTest extends CloudScreenTest {
      */
     @Test
     public void recognisedFingerLogsInWithTheStoredPassword() throws Exception {
-        Intent intent = new Intent(app, FingerprintLoginActivity.class).putExtra("email", PHONE).putExtra("code", 0);
+        // Started as SplashActivity starts it: the account alone, no "code" extra.
+        Intent intent = new Intent(app, FingerprintLoginActivity.class).putExtra("email", PHONE);
         FingerprintLoginActivity activity = Robolectric.buildActivity(FingerprintLoginActivity.class, intent).setup().get();
         assertEquals(PHONE, ((TextView) activity.findViewById(R.id.tv_email)).getText().toString());
         tap(activity, R.id.tv_login_for_fingerprint);

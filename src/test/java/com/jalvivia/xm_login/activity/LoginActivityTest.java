@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalvivia.linaction.cons.Constans;
 import com.jalvivia.linaction.utils.AccountManager;
 import com.jalvivia.linaction.utils.SpManager;
 import com.jalvivia.xm_login.CloudScreenTest;
@@ -39,13 +43,18 @@ public class LoginActivityTest extends CloudScreenTest {
     }
 
     @Test
-    public void firstStartAsksForConsentAndAgreeingTicksTheAgreement() throws Exception {
+    public void firstStartAsksForConsentWithItsTwoLinksAndAgreeingTicksTheAgreement() throws Exception {
         SpManager.get().put("key_agree", 0);
         LoginActivity activity = open();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof FirstStartDialog && dialog.isShowing());
         TextView text = dialog.findViewById(R.id.tv_text);
-        assertTrue(text.getText().toString().contains(activity.getString(R.string.text_register_agreement1)));
+        ClickableSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        links[0].onClick(text);
+        assertEquals(Constans.Url.url_termsOfService, shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+        links[1].onClick(text);
+        assertEquals(Constans.Url.url_privacyPolicy, shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
 
         dialog.findViewById(R.id.tv_confirm).performClick();
         assertFalse(dialog.isShowing());

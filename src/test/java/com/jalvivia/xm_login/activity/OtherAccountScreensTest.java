@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The account screens that only the web bridge starts: each opens and does its one job. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,9 +65,8 @@ public class OtherAccountScreensTest extends CloudScreenTest {
         type(activity, R.id.et_password, "Newpass22");
         assertTrue(activity.findViewById(R.id.bt_submit).isEnabled());
         tap(activity, R.id.bt_submit);
-        waitFor(() -> "Newpass22".equals(cloud.account(EMAIL).password));
-        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
-        assertTrue(activity.isFinishing());
+        waitFor(activity::isFinishing);
+        assertEquals("Newpass22", cloud.account(EMAIL).password);
     }
 
     @Test
