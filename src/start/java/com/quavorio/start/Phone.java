@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +37,7 @@ public final class Phone {
     private final Application app;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int toastsSeen;
+    private ShadowActivity.PermissionsRequest answered;
 
     public Phone(Application app) {
         this.app = app;
@@ -89,8 +91,16 @@ public final class Phone {
         return this;
     }
 
-    /** Opens what the app started and drops what it finished. */
+    /** Opens what the app started, allows what it asks permission for, and drops what it finished. */
     public void follow() {
+        Activity asking = front();
+        ShadowActivity.PermissionsRequest request = asking == null ? null : shadowOf(asking).getLastRequestedPermission();
+        if (request != null && request != answered) {
+            answered = request;
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+            int[] results = new int[request.requestedPermissions.length];
+            asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        }
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             launch(next);
