@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,8 +28,11 @@ import java.time.Duration;
 @Config(application = Application.class)
 public class AnswerActivityTest extends LiveTestBase {
 
+    private long opened;
+
     private AnswerActivity ring() {
         device.ringDoorbell("https://127.0.0.1/preview.jpg");
+        opened = SystemClock.uptimeMillis();
         AnswerActivity answer = open(AnswerActivity.class, device.sn).get();
         await(() -> IotManager.getInstance().isLiving() && answer.findViewById(R.id.layout_fun_answer).getVisibility() == View.VISIBLE);
         return answer;
@@ -53,7 +57,7 @@ public class AnswerActivityTest extends LiveTestBase {
     public void anUnansweredRingClosesAfterAMinute() {
         AnswerActivity answer = ring();
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(58));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(opened + 58_000 - SystemClock.uptimeMillis()));
         assertFalse(answer.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(answer.isFinishing());

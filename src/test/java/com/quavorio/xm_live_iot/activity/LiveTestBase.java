@@ -19,6 +19,7 @@ import com.jalvivia.linaction.utils.AppFileUtil;
 import com.jalvivia.linaction.utils.SpManager;
 import com.jalvivia.linaction.utils.ToastUtils;
 import com.jalvivia.xm_iot_sdk.IotManager;
+import com.jalvivia.xm_iot_sdk.ThreadPool;
 import com.jalvivia.xmapi.XMHttp;
 import com.jalvivia.xmapi.entity.XMRspBase;
 import com.jalvivia.xmapi.http.HttpCallBack;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -137,6 +139,10 @@ public abstract class LiveTestBase {
 
     @After
     public void release() throws InterruptedException {
+        // Work the screens left on the shared pool (saved pictures, the device list) posts its
+        // EventBus events to the main thread; they are delivered before the looper is reset.
+        await(() -> ThreadPool.executor.getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
         XmMqttManager.get().removeXmMqttListener(mainScreen);
         // The client stops following this test's activities (the next test has a new application)...
         XmMqttManager.get().setAutoConnect(false);
@@ -196,19 +202,22 @@ public abstract class LiveTestBase {
                 : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
-    /** Runs the main looper (where MQTT, HTTP and the player report) until done, 15 s at most. */
+    /**
+     * Runs the main looper (where MQTT, HTTP and the player report), its clock keeping pace with
+     * the real one, until done, 15 s at most.
+     */
     static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 15_000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 }
