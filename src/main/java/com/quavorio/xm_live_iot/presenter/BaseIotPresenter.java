@@ -322,9 +322,10 @@ public class BaseIotPresenter extends BasePresenter<BaseIotLiveView, BaseIotLive
                     // The server timestamp gives the clock offset, so the result is the remaining
                     // unlock time measured on the server's clock, in ms. For example, with server
                     // time 1000, local time 1300 and expiration 5000, the offset is 300 and the
-                    // remaining time is 5000-1300+300=4000.
-                    int size=(int)(timeBean.getExpiration_time()-System.currentTimeMillis()+timeStamp);
-                    showLock(size);
+                    // remaining time is 5000-1300+300=4000. It is clamped to 0..60 s before the
+                    // int cast, so a window that closed long ago (or expiration 0) stays closed.
+                    long size=timeBean.getExpiration_time()-System.currentTimeMillis()+timeStamp;
+                    showLock((int)Math.max(0,Math.min(size,60000)));
                 }
             }
 

@@ -66,12 +66,19 @@ public class IotLiveActivityTest extends LiveTestBase {
 
     @Test
     public void wakesTheDeviceOverMqttThenPlaysItsP2pStream() {
+        // Its last unlock window closed long ago.
+        cloud.device(device.sn).unlockUntil = System.currentTimeMillis() - (1L << 32) + 30_000;
         IotLiveActivity live = watch();
 
         assertFalse(device.isAsleep());
         assertEquals("prodA/DB0001", IotManager.getInstance().deviceId);
         assertTrue(IotManager.getInstance().player.getDataSource().contains("action=live"));
         assertEquals(R.mipmap.title_back_white, icon(live, R.id.iv_back));
+        // Once live it asks the cloud for the unlock window: closed, so no unlock button.
+        await(() -> cloud.log().stream().anyMatch(line -> line.contains("DoorbellUnLockStatus")));
+        long end = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > end);
+        assertEquals(View.GONE, live.findViewById(R.id.layout_lock_open).getVisibility());
     }
 
     @Test
