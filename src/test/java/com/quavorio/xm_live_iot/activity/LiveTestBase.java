@@ -123,17 +123,18 @@ public abstract class LiveTestBase {
         XmMqttManager.get().setAuthorization(XMHttp.getToken());
         XmMqttManager.get().setAutoConnect(true);
         XmMqttManager.get().getMqttParams();
-        await(() -> XmMqttManager.get().isConnected());
-        // The connected status still queued for the listeners.
-        shadowOf(Looper.getMainLooper()).idle();
+        // Connected, and the listeners told so (a screen opened later is not told again).
+        await(() -> connected);
     }
 
+    private volatile boolean connected;
     private final XmMqttListener mainScreen = new XmMqttListener() {
         @Override
         public void onStatusChange(int status) {
             if (status == 1101) {
                 XmMqttManager.get().startConnect();
             }
+            connected |= status == 1000;
         }
     };
 
