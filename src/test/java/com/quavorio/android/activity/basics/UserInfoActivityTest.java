@@ -1,0 +1,143 @@
+package com.quavorio.android.activity.basics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jalvivia.linaction.manager.XmUserManager;
+import com.quavorio.android.CloudSession;
+import com.quavorio.android.R;
+import com.quavorio.android.dialog.EditPasswordDialog;
+import com.quavorio.android.dialog.NiceNameDialog;
+import com.quavorio.android.dialog.SelectAvatarDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** The account screen's jobs against the cloud stand-in: nickname, avatar, password, log out. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class UserInfoActivityTest {
+    private CloudSession session;
+    private UserInfoActivity activity;
+
+    @Before
+    public void open() throws Exception {
+        session = new CloudSession().signIn();
+        activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+    }
+
+    @After
+    public void close() {
+        session.close();
+    }
+
+    @Test
+    public void nicknameIsEditedAtTheCloudAndShown() {
+        activity.findViewById(R.id.layout_nice_name).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof NiceNameDialog);
+        ((EditText) dialog.findViewById(R.id.et_nick_name)).setText("Porch");
+        dialog.findViewById(R.id.tv_confirm).performClick();
+
+        CloudSession.await(() -> !dialog.isShowing());
+        assertEquals("Porch", session.cloud.account(CloudSession.USER).nickname);
+        assertEquals("Porch", ((TextView) activity.findViewById(R.id.tv_user_name)).getText().toString());
+        assertEquals("Porch", XmUserManager.get().getXmRspUserInfo().getNickname());
+    }
+
+    @Test
+    public void avatarFromTheAlbumIsCroppedUploadedAndKept() throws Exception {
+        activity.findViewById(R.id.layout_photo).performClick();
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        assertTrue(chooser instanceof SelectAvatarDialog);
+        chooser.findViewById(R.id.tv_album).performClick();
+        ShadowLooper.idleMainLooper();
+
+        ShadowActivity screen = shadowOf(activity);
+        ShadowActivity.IntentForResult pick = screen.getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        File picked = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        screen.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        ShadowActivity.IntentForResult crop = screen.getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        assertEquals(240, crop.intent.getIntExtra("outputX", 0));
+        screen.receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+
+        CloudSession.await(() -> session.cloud.account(CloudSession.USER).avatarUrl != null);
+        CloudSession.await(() -> new File(XmUserManager.get().getUserAvatar()).exists());
+        assertEquals(picked.length(), new File(XmUserManager.get().getUserAvatar()).length());
+    }
+
+    @Test
+    public void cameraChoiceOpensTheCameraOncePermitted() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        activity.findViewById(R.id.layout_photo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        assertNotNull(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+    }
+
+    @Test
+    public void passwordIsChangedWithTheSmsCodeThenTheUserIsLoggedOut() {
+        activity.findViewById(R.id.layout_password).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof EditPasswordDialog);
+        assertEquals(CloudSession.USER, ((EditText) dialog.findViewById(R.id.et_phone)).getText().toString());
+
+        dialog.findViewById(R.id.tv_get_verify).performClick();
+        CloudSession.await(() -> session.cloud.lastCode(CloudSession.USER) != null);
+
+        ((EditText) dialog.findViewById(R.id.et_new_password)).setText("weak");
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        assertEquals(android.view.View.VISIBLE, dialog.findViewById(R.id.tv_password_error).getVisibility());
+
+        ((EditText) dialog.findViewById(R.id.et_verify_code)).setText(session.cloud.lastCode(CloudSession.USER));
+        ((EditText) dialog.findViewById(R.id.et_new_password)).setText("NewSecret9");
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        CloudSession.await(() -> session.logouts.get() == 1);
+        assertEquals("NewSecret9", session.cloud.account(CloudSession.USER).password);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void logoutIsConfirmedSentAndHandedToTheApp() {
+        activity.findViewById(R.id.bt_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_id2).performClick();
+        CloudSession.await(() -> session.logouts.get() == 1);
+        assertTrue(session.cloud.log().toString(), session.cloud.log().toString().contains("UserLogout"));
+    }
+}
