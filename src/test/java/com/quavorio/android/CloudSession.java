@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Environment;
 import android.os.Looper;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalvivia.linaction.inteface.AppBridgeListener;
@@ -18,27 +20,44 @@ import com.jalvivia.linaction.utils.ToastUtils;
 import com.jalvivia.xmapi.XMHttp;
 import com.jalvivia.xmapi.xm_bean.RspGetUserInfo;
 import com.quavorio.standin.cloud.CloudStandin;
+import com.quavorio.standin.cloud.LoopbackTls;
+import com.quavorio.standin.mqtt.DeviceStandin;
+import com.quavorio.standin.mqtt.MqttBrokerStandin;
+import com.xm.xm_mqtt.XmMqttManager;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.OutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.time.Duration;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Test helper: the cloud stand-in with one account signed in, and APP's part of the set-up
  * (stores, toasts, the HTTP host, the signed-in user as onLoginSucceed leaves it). Logouts the
- * screens hand to AppBridge are counted.
+ * screens hand to AppBridge are counted, and the devices it is asked to answer are listed.
  */
 public class CloudSession implements AutoCloseable {
     public static final String USER = "13800138000", PASSWORD = "Secret12";
     public final CloudStandin cloud;
     public final AtomicInteger logouts = new AtomicInteger();
+    public final List<String> toLive = new CopyOnWriteArrayList<>();
+    private MqttBrokerStandin broker;
+    private DeviceStandin device;
 
     public CloudSession() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -50,6 +69,13 @@ public class CloudSession implements AutoCloseable {
         java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+        // ToastUtils drops a toast within 1 s of the last one, timed on a clock each test restarts.
+        java.lang.reflect.Field lastToast = ToastUtils.class.getDeclaredField("time");
+        lastToast.setAccessible(true);
+        lastToast.set(null, 0L);
+        // The phone has free storage (downloads check it first).
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         cloud = CloudStandin.start();
         cloud.addAccount(USER, PASSWORD);
         XMHttp.init(app);
@@ -70,6 +96,7 @@ public class CloudSession implements AutoCloseable {
             }
 
             public void onNotificationToLive(String deviceSN) {
+                toLive.add(deviceSN);
             }
 
             public Activity getTopActivity() {
@@ -80,37 +107,92 @@ public class CloudSession implements AutoCloseable {
 
     /** Logs in at the cloud and leaves token, user info and avatar path as the app keeps them. */
     public CloudSession signIn() throws Exception {
-        HttpsURLConnection con = (HttpsURLConnection) new URL(cloud.baseUrl()).openConnection();
-        con.setRequestMethod("POST");
-        con.setDoOutput(true);
-        con.setRequestProperty("Action", "UserLogin");
-        try (OutputStream out = con.getOutputStream()) {
-            out.write(("{\"user_id\":\"" + USER + "\",\"password\":\"" + PASSWORD + "\"}").getBytes(StandardCharsets.UTF_8));
-        }
-        JsonObject answer = JsonParser.parseString(new String(con.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        XMHttp.setToken(answer.getAsJsonObject("payload").get("access_token").getAsString());
-        RspGetUserInfo info = new com.google.gson.Gson().fromJson("{\"user_id\":\"" + USER + "\",\"nickname\":\""
+        XMHttp.setToken(login(USER, PASSWORD));
+        RspGetUserInfo info = new Gson().fromJson("{\"user_id\":\"" + USER + "\",\"nickname\":\""
                 + cloud.account(USER).nickname + "\",\"uuid\":\"" + cloud.account(USER).uuid + "\"}", RspGetUserInfo.class);
         XmUserManager.get().setXmRspUserInfo(info);
         XmUserManager.get().setUserAvatar(AppFileUtil.getPicturePath(false) + "/avatar_" + USER + ".jpg");
         return this;
     }
 
+    public String login(String user, String password) throws Exception {
+        return post(null, "UserLogin", "{\"user_id\":\"" + user + "\",\"password\":\"" + password + "\"}")
+                .getAsJsonObject("payload").get("access_token").getAsString();
+    }
+
+    /** One API call as another client makes it (e.g. a second user sharing a device). */
+    public JsonObject post(String token, String action, String body) throws Exception {
+        HttpsURLConnection con = (HttpsURLConnection) new URL(cloud.baseUrl()).openConnection();
+        con.setRequestMethod("POST");
+        con.setDoOutput(true);
+        con.setRequestProperty("Action", action);
+        if (token != null) {
+            con.setRequestProperty("Authorization", token);
+        }
+        try (OutputStream out = con.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        return JsonParser.parseString(new String(con.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** The broker stand-in and a device stand-in for the account's device sn, as APP sets MQTT up. */
+    public DeviceStandin withMqtt(String sn) throws Exception {
+        broker = new MqttBrokerStandin(cloud::checkMqttLogin).start();
+        cloud.setMqttBroker(broker.host(), broker.port(), "app/{user}/publish", "app/{user}/subscribe");
+        String uuid = cloud.account(USER).uuid;
+        CloudStandin.Device d = cloud.device(sn);
+        device = new DeviceStandin(broker, d.sn, d.productId, d.wakeKey, d.p2pPassword,
+                "app/" + uuid + "/publish", "app/" + uuid + "/subscribe").start();
+        XmMqttManager.get().configAppKey("appKey", "appSecret");
+        XmMqttManager.get().init(RuntimeEnvironment.getApplication());
+        return device;
+    }
+
+    /** A notice of the cloud to the signed-in app, published where the app listens. */
+    public void noticeToApp(String json) throws Exception {
+        String login = "cloud_" + System.nanoTime();
+        broker.addLogin(login, login);
+        KeyStore trust = KeyStore.getInstance("PKCS12");
+        trust.load(null, null);
+        trust.setCertificateEntry("broker", LoopbackTls.certificate());
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(trust);
+        SSLContext ctx = SSLContext.getInstance("TLS");
+        ctx.init(null, tmf.getTrustManagers(), null);
+        MqttConnectOptions options = new MqttConnectOptions();
+        options.setSocketFactory(ctx.getSocketFactory());
+        options.setUserName(login);
+        options.setPassword(login.toCharArray());
+        MqttClient client = new MqttClient(broker.uri(), login, new MemoryPersistence());
+        client.connect(options);
+        client.publish("app/" + cloud.account(USER).uuid + "/subscribe", json.getBytes(StandardCharsets.UTF_8), 1, false);
+        client.disconnect();
+        client.close();
+    }
+
     @Override
     public void close() {
+        if (device != null) {
+            XmMqttManager.get().releaseMqtt();
+            device.close();
+            broker.close();
+        }
         AppBridge.getInstance().init(null);
         XmUserManager.get().setXmRspUserInfo(null);
         cloud.close();
     }
 
-    /** Runs the main looper (where HTTP results arrive) until done, 15 s at most. */
+    /**
+     * Runs the main looper (where HTTP results arrive), its clock going with real time as on a
+     * phone, until done; 15 s at most.
+     */
     public static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 15_000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -757,7 +757,7 @@ class CloudActions {
         o.addProperty("show", show);
         o.addProperty("required", show && c.appUpdateRequired ? 1 : 0);
         if (show) {
-            JsonObject w = obj("icon", "");
+            JsonObject w = obj("icon", c.baseUrl() + "/files/app/icon.png");
             w.addProperty("title", "Version " + c.appVersionName + " is available");
             w.addProperty("content", "Update to version " + c.appVersionName + ".");
             w.addProperty("confirm", "Update");
