@@ -14,6 +14,7 @@ import com.jalvivia.linaction.inteface.AppBridgeListener;
 import com.jalvivia.linaction.manager.XmUserManager;
 import com.jalvivia.linaction.mode_share.AppBridge;
 import com.jalvivia.linaction.utils.AppFileUtil;
+import com.jalvivia.linaction.utils.DateUtils;
 import com.jalvivia.linaction.utils.GlideUtils;
 import com.jalvivia.linaction.utils.SpManager;
 import com.jalvivia.linaction.utils.ToastUtils;
@@ -69,10 +70,12 @@ public class CloudSession implements AutoCloseable {
         java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
-        // ToastUtils drops a toast within 1 s of the last one, timed on a clock each test restarts.
+        // ToastUtils drops a toast within 1 s of the last one and DateUtils a tap within 200 ms of
+        // the last one, even one of an earlier test.
         java.lang.reflect.Field lastToast = ToastUtils.class.getDeclaredField("time");
         lastToast.setAccessible(true);
         lastToast.set(null, 0L);
+        DateUtils.timestamp = 0;
         // The phone has free storage (downloads check it first).
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);

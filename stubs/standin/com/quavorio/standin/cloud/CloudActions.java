@@ -39,7 +39,7 @@ import java.util.UUID;
  *  MacCheckDeviceInfo (ble_mac), GetBindDeviceCode (time_zone, exp hours) -> {bind_token, ip, host, address},
  *  CheckBindDeviceCode (token|bind_token) -> bound, or 202003 waiting, or 202002 failed,
  *  GetDeviceSettingLink (sn, redirect 0 share/1 settings/2 cloud) -> {link}, GetUserRedirectLink (type|redirect 1..8, 9 privacy, 10 terms) -> {link},
- *  GetOneTimePassword (sn, admin_password) -> {pwd}, DoorbellUnLockStatus (sn) -> {expiration_time},
+ *  GetOneTimePassword (sn, admin_password AES-encrypted with the P2P password) -> {pwd}, DoorbellUnLockStatus (sn) -> {expiration_time},
  *  GetEventList (size, devices, start_time, end_time, filters{event[], label[]}) -> {history_list},
  *  ExistEventDateList (devices, start_time, end_time, time_zone) -> {list[{date yyyyMMdd}]},
  *  GetDeviceCloudVideoPlayURL (event_id, video_path) -> {url}, DeleteEventList (event_ids|ids|history_list|event_id),
@@ -475,12 +475,32 @@ class CloudActions {
         if (d == null) {
             return err(NO_DEVICE, "no such device on this account");
         }
-        if (!d.adminPassword.equals(str(p, "admin_password", "key"))) {
+        if (!d.adminPassword.equals(decryptAdmin(str(p, "admin_password", "key"), d.p2pPassword))) {
             return err(WRONG_DEVICE_PASSWORD, "wrong admin password");
         }
         d.oneTimePassword = String.format("%06d", c.random.nextInt(1_000_000));
         c.log("one-time password for " + d.sn + ": " + d.oneTimePassword);
         return ok(obj("pwd", d.oneTimePassword));
+    }
+
+    /**
+     * The app sends the admin password as hex of AES/ECB with the middle 16 hex digits of the MD5
+     * of the device's P2P password as key; a value that does not decrypt is compared as it is.
+     */
+    private static String decryptAdmin(String hex, String p2pPassword) {
+        try {
+            String md5 = String.format("%032x", new java.math.BigInteger(1,
+                    java.security.MessageDigest.getInstance("MD5").digest(p2pPassword.getBytes(java.nio.charset.StandardCharsets.UTF_8))));
+            javax.crypto.Cipher aes = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+            aes.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(md5.substring(8, 24).getBytes(java.nio.charset.StandardCharsets.UTF_8), "AES"));
+            byte[] bytes = new byte[hex.length() / 2];
+            for (int i = 0; i < bytes.length; i++) {
+                bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+            }
+            return new String(aes.doFinal(bytes), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (Exception | Error e) {
+            return hex;
+        }
     }
 
     private byte[] unlockStatus(Account a, JsonObject p) {
