@@ -24,6 +24,7 @@ import com.quavorio.standin.cloud.CloudStandin;
 import com.quavorio.standin.cloud.LoopbackTls;
 import com.quavorio.standin.mqtt.DeviceStandin;
 import com.quavorio.standin.mqtt.MqttBrokerStandin;
+import com.xm.xm_mqtt.XmMqttClient;
 import com.xm.xm_mqtt.XmMqttManager;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
@@ -148,6 +149,11 @@ public class CloudSession implements AutoCloseable {
                 "app/" + uuid + "/publish", "app/" + uuid + "/subscribe").start();
         XmMqttManager.get().configAppKey("appKey", "appSecret");
         XmMqttManager.get().init(RuntimeEnvironment.getApplication());
+        // A new app process starts in the foreground; the client only learns otherwise from the
+        // activity callbacks it registers, which an earlier test's screens have left paused.
+        java.lang.reflect.Field foreground = XmMqttClient.class.getDeclaredField("foreground");
+        foreground.setAccessible(true);
+        foreground.set(XmMqttClient.getInstance(), true);
         return device;
     }
 
