@@ -132,7 +132,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void mqttNotificationsUpdateDevicesRingAndLogOutElsewhere() throws Exception {
+    public void mqttNotificationsUpdateDevicesRingOfferSharesAndLogOutElsewhere() throws Exception {
         DeviceStandin device = session.withMqtt("DB0001");
         MainActivity activity = open();
         CloudSession.await(() -> XmDeviceManager.get().getDeviceDigest("DB0001") != null);
@@ -141,6 +141,13 @@ public class MainActivityTest {
 
         device.publishOnlineStatus(0);
         CloudSession.await(() -> XmDeviceManager.get().getDeviceDigest("DB0001").getOnline_status() == 0);
+
+        device.publishProperty("battery", 20);
+        CloudSession.await(() -> XmDeviceManager.get().getDeviceDigest("DB0001").getDevice_info().getBattery() == 20);
+
+        long lists = cloud.log().stream().filter(l -> l.contains("GetUserDeviceList")).count();
+        device.publishUpdateComplete();
+        CloudSession.await(() -> cloud.log().stream().filter(l -> l.contains("GetUserDeviceList")).count() > lists);
 
         device.ringDoorbell(null);
         CloudSession.await(() -> session.toLive.contains("DB0001"));

@@ -135,7 +135,7 @@ public class TabDeviceListFragmentTest {
 
         ((EditText) ask.findViewById(R.id.et_password)).setText(front.adminPassword);
         ask.findViewById(R.id.tv_confirm).performClick();
-        CloudSession.await(() -> front.oneTimePassword != null && ShadowDialog.getLatestDialog() != ask);
+        CloudSession.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_copy) != null);
         Dialog copy = ShadowDialog.getLatestDialog();
         assertFalse(ask.isShowing());
         assertEquals(front.oneTimePassword, ((TextView) copy.findViewById(R.id.tv_password)).getText().toString());
