@@ -38,7 +38,7 @@ import java.util.UUID;
  *  GetUserDeviceList, UpdateDeviceLayout (list|device_list [{sn,index}]), UpdateUserDeviceInfo (sn|device_sn, name|device_name),
  *  MacCheckDeviceInfo (ble_mac), GetBindDeviceCode (time_zone, exp hours) -> {bind_token, ip, host, address},
  *  CheckBindDeviceCode (token|bind_token) -> bound, or 202003 waiting, or 202002 failed,
- *  GetDeviceSettingLink (sn, redirect 0 share/1 settings/2 cloud) -> {link}, GetUserRedirectLink (type|redirect 1..8, 9 privacy, 10 terms) -> {link},
+ *  GetDeviceSettingLink (sn, redirect 0 share/1 settings/2 cloud) -> {link}, GetUserRedirectLink (type|redirect 1..8) -> {link},
  *  GetOneTimePassword (sn, admin_password AES-encrypted with the P2P password) -> {pwd}, DoorbellUnLockStatus (sn) -> {expiration_time},
  *  GetEventList (size, devices, start_time, end_time, filters{event[], label[]}) -> {history_list},
  *  ExistEventDateList (devices, start_time, end_time, time_zone) -> {list[{date yyyyMMdd}]},
@@ -60,7 +60,7 @@ class CloudActions {
     private static final String[] SHARE_LIST = {"share_list", "list", "devices"};
     private static final String[] PAGES = {"share", "settings", "cloud"};
     private static final String[] USER_PAGES = {null, "install", "activation", "maintenance", "after-sales",
-            "about-us", "feedback", "notify-setup", "my-service", "privacy", "terms"};
+            "about-us", "feedback", "notify-setup", "my-service"};
 
     private static final List<String> WITH_TOKEN = Arrays.asList("GetUserInfo", "UpdateUserInfo",
             "UploadAvatarInfo", "UserLogout", "UserDelete", "SubscribeSystemNotify", "UnSubscribeSystemNotify",

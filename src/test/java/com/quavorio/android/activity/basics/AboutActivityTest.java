@@ -11,6 +11,7 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import com.jalvivia.base_mvp.activity.web.WebActivity;
+import com.jalvivia.linaction.cons.Constans;
 import com.jalvivia.linaction.utils.AppFileUtil;
 import com.quavorio.android.CloudSession;
 import com.quavorio.android.R;
@@ -57,7 +58,7 @@ public class AboutActivityTest {
         CloudSession.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent terms = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), terms.getComponent().getClassName());
-        assertTrue(terms.getStringExtra("url").endsWith("/web/terms"));
+        assertEquals(Constans.Url.url_termsOfService, terms.getStringExtra("url"));
     }
 
     @Test
