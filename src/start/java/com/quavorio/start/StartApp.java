@@ -3,6 +3,14 @@ package com.quavorio.start;
 import android.app.Application;
 import android.content.Intent;
 
+import com.jalvivia.linaction.bean.AccountData;
+import com.jalvivia.linaction.utils.AccountManager;
+import com.jalvivia.linaction.utils.SpManager;
+import com.jalvivia.xmapi.XMHttp;
+import com.jalvivia.xmapi.entity.XMRspBase;
+import com.jalvivia.xmapi.http.HttpCallBack;
+import com.jalvivia.xmapi.xm_bean.RspLogin;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -17,7 +25,8 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The start command (./start): boots the app under Robolectric from its manifest, with the cloud,
+ * The start command (./start; ./start --signed-in starts with the demo account and its token stored,
+ * as after an earlier login): boots the app under Robolectric from its manifest, with the cloud,
  * the MQTT broker and a device standing in on loopback (Standins), opens the launcher screen and then
  * takes commands on standard input until it ends:
  * <pre>
@@ -51,6 +60,10 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         Phone phone = new Phone(app);
         Standins.startBluetooth();
+        if (Boolean.getBoolean("start.signedIn")) {
+            phone.settle(500); // APP's background start-up
+            signIn(phone);
+        }
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         phone.launch(launcher).settle(2000);
         System.out.print(phone.screen());
@@ -100,5 +113,26 @@ public class StartApp {
                 break;
             }
         }
+    }
+
+    /** What an earlier login leaves behind: consent given, the token and the account stored. */
+    private static void signIn(Phone phone) {
+        SpManager.get().put("key_agree", 1);
+        boolean[] done = {false};
+        XMHttp.toUserLogin(Standins.DEMO_PHONE, Standins.DEMO_PASSWORD, "password", new HttpCallBack<XMRspBase<RspLogin>>() {
+            @Override
+            public void success(XMRspBase<RspLogin> response) {
+                done[0] = true;
+            }
+
+            @Override
+            public void error(String errorStr) {
+                done[0] = true;
+            }
+        });
+        for (int i = 0; i < 100 && !done[0]; i++) {
+            phone.settle(50);
+        }
+        AccountManager.get().add(new AccountData(0, "CN", "", Standins.DEMO_PHONE, Standins.DEMO_PASSWORD));
     }
 }
