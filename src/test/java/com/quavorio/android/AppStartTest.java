@@ -71,6 +71,17 @@ public class AppStartTest {
         return phone.launch(new Intent(app, SplashActivity.class)).settle(1500);
     }
 
+    /** A first start: consent, then the login screen with the account's phone and password. */
+    private void logIn() {
+        splash();
+        phone.tap("tv_confirm");
+        phone.type("et_phone", PHONE);
+        phone.type("et_password", PASSWORD);
+        phone.tap("bt_login");
+        phone.settle(2000);
+        assertTrue(phone.front() instanceof MainActivity);
+    }
+
     @Test
     public void startUpSwitchesOnTheLogsAndRoutesAFirstStartToLogin() {
         assertEquals(new File(app.getExternalCacheDir(), "log").getPath(),
@@ -81,13 +92,7 @@ public class AppStartTest {
 
     @Test
     public void loginThenAStoredAccountOpensTheMainScreenAndAFingerprintFlagItsLogin() {
-        splash();
-        phone.tap("tv_confirm");
-        phone.type("et_phone", PHONE);
-        phone.type("et_password", PASSWORD);
-        phone.tap("bt_login");
-        phone.settle(2000);
-        assertTrue(phone.front() instanceof MainActivity);
+        logIn();
         assertTrue(phone.screen().contains("\"Porch\""));
 
         // Next start: the stored account and token go straight to the main screen.
@@ -102,13 +107,7 @@ public class AppStartTest {
 
     @Test
     public void anExpiredTokenLogsOut() {
-        splash();
-        phone.tap("tv_confirm");
-        phone.type("et_phone", PHONE);
-        phone.type("et_password", PASSWORD);
-        phone.tap("bt_login");
-        phone.settle(2000);
-        assertTrue(phone.front() instanceof MainActivity);
+        logIn();
 
         cloud.expireToken(PHONE);
         XMHttp.toGetUserDeviceList(null);
