@@ -8,6 +8,7 @@ import android.os.Environment;
 
 import com.jalvivia.linaction.mode_share.XmDeviceManager;
 import com.jalvivia.linaction.utils.AppFileUtil;
+import com.jalvivia.linaction.utils.GlideUtils;
 import com.jalvivia.linaction.utils.SpManager;
 import com.jalvivia.linaction.utils.ToastUtils;
 import com.jalvivia.xmapi.XMHttp;
@@ -50,6 +51,7 @@ public class EventCloud implements AutoCloseable {
         SpManager.get().init(app);
         ToastUtils.init(app);
         AppFileUtil.init(app);
+        GlideUtils.init(app);
         XMHttp.init(app);
         XmHostManager.getInstance().setHostOverride(cloud.baseUrl());
         call(cb -> XMHttp.toUserLogin(USER, PASSWORD, null, cb));

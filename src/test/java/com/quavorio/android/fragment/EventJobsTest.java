@@ -1,0 +1,170 @@
+package com.quavorio.android.fragment;
+
+import static com.quavorio.android.fragment.EventCloud.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.jalvivia.linaction.utils.DateUtils;
+import com.jalvivia.linaction.widget.EventEmptyView;
+import com.quavorio.android.R;
+import com.quavorio.android.adapter.EventListPlusAdapter;
+import com.quavorio.android.entity.EventDate;
+import com.quavorio.standin.cloud.CloudStandin;
+import com.quavorio.xm_live_iot.activity.VideoPlayerActivity;
+import com.quavorio.xm_live_iot.bean.EventInfo;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+import java.util.List;
+
+/** The events tab (three category pages) against the cloud stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class EventJobsTest {
+    private static final long MINUTE = 60_000, DAY = 24 * 60 * MINUTE;
+    private EventCloud world;
+    private AppCompatActivity host;
+    private TabEventPageFragment tab;
+
+    @Before
+    public void signIn() throws Exception {
+        world = new EventCloud();
+    }
+
+    @After
+    public void close() {
+        world.close();
+    }
+
+    @Test
+    public void browsesEachCategoryByDayPagingBackInTime() {
+        long today = startOfToday();
+        for (int i = 0; i < 12; i++) {
+            world.cloud.addEvent(EventCloud.FRONT, "InfoEvent", today + 60 * MINUTE + i * MINUTE);
+        }
+        for (int i = 0; i < 13; i++) {
+            world.cloud.addEvent(EventCloud.BACK, "InfoEvent", today - DAY + 60 * MINUTE + i * MINUTE);
+        }
+        world.videoEvent(EventCloud.BACK, "CloudEvent", today - 3 * DAY + 60 * MINUTE, 3);
+        openTab();
+
+        // A page holds 20: today's 12 and yesterday's newest 8; the next page ends at the last one.
+        RecyclerView operations = page(0);
+        await("first page", () -> events(operations) == 20);
+        List<EventDate> days = adapter(operations).getData();
+        assertEquals(2, days.size());
+        assertEquals(DateUtils.formatTimeString(today, "yyyy年MM月dd日") + " | Today", days.get(0).getDate() + " | " + days.get(0).getNice_date());
+        assertEquals("Yesterday", days.get(1).getNice_date());
+        assertEquals(8, days.get(1).getList().size());
+        // Scrolled to the end once the refresh has settled.
+        await("loading more", ((SmartRefreshLayout) operations.getParent())::autoLoadMore);
+        await("second page", () -> events(operations) == 25);
+        assertEquals(2, adapter(operations).getData().size());
+        assertEquals(13, adapter(operations).getData().get(1).getList().size());
+
+        show(1);
+        RecyclerView visitors = page(1);
+        await("visitor page", () -> events(visitors) == 1);
+        assertEquals("3 days ago", adapter(visitors).getData().get(0).getNice_date());
+
+        show(2);
+        RecyclerView warnings = page(2);
+        await("empty view", () -> adapter(warnings).getEmptyView() instanceof EventEmptyView
+                && adapter(warnings).getEmptyView().isAttachedToWindow());
+        assertTrue(adapter(warnings).getData().isEmpty());
+    }
+
+    @Test
+    public void deletesAnEventFromItsPlayerAndTheListDropsIt() {
+        long today = startOfToday();
+        CloudStandin.Event kept = world.videoEvent(EventCloud.FRONT, "CloudEvent", today + 60 * MINUTE, 3);
+        CloudStandin.Event gone = world.videoEvent(EventCloud.BACK, "CloudEvent", today + 61 * MINUTE, 3);
+        openTab();
+        show(1);
+        RecyclerView visitors = page(1);
+        await("visitor page", () -> events(visitors) == 2);
+
+        // Newest first: the first row of the day is the event to delete.
+        await("rows laid out", () -> dayRows(visitors) != null && dayRows(visitors).findViewHolderForAdapterPosition(0) != null);
+        DateUtils.timestamp = 0;
+        dayRows(visitors).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowActivity.IntentForResult open = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(VideoPlayerActivity.class.getName(), open.intent.getComponent().getClassName());
+        EventInfo.HistoryListDTO item = (EventInfo.HistoryListDTO) open.intent.getSerializableExtra("position");
+        assertEquals(gone.id, item.getEvent_id());
+
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, open.intent).setup().get();
+        player.findViewById(com.quavorio.xm_live_iot.R.id.iv_event_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.quavorio.xm_live_iot.R.id.tv_id2).performClick();
+        await("deleted", player::isFinishing);
+        shadowOf(host).receiveResult(open.intent, shadowOf(player).getResultCode(), null);
+
+        await("list reloaded", () -> events(visitors) == 1);
+        assertEquals(kept.id, adapter(visitors).getData().get(0).getList().get(0).getEvent_id());
+    }
+
+    /** The events tab as the main screen shows it. */
+    private void openTab() {
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        tab = new TabEventPageFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        RecyclerView first = page(0);
+        await("the first page's answer", () -> adapter(first).getEmptyView() != null);
+    }
+
+    private void show(int position) {
+        ((TabLayout) tab.getView().findViewById(R.id.tab_layout)).getTabAt(position).select();
+    }
+
+    private RecyclerView page(int position) {
+        Fragment page = tab.fragmentList.get(position);
+        await("page " + position, () -> page.getView() != null);
+        return page.getView().findViewById(R.id.recycler_view);
+    }
+
+    private static EventListPlusAdapter adapter(RecyclerView list) {
+        return (EventListPlusAdapter) list.getAdapter();
+    }
+
+    private static int events(RecyclerView list) {
+        int n = 0;
+        for (EventDate day : adapter(list).getData()) {
+            n += day.getList().size();
+        }
+        return n;
+    }
+
+    private static RecyclerView dayRows(RecyclerView list) {
+        RecyclerView.ViewHolder day = list.findViewHolderForAdapterPosition(0);
+        return day == null ? null : day.itemView.findViewById(R.id.recycler_view_day);
+    }
+
+    private static long startOfToday() {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
+    }
+}
