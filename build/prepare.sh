@@ -55,6 +55,10 @@ if inputs_newer; then
   done
   assets=()
   [ -d src/main/assets ] && assets=(-A src/main/assets)
+  # The AARs' assets too, as an Android build merges them (ThreeTenABP's time-zone data).
+  for d in $OUT/*/assets; do
+    [ -d "$d" ] && assets+=(-A "$d")
+  done
   rm -rf $T/generated-sources/r/*
   aapt package -f -m --auto-add-overlay --no-version-vectors \
     -M src/main/AndroidManifest.xml -I $FRAMEWORK "${res_args[@]}" "${assets[@]}" \

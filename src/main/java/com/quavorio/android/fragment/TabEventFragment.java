@@ -463,8 +463,10 @@ public class TabEventFragment extends MVPFragment<EventListPresenter>
         mPresenter.autoRefresh();
         loadData(5);
 
-        // Days marked under the old filters are dropped before the calendar is queried again.
+        // Days marked under the old filters are dropped and the calendar is queried again from
+        // the first window, which earlier replies have slid into the past.
         dateExistSet.clear();
+        initEventEndTime(LocalDate.now());
         setTimeOnTextView(currentCalendarDay, 7);
     }
 }

@@ -17,6 +17,7 @@ import com.jalvivia.xmapi.entity.XMRspBase;
 import com.jalvivia.xmapi.http.HttpCallBack;
 import com.jalvivia.xmapi.xm_bean.GetEventListParams;
 import com.jalvivia.xmapi.xm_bean.RspGetUserDeviceList;
+import com.quavorio.android.APP;
 import com.quavorio.standin.cloud.CloudStandin;
 import com.quavorio.standin.cloud.EventClip;
 import com.quavorio.xm_live_iot.bean.EventInfo;
@@ -45,6 +46,9 @@ public class EventCloud implements AutoCloseable {
         cloud.addDevice(USER, FRONT, "doorbell", "Front door");
         cloud.addDevice(USER, BACK, "doorbell", "Back door");
         Application app = RuntimeEnvironment.getApplication();
+        if (app instanceof APP) {
+            Thread.sleep(500); // APP's start-up thread (HTTP, Glide, logs)
+        }
         // The phone has room for downloads (1 GB free).
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 500_000, 250_000, 250_000);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 500_000, 250_000, 250_000);

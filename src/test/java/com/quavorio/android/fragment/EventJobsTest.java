@@ -7,15 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.jalvivia.linaction.utils.DateUtils;
 import com.jalvivia.linaction.widget.EventEmptyView;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+import com.quavorio.android.APP;
 import com.quavorio.android.R;
 import com.quavorio.android.adapter.EventListPlusAdapter;
 import com.quavorio.android.entity.EventDate;
@@ -23,6 +30,7 @@ import com.quavorio.standin.cloud.CloudStandin;
 import com.quavorio.xm_live_iot.activity.VideoPlayerActivity;
 import com.quavorio.xm_live_iot.bean.EventInfo;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +42,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import org.threeten.bp.LocalDate;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 /** The events tab (three category pages) against the cloud stand-in. */
@@ -123,6 +136,47 @@ public class EventJobsTest {
         assertEquals(kept.id, adapter(visitors).getData().get(0).getList().get(0).getEvent_id());
     }
 
+    @Test
+    @Config(application = APP.class) // the day list's adapter measures the screen through APP
+    public void browsesACalendarDayWithDeviceAndLabelFilters() {
+        long today = startOfToday();
+        CloudStandin.Event ring = world.videoEvent(EventCloud.FRONT, "CloudEvent", today + 600 * MINUTE, 3, 1);
+        CloudStandin.Event loiter = world.videoEvent(EventCloud.BACK, "MotionEvent", today + 660 * MINUTE, 3, 20);
+        CloudStandin.Event locked = world.cloud.addEvent(EventCloud.FRONT, "InfoEvent", today - 2 * DAY + 600 * MINUTE, 21);
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        TabEventFragment calendar = new TabEventFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, calendar).commitNow();
+        SwipeRecyclerView list = calendar.getView().findViewById(R.id.recycler_view);
+        CalendarDay shown = CalendarDay.from(LocalDate.now());
+        CalendarDay earlier = CalendarDay.from(LocalDate.now().minusDays(2));
+
+        await("today's events", () -> ids(list).equals(Arrays.asList(loiter.id, ring.id)));
+        await("dots on the days with events", () -> calendar.mEventDecorator != null
+                && calendar.mEventDecorator.shouldDecorate(shown) && calendar.mEventDecorator.shouldDecorate(earlier));
+
+        // The back door only: its event today, and no dot where only the front door recorded.
+        calendar.getView().findViewById(R.id.iv_filtration).performClick();
+        Dialog filter = ShadowDialog.getLatestDialog();
+        tapText(filter.findViewById(R.id.recycler_view), "Back door");
+        filter.findViewById(R.id.tv_confirm).performClick();
+        await("the back door's event", () -> ids(list).equals(Collections.singletonList(loiter.id)));
+        await("dots of the back door", () -> calendar.mEventDecorator.shouldDecorate(shown)
+                && !calendar.mEventDecorator.shouldDecorate(earlier));
+
+        // Both doors again, "door locked" only: nothing today; the dots (by device) are both days again.
+        calendar.getView().findViewById(R.id.iv_filtration).performClick();
+        tapText(filter.findViewById(R.id.recycler_view), "Back door");
+        tapText(filter.findViewById(R.id.recycler_view_type), host.getString(R.string.text_event_lock_close));
+        filter.findViewById(R.id.tv_confirm).performClick();
+        await("no locking today", () -> ids(list).isEmpty() && ((BaseQuickAdapter<?, ?>) list.getOriginAdapter()).getEmptyView() != null);
+        await("dots of both doors", () -> calendar.mEventDecorator.shouldDecorate(shown)
+                && calendar.mEventDecorator.shouldDecorate(earlier));
+        MaterialCalendarView days = calendar.getView().findViewById(R.id.calendarView);
+        days.setSelectedDate(earlier); // the week strip paged back
+        tapText(days, String.valueOf(earlier.getDay()));
+        await("that day's event", () -> ids(list).equals(Collections.singletonList(locked.id)));
+    }
+
     /** The events tab as the main screen shows it. */
     private void openTab() {
         host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -157,6 +211,38 @@ public class EventJobsTest {
     private static RecyclerView dayRows(RecyclerView list) {
         RecyclerView.ViewHolder day = list.findViewHolderForAdapterPosition(0);
         return day == null ? null : day.itemView.findViewById(R.id.recycler_view_day);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<String> ids(SwipeRecyclerView list) {
+        List<String> ids = new ArrayList<>();
+        for (EventInfo.HistoryListDTO item : ((BaseQuickAdapter<EventInfo.HistoryListDTO, ?>) list.getOriginAdapter()).getData()) {
+            ids.add(item.getEvent_id());
+        }
+        return ids;
+    }
+
+    /** Taps the shown, enabled text (a list row, a chip, a calendar day) where it takes taps. */
+    private static void tapText(View root, String text) {
+        EventCloud.await("laid out", () -> find(root, text) != null);
+        View view = find(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isEnabled() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static long startOfToday() {
