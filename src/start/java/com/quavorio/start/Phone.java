@@ -9,7 +9,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.SurfaceTexture;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -26,7 +30,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The phone's part under Robolectric: it opens the Activities the app starts and closes the ones it
@@ -38,11 +44,16 @@ public final class Phone {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int toastsSeen;
     private ShadowActivity.PermissionsRequest answered;
+    /** Screens started for a result: their caller and the starting intent. */
+    private final Map<ActivityController<? extends Activity>, Object[]> requests = new HashMap<>();
 
     public Phone(Application app) {
         this.app = app;
         // As the system does: whoever listens for connectivity hears the current state at once.
         app.sendStickyBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        // Free storage for downloads (1 GB; Robolectric reports none).
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 500_000, 250_000, 250_000);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 500_000, 250_000, 250_000);
     }
 
     public Activity front() {
@@ -72,6 +83,8 @@ public final class Phone {
         if (below != null && !below.isFinishing()) {
             stack.get(stack.size() - 2).stop();
         }
+        surfaces(front().getWindow().getDecorView());
+        stack.get(stack.size() - 1).windowFocusChanged(true);
         return this;
     }
 
@@ -103,18 +116,56 @@ public final class Phone {
         }
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            ActivityController<? extends Activity> caller = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            ShadowActivity.IntentForResult forResult = caller == null ? null : requestOf(caller.get(), next);
             launch(next);
+            if (forResult != null && forResult.requestCode >= 0 && front() != caller.get()) {
+                requests.put(stack.get(stack.size() - 1), new Object[]{caller, forResult.intent});
+            }
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = stack.get(i);
             if (controller.get().isFinishing() || controller.get().isDestroyed()) {
                 boolean wasFront = i == stack.size() - 1;
                 stack.remove(i);
+                Object[] waiting = requests.remove(controller);
+                if (waiting != null && stack.contains(waiting[0])) {
+                    // The caller hears how the screen it started ended, before it comes back.
+                    shadowOf(((ActivityController<?>) waiting[0]).get()).receiveResult((Intent) waiting[1],
+                            shadowOf(controller.get()).getResultCode(), shadowOf(controller.get()).getResultIntent());
+                }
                 close(controller);
                 if (wasFront && !stack.isEmpty()) {
-                    stack.get(stack.size() - 1).restart().start().resume();
+                    stack.get(stack.size() - 1).restart().start().resume().windowFocusChanged(true);
                 }
             }
+        }
+        if (front() != null) {
+            surfaces(front().getWindow().getDecorView());
+        }
+    }
+
+    /** The record of a start for a result, matched to the started intent. */
+    private static ShadowActivity.IntentForResult requestOf(Activity caller, Intent started) {
+        ShadowActivity.IntentForResult request;
+        while ((request = shadowOf(caller).getNextStartedActivityForResult()) != null) {
+            if (request.intent == started) {
+                return request;
+            }
+        }
+        return null;
+    }
+
+    /** As the display does at a texture view's first draw: it gets its surface. */
+    private static void surfaces(View view) {
+        if (view instanceof TextureView && view.isShown() && ((TextureView) view).getSurfaceTexture() == null
+                && ((TextureView) view).getSurfaceTextureListener() != null) {
+            SurfaceTexture surface = new SurfaceTexture(0);
+            ((TextureView) view).setSurfaceTexture(surface);
+            ((TextureView) view).getSurfaceTextureListener().onSurfaceTextureAvailable(surface, view.getWidth(), view.getHeight());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            surfaces(((ViewGroup) view).getChildAt(i));
         }
     }
 

@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothAdapter;
 import com.jalvivia.xmapi.XmHostManager;
 import com.quavorio.standin.DeviceP2pStandin;
 import com.quavorio.standin.cloud.CloudStandin;
+import com.quavorio.standin.cloud.EventClip;
 import com.quavorio.standin.mqtt.DeviceStandin;
 import com.quavorio.standin.mqtt.MqttBrokerStandin;
 import com.xm.ble.standin.BleDoorbell;
@@ -39,6 +40,17 @@ public final class Standins {
         device = new DeviceStandin(broker, bound.sn, bound.productId, bound.wakeKey, bound.p2pPassword,
                 "app/" + uuid + "/publish", "app/" + uuid + "/subscribe")
                 .setP2pDetails(DeviceP2pStandin.start().p2pInfo(), bound.sn, bound.productId).start();
+        // What the doorbell recorded: an operation, two visitors with their clips, a warning.
+        long now = System.currentTimeMillis();
+        CloudStandin.Event locked = cloud.addEvent(bound.sn, "InfoEvent", now - 3_600_000L, 21);
+        locked.title = "Door locked";
+        locked.videoPath = null;
+        EventClip.put(cloud, cloud.addEvent(bound.sn, "CloudEvent", now - 7_200_000L, 1), 20);
+        EventClip.put(cloud, cloud.addEvent(bound.sn, "CloudEvent", now - 90_000_000L, 20), 10);
+        CloudStandin.Event battery = cloud.addEvent(bound.sn, "ErrorEvent", now - 100_000_000L);
+        battery.title = "Battery low";
+        battery.body = "Charge the doorbell soon";
+        battery.videoPath = null;
         cloud.manufacture("DB0002", "prodA", "A4:C1:38:00:1A:2B");
         System.out.println("stand-ins: cloud " + cloud.baseUrl() + ", broker " + broker.uri()
                 + "; demo account " + DEMO_PHONE + " / " + DEMO_PASSWORD + " with doorbell " + DEMO_SN

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,6 +57,7 @@ import java.util.List;
 public class EventJobsTest {
     private static final long MINUTE = 60_000, DAY = 24 * 60 * MINUTE;
     private EventCloud world;
+    private ActivityController<AppCompatActivity> hostController;
     private AppCompatActivity host;
     private TabEventPageFragment tab;
 
@@ -66,6 +68,7 @@ public class EventJobsTest {
 
     @After
     public void close() {
+        hostController.pause().stop().destroy();
         world.close();
     }
 
@@ -126,11 +129,13 @@ public class EventJobsTest {
         EventInfo.HistoryListDTO item = (EventInfo.HistoryListDTO) open.intent.getSerializableExtra("position");
         assertEquals(gone.id, item.getEvent_id());
 
-        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, open.intent).setup().get();
+        ActivityController<VideoPlayerActivity> playerController = Robolectric.buildActivity(VideoPlayerActivity.class, open.intent).setup();
+        VideoPlayerActivity player = playerController.get();
         player.findViewById(com.quavorio.xm_live_iot.R.id.iv_event_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.quavorio.xm_live_iot.R.id.tv_id2).performClick();
         await("deleted", player::isFinishing);
         shadowOf(host).receiveResult(open.intent, shadowOf(player).getResultCode(), null);
+        playerController.pause().stop().destroy();
 
         await("list reloaded", () -> events(visitors) == 1);
         assertEquals(kept.id, adapter(visitors).getData().get(0).getList().get(0).getEvent_id());
@@ -143,7 +148,8 @@ public class EventJobsTest {
         CloudStandin.Event ring = world.videoEvent(EventCloud.FRONT, "CloudEvent", today + 600 * MINUTE, 3, 1);
         CloudStandin.Event loiter = world.videoEvent(EventCloud.BACK, "MotionEvent", today + 660 * MINUTE, 3, 20);
         CloudStandin.Event locked = world.cloud.addEvent(EventCloud.FRONT, "InfoEvent", today - 2 * DAY + 600 * MINUTE, 21);
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        hostController = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        host = hostController.get();
         TabEventFragment calendar = new TabEventFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, calendar).commitNow();
         SwipeRecyclerView list = calendar.getView().findViewById(R.id.recycler_view);
@@ -179,7 +185,8 @@ public class EventJobsTest {
 
     /** The events tab as the main screen shows it. */
     private void openTab() {
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        hostController = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        host = hostController.get();
         tab = new TabEventPageFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         RecyclerView first = page(0);

@@ -85,7 +85,8 @@ public class PlaybackJobsTest {
     public void downloadsSharesAndDeletesAnEventFromVideoPlayActivity() throws Exception {
         CloudStandin.Event event = world.videoEvent(EventCloud.BACK, "MotionEvent", System.currentTimeMillis() - 60_000, 3);
         Intent intent = new Intent().putExtra("position", world.listed(event));
-        VideoPlayActivity screen = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
+        ActivityController<VideoPlayActivity> controller = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup();
+        VideoPlayActivity screen = controller.get();
 
         // Playing fetches the clip's address and keeps the clip under the event's id.
         File kept = new File(AppFileUtil.getVideoPath(true), event.id + ".mp4");
@@ -109,6 +110,7 @@ public class PlaybackJobsTest {
         await("deleted and closed", screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(0, world.count(EventCloud.BACK));
+        controller.pause().stop().destroy();
     }
 
     private static int imageOf(android.app.Activity activity, int id) {
