@@ -3,28 +3,21 @@ package com.quavorio.android.fragment;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.app.Application;
-import android.os.Environment;
-
 import com.jalvivia.linaction.mode_share.XmDeviceManager;
-import com.jalvivia.linaction.utils.AppFileUtil;
-import com.jalvivia.linaction.utils.GlideUtils;
-import com.jalvivia.linaction.utils.SpManager;
 import com.jalvivia.linaction.utils.ToastUtils;
 import com.jalvivia.xmapi.XMHttp;
-import com.jalvivia.xmapi.XmHostManager;
 import com.jalvivia.xmapi.entity.XMRspBase;
 import com.jalvivia.xmapi.http.HttpCallBack;
 import com.jalvivia.xmapi.xm_bean.GetEventListParams;
 import com.jalvivia.xmapi.xm_bean.RspGetUserDeviceList;
 import com.quavorio.android.APP;
+import com.quavorio.android.CloudSession;
 import com.quavorio.standin.cloud.CloudStandin;
 import com.quavorio.standin.cloud.EventClip;
 import com.quavorio.xm_live_iot.bean.EventInfo;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.Collections;
 import java.util.List;
@@ -33,32 +26,23 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
- * The events tests' world: the cloud stand-in with USER signed in through the app's client, owning
- * the doorbells FRONT and BACK, whose device list the app holds as after its main screen loaded it.
+ * The events tests' world: a signed-in session (CloudSession) whose account owns the doorbells
+ * FRONT and BACK, with the device list the app holds once its main screen has loaded it.
  */
 public class EventCloud implements AutoCloseable {
-    public static final String USER = "13800000001", PASSWORD = "Secret123", FRONT = "SN0001", BACK = "SN0002";
+    public static final String FRONT = "SN0001", BACK = "SN0002";
     public final CloudStandin cloud;
+    private final CloudSession session;
 
     public EventCloud() throws Exception {
-        cloud = CloudStandin.start();
-        cloud.addAccount(USER, PASSWORD);
-        cloud.addDevice(USER, FRONT, "doorbell", "Front door");
-        cloud.addDevice(USER, BACK, "doorbell", "Back door");
-        Application app = RuntimeEnvironment.getApplication();
-        if (app instanceof APP) {
+        if (RuntimeEnvironment.getApplication() instanceof APP) {
             Thread.sleep(500); // APP's start-up thread (HTTP, Glide, logs)
         }
-        // The phone has room for downloads (1 GB free).
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 500_000, 250_000, 250_000);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 500_000, 250_000, 250_000);
-        SpManager.get().init(app);
-        ToastUtils.init(app);
-        AppFileUtil.init(app);
-        GlideUtils.init(app);
-        XMHttp.init(app);
-        XmHostManager.getInstance().setHostOverride(cloud.baseUrl());
-        call(cb -> XMHttp.toUserLogin(USER, PASSWORD, null, cb));
+        session = new CloudSession();
+        cloud = session.cloud;
+        cloud.addDevice(CloudSession.USER, FRONT, "doorbell", "Front door");
+        cloud.addDevice(CloudSession.USER, BACK, "doorbell", "Back door");
+        session.signIn();
         XmDeviceManager.get().setDeviceList(call(cb -> XMHttp.toGetUserDeviceList(cb)).getPayload(RspGetUserDeviceList.class));
         await("device list", () -> XmDeviceManager.get().getCameraDigestList().size() == 2);
     }
@@ -93,7 +77,7 @@ public class EventCloud implements AutoCloseable {
     public void close() {
         XmDeviceManager.get().gc();
         ToastUtils.release();
-        cloud.close();
+        session.close();
     }
 
     private interface Request {
