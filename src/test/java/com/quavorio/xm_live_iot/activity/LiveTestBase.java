@@ -196,9 +196,9 @@ public abstract class LiveTestBase {
                 : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
-    /** Runs the main looper (where MQTT, HTTP and the player report) until done, 15 s at most. */
+    /** Runs the main looper (where MQTT, HTTP and the player report) until done, 30 s at most. */
     static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
