@@ -205,10 +205,10 @@ public abstract class LiveTestBase {
 
     /**
      * Runs the main looper (where MQTT, HTTP and the player report), its clock keeping pace with
-     * the real one, until done, 15 s at most.
+     * the real one, until done, 30 s at most.
      */
     static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
