@@ -203,9 +203,25 @@ public final class Phone {
         }
         List<android.widget.Toast> toasts = shadowOf(app).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) {
-            out.append("-- toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+            android.widget.Toast toast = toasts.get(toastsSeen);
+            // A toast with a view of its own (the app's ToastUtils) says what its text views say.
+            String text = toast.getView() == null ? ShadowToast.getTextOfLatestToast() : texts(toast.getView());
+            out.append("-- toast: ").append(text).append('\n');
         }
         return out.toString();
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
     }
 
     private void describe(View view, int depth, StringBuilder out) {
