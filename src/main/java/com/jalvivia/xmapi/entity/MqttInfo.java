@@ -32,6 +32,10 @@ public class MqttInfo {
         return password;
     }
 
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
     public String getPublish() {
         return publish;
     }

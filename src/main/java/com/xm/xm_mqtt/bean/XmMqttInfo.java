@@ -1,5 +1,7 @@
 package com.xm.xm_mqtt.bean;
 
+import com.jalvivia.xmapi.entity.MqttInfo;
+
 /**
  * The cloud's answer to GetUserMQTTS / GetMQTTWakeSDK: the broker and the topics of this client.
  * Code 100401 means the authorization was refused.
@@ -7,7 +9,7 @@ package com.xm.xm_mqtt.bean;
 public class XmMqttInfo {
     private boolean result;
     private int code;
-    private Payload payload;
+    private MqttInfo payload;
 
     public boolean isResult() {
         return result;
@@ -17,49 +19,7 @@ public class XmMqttInfo {
         return code;
     }
 
-    public Payload getPayload() {
+    public MqttInfo getPayload() {
         return payload;
-    }
-
-    public static class Payload {
-        private String host;
-        private int port;
-        private String client_id;
-        private String username;
-        private String password;
-        private String publish;
-        private String subscribe;
-
-        public String getHost() {
-            return host;
-        }
-
-        public int getPort() {
-            return port;
-        }
-
-        public String getClient_id() {
-            return client_id;
-        }
-
-        public String getUsername() {
-            return username;
-        }
-
-        public String getPassword() {
-            return password;
-        }
-
-        public void setPassword(String password) {
-            this.password = password;
-        }
-
-        public String getPublish() {
-            return publish;
-        }
-
-        public String getSubscribe() {
-            return subscribe;
-        }
     }
 }
