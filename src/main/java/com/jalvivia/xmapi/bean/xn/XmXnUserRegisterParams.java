@@ -3,51 +3,14 @@ package com.jalvivia.xmapi.bean.xn;
 /**
  * Parameters of UserRegisterForXn; empty fields are not sent.
  */
-public class XmXnUserRegisterParams {
-    private String mobile;
-    private String email;
-    private String country_code;
-    private String type;
+public class XmXnUserRegisterParams extends XmXnAccountParams {
     private String code;
     private String security_code;
     private String password;
-    private String logon_mode;
     private String nick_name;
     private String real_name;
     private String last_name;
     private String region;
-
-    public String getMobile() {
-        return mobile;
-    }
-
-    public void setMobile(String mobile) {
-        this.mobile = mobile;
-    }
-
-    public String getEmail() {
-        return email;
-    }
-
-    public void setEmail(String email) {
-        this.email = email;
-    }
-
-    public String getCountry_code() {
-        return country_code;
-    }
-
-    public void setCountry_code(String country_code) {
-        this.country_code = country_code;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
-    }
 
     public String getCode() {
         return code;
@@ -71,14 +34,6 @@ public class XmXnUserRegisterParams {
 
     public void setPassword(String password) {
         this.password = password;
-    }
-
-    public String getLogon_mode() {
-        return logon_mode;
-    }
-
-    public void setLogon_mode(String logon_mode) {
-        this.logon_mode = logon_mode;
     }
 
     public String getNick_name() {

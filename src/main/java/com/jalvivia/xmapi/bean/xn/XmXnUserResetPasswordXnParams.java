@@ -3,46 +3,9 @@ package com.jalvivia.xmapi.bean.xn;
 /**
  * Parameters of UserResetPasswordXn; empty fields are not sent.
  */
-public class XmXnUserResetPasswordXnParams {
-    private String mobile;
-    private String email;
-    private String country_code;
-    private String type;
+public class XmXnUserResetPasswordXnParams extends XmXnAccountParams {
     private String security_code;
-    private String logon_mode;
     private String password;
-
-    public String getMobile() {
-        return mobile;
-    }
-
-    public void setMobile(String mobile) {
-        this.mobile = mobile;
-    }
-
-    public String getEmail() {
-        return email;
-    }
-
-    public void setEmail(String email) {
-        this.email = email;
-    }
-
-    public String getCountry_code() {
-        return country_code;
-    }
-
-    public void setCountry_code(String country_code) {
-        this.country_code = country_code;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
-    }
 
     public String getSecurity_code() {
         return security_code;
@@ -50,14 +13,6 @@ public class XmXnUserResetPasswordXnParams {
 
     public void setSecurity_code(String security_code) {
         this.security_code = security_code;
-    }
-
-    public String getLogon_mode() {
-        return logon_mode;
-    }
-
-    public void setLogon_mode(String logon_mode) {
-        this.logon_mode = logon_mode;
     }
 
     public String getPassword() {
