@@ -83,7 +83,7 @@ public final class PushManager {
             log("uploadToken: no token");
             return;
         }
-        PushUtil.registerPush(fcmPush ? "fcm" : "umeng", current, application.getPackageName(),
+        PushUtil.registerPush(current, fcmPush ? "fcm" : "umeng", application.getPackageName(),
                 new LogCallBack("uploadToken"));
     }
 

@@ -54,6 +54,22 @@ public class PushAgent {
         clickHandler = handler;
     }
 
+    /**
+     * The service sends a push to one device token: it reaches this phone only when the token is
+     * the one that registration handed out here. Returns whether it was delivered.
+     */
+    public static boolean deliver(String token, String json) throws JSONException {
+        PushAgent agent;
+        synchronized (PushAgent.class) {
+            agent = instance;
+        }
+        if (agent == null || agent.deviceToken == null || !agent.deviceToken.equals(token)) {
+            return false;
+        }
+        agent.deliver(json);
+        return true;
+    }
+
     /** A push arrives: notifications and custom messages go to their handler methods. */
     public void deliver(String json) throws JSONException {
         UMessage message = new UMessage(new JSONObject(json));

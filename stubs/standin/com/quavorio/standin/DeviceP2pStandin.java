@@ -202,6 +202,8 @@ public final class DeviceP2pStandin {
                     takeTalk(data);
                 } else if (kind == 'T') {
                     talkParams = null;
+                    System.out.println("[device-p2p] talk closed: " + talkAudio.size() + " AAC frames ("
+                            + talkAudio.stream().mapToInt(frame -> frame.length).sum() + " bytes) received");
                 } else if (kind == 'V') {
                     download(link, text);
                 }

@@ -5,13 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.SurfaceTexture;
+import android.media.MediaFormat;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.service.notification.StatusBarNotification;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,13 +31,18 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +58,6 @@ public final class Phone {
     private final Application app;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int toastsSeen;
-    private ShadowActivity.PermissionsRequest answered;
     /** Screens started for a result: their caller and the starting intent. */
     private final Map<ActivityController<? extends Activity>, Object[]> requests = new HashMap<>();
 
@@ -54,6 +68,27 @@ public final class Phone {
         // Free storage for downloads (1 GB; Robolectric reports none).
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 500_000, 250_000, 250_000);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 500_000, 250_000, 250_000);
+        microphone();
+    }
+
+    /** The phone's microphone gives a tone, and its AAC encoder encodes it (Robolectric has neither). */
+    public static void microphone() {
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC,
+                new ShadowMediaCodec.CodecConfig(16000, 16000, (in, out) -> out.put(in)));
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++) {
+                    data[offset + i] = (short) (8000 * Math.sin(i / 6.0));
+                }
+                try {
+                    Thread.sleep(size / 16);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return size;
+            }
+        });
     }
 
     public Activity front() {
@@ -104,20 +139,18 @@ public final class Phone {
         return this;
     }
 
-    /** Opens what the app started, allows what it asks permission for, and drops what it finished. */
+    /** Opens what the app started, answers what it asks of the system's apps, and drops what it finished. */
     public void follow() {
-        Activity asking = front();
-        ShadowActivity.PermissionsRequest request = asking == null ? null : shadowOf(asking).getLastRequestedPermission();
-        if (request != null && request != answered) {
-            answered = request;
-            shadowOf(app).grantPermissions(request.requestedPermissions);
-            int[] results = new int[request.requestedPermissions.length];
-            asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-        }
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             ActivityController<? extends Activity> caller = stack.isEmpty() ? null : stack.get(stack.size() - 1);
             ShadowActivity.IntentForResult forResult = caller == null ? null : requestOf(caller.get(), next);
+            if (next.getComponent() == null) {
+                if (forResult != null) {
+                    answer(caller.get(), next);
+                }
+                continue;
+            }
             launch(next);
             if (forResult != null && forResult.requestCode >= 0 && front() != caller.get()) {
                 requests.put(stack.get(stack.size() - 1), new Object[]{caller, forResult.intent});
@@ -143,6 +176,44 @@ public final class Phone {
         if (front() != null) {
             surfaces(front().getWindow().getDecorView());
         }
+    }
+
+    /**
+     * As the system's apps answer a start for a result: the permission dialog allows all that is
+     * asked, the gallery gives a picture that the phone holds, and the camera and the crop write
+     * one where they are told to. Other apps' screens are not on this phone.
+     */
+    private void answer(Activity caller, Intent intent) {
+        Intent result = new Intent();
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            String[] asked = intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            shadowOf(app).grantPermissions(asked);
+            result.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[asked.length]);
+        } else if (Intent.ACTION_PICK.equals(intent.getAction())) {
+            Uri held = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1");
+            shadowOf(app.getContentResolver()).registerInputStreamSupplier(held, () -> new ByteArrayInputStream(picture()));
+            result.setData(held);
+        } else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())
+                || "com.android.camera.action.CROP".equals(intent.getAction())) {
+            try (OutputStream out = app.getContentResolver().openOutputStream(intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+                out.write(picture());
+            } catch (IOException | RuntimeException e) {
+                throw new IllegalStateException("cannot write the picture for " + intent, e);
+            }
+        } else {
+            return;
+        }
+        shadowOf(caller).receiveResult(intent, Activity.RESULT_OK, result);
+    }
+
+    /** A small plain picture, as the phone's camera and gallery give (JPEG). */
+    private static byte[] picture() {
+        Bitmap bitmap = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(0x3A, 0x8F, 0x5C));
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        return jpeg.toByteArray();
     }
 
     /** The record of a start for a result, matched to the started intent. */
@@ -200,6 +271,10 @@ public final class Phone {
                 out.append("-- dialog\n");
             }
             describe(roots.get(i), 0, out);
+        }
+        for (StatusBarNotification shown : notifications().getActiveNotifications()) {
+            out.append("-- notification: ").append(shown.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE))
+                    .append(": ").append(shown.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
         }
         List<android.widget.Toast> toasts = shadowOf(app).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) {
@@ -293,17 +368,49 @@ public final class Phone {
         return null;
     }
 
-    public boolean tap(String target) {
+    /**
+     * Taps the shown view with this id name or text (or the clickable view around it), else the
+     * notification with this title or text. Returns what kept the tap from landing, or null.
+     */
+    public String tap(String target) {
         View view = find(target);
         while (view != null && !view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        if (view == null) {
-            return false;
+        if (view != null && !view.isEnabled()) {
+            return target + " is disabled";
         }
-        view.performClick();
+        if (view != null) {
+            view.performClick();
+        } else if (!tapNotification(target)) {
+            return "nothing shown is called " + target;
+        }
         settle(100);
-        return true;
+        return null;
+    }
+
+    private NotificationManager notifications() {
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** Opens the notification with this title or text, as a tap in the notification shade does. */
+    private boolean tapNotification(String target) {
+        for (StatusBarNotification shown : notifications().getActiveNotifications()) {
+            Notification notification = shown.getNotification();
+            if (target.equalsIgnoreCase(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)))
+                    || target.equalsIgnoreCase(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
+                try {
+                    notification.contentIntent.send();
+                } catch (PendingIntent.CanceledException e) {
+                    return false;
+                }
+                if ((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                    notifications().cancel(shown.getTag(), shown.getId());
+                }
+                return true;
+            }
+        }
+        return false;
     }
 
     public boolean type(String target, String text) {

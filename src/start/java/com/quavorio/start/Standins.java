@@ -12,6 +12,14 @@ import com.quavorio.standin.mqtt.DeviceStandin;
 import com.quavorio.standin.mqtt.MqttBrokerStandin;
 import com.xm.ble.standin.BleDoorbell;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
+
 /**
  * What the phone reaches, for the start command, all on loopback: the cloud stand-in (the app's
  * host setting points at it), the MQTT broker, a demo account with one doorbell that is on line
@@ -22,6 +30,8 @@ public final class Standins {
     public static final String DEMO_PHONE = "13800000001";
     public static final String DEMO_PASSWORD = "Doorbell1";
     public static final String DEMO_SN = "DB0001";
+    /** Where the cloud keeps the picture that the doorbell takes when it rings. */
+    public static final String RING_PICTURE = "/files/ring.jpg";
 
     public static CloudStandin cloud;
     public static MqttBrokerStandin broker;
@@ -39,7 +49,9 @@ public final class Standins {
         String uuid = cloud.account(DEMO_PHONE).uuid;
         device = new DeviceStandin(broker, bound.sn, bound.productId, bound.wakeKey, bound.p2pPassword,
                 "app/" + uuid + "/publish", "app/" + uuid + "/subscribe")
-                .setP2pDetails(DeviceP2pStandin.start().p2pInfo(), bound.sn, bound.productId).start();
+                .setP2pDetails(DeviceP2pStandin.start().p2pInfo(), bound.sn, bound.productId)
+                .reportTo(report -> cloud.reportDevice(bound.sn, report)).start();
+        cloud.putFile(RING_PICTURE, placeholderPicture());
         // What the doorbell recorded: an operation, two visitors with their clips, a warning.
         long now = System.currentTimeMillis();
         CloudStandin.Event locked = cloud.addEvent(bound.sn, "InfoEvent", now - 3_600_000L, 21);
@@ -55,6 +67,18 @@ public final class Standins {
         System.out.println("stand-ins: cloud " + cloud.baseUrl() + ", broker " + broker.uri()
                 + "; demo account " + DEMO_PHONE + " / " + DEMO_PASSWORD + " with doorbell " + DEMO_SN
                 + "; verification codes appear in the cloud's log");
+    }
+
+    /** A plain picture (JPEG, one colour) for the ring's preview. */
+    private static byte[] placeholderPicture() throws IOException {
+        BufferedImage image = new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(0x5B, 0x7C, 0x99));
+        g.fillRect(0, 0, 320, 180);
+        g.dispose();
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", jpeg);
+        return jpeg.toByteArray();
     }
 
     /** Once the phone is up: Bluetooth on, and the new doorbell advertising. */

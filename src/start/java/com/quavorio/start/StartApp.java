@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import com.jalvivia.linaction.bean.AccountData;
 import com.jalvivia.linaction.utils.AccountManager;
-import com.jalvivia.linaction.utils.SpManager;
 import com.jalvivia.xmapi.XMHttp;
 import com.jalvivia.xmapi.entity.XMRspBase;
 import com.jalvivia.xmapi.http.HttpCallBack;
@@ -25,21 +24,24 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The start command (./start; ./start --signed-in starts with the demo account and its token stored,
- * as after an earlier login): boots the app under Robolectric from its manifest, with the cloud,
+ * The start command (./start; ./start --signed-in runs StartSignedIn, which starts with the consent,
+ * the demo account and its token stored, as after an earlier login): boots the app under Robolectric from its manifest, with the cloud,
  * the MQTT broker and a device standing in on loopback (Standins), opens the launcher screen and then
  * takes commands on standard input until it ends:
  * <pre>
- *   tap ID|TEXT        click the view with that id name or text
+ *   tap ID|TEXT        click the view with that id name or text, or open the notification
  *   type ID TEXT       put TEXT into the field with that id name
  *   back               the back key
  *   wait MS            let the app run MS milliseconds
  *   shot FILE.png      save a screenshot
  *   screen             show the screen again
- *   ring               the demo doorbell rings
+ *   ring               the demo doorbell rings (and the cloud pushes a notification)
+ *   device online 0|1  the demo doorbell goes off or on line
+ *   device KEY VALUE   one of its properties changes (e.g. camera_on 0)
+ *   release VERSION [required]   the cloud offers a newer app version (e.g. 1.2.0)
  * </pre>
- * After each command it prints the screen in front: each shown view's id, class and text, dialogs
- * and toasts included.
+ * After each command it prints the screen in front: each shown view's id, class and text, dialogs,
+ * notifications and toasts included.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,7 +62,7 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         Phone phone = new Phone(app);
         Standins.startBluetooth();
-        if (Boolean.getBoolean("start.signedIn")) {
+        if (signedIn()) {
             phone.settle(500); // APP's background start-up
             signIn(phone);
         }
@@ -75,8 +77,9 @@ public class StartApp {
             String arg = words.length > 1 ? words[1] : "";
             switch (what) {
                 case "tap":
-                    if (!phone.tap(line.trim().substring(4).trim())) {
-                        System.out.println("!! nothing shown is called " + arg);
+                    String missed = phone.tap(line.trim().substring(4).trim());
+                    if (missed != null) {
+                        System.out.println("!! " + missed);
                     }
                     break;
                 case "type":
@@ -96,14 +99,34 @@ public class StartApp {
                     break;
                 case "ring":
                     Standins.cloud.ringDoorbell(Standins.DEMO_SN);
-                    Standins.device.ringDoorbell(Standins.cloud.baseUrl() + "/files/ring.jpg");
+                    Standins.device.ringDoorbell(Standins.cloud.baseUrl() + Standins.RING_PICTURE);
                     phone.settle(1000);
+                    break;
+                case "device":
+                    if ("online".equals(arg) && words.length > 2) {
+                        Standins.device.publishOnlineStatus(Integer.parseInt(words[2]));
+                    } else if (words.length > 2) {
+                        Standins.device.publishProperty(arg, words[2].matches("-?\\d+") ? (Object) Integer.valueOf(words[2]) : words[2]);
+                    } else {
+                        System.out.println("!! device online 0|1, or device KEY VALUE");
+                        continue;
+                    }
+                    phone.settle(1000);
+                    break;
+                case "release":
+                    String[] parts = arg.split("\\.");
+                    int code = 0;
+                    for (int i = 0; i < 3; i++) {
+                        code = code * 100 + (i < parts.length ? Integer.parseInt(parts[i]) : 0);
+                    }
+                    Standins.cloud.setAppVersion(code, arg, words.length > 2 && "required".equals(words[2]));
                     break;
                 case "screen":
                 case "":
                     break;
                 default:
-                    System.out.println("!! commands: tap ID|TEXT, type ID TEXT, back, wait MS, shot FILE.png, screen, ring");
+                    System.out.println("!! commands: tap ID|TEXT, type ID TEXT, back, wait MS, shot FILE.png, screen, ring,"
+                            + " device online 0|1, device KEY VALUE, release VERSION [required]");
                     continue;
             }
             phone.settle(300);
@@ -115,9 +138,13 @@ public class StartApp {
         }
     }
 
-    /** What an earlier login leaves behind: consent given, the token and the account stored. */
+    /** Whether the phone starts as after an earlier login (StartSignedIn). */
+    protected boolean signedIn() {
+        return false;
+    }
+
+    /** What an earlier login leaves behind besides the consent (StartSignedIn): the token and the account stored. */
     private static void signIn(Phone phone) {
-        SpManager.get().put("key_agree", 1);
         boolean[] done = {false};
         XMHttp.toUserLogin(Standins.DEMO_PHONE, Standins.DEMO_PASSWORD, "password", new HttpCallBack<XMRspBase<RspLogin>>() {
             @Override

@@ -13,7 +13,6 @@ import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.jalvivia.PushManager;
-import com.jalvivia.activity.NotificationClickActivity;
 import com.jalvivia.linaction.bean.AccountData;
 import com.jalvivia.linaction.utils.AccountManager;
 import com.jalvivia.linaction.utils.SpManager;
@@ -26,7 +25,7 @@ import com.quavorio.android.activity.MainActivity;
 import com.quavorio.android.activity.SplashActivity;
 import com.quavorio.standin.cloud.CloudStandin;
 import com.quavorio.start.Phone;
-import com.umeng.message.PushAgent;
+import com.quavorio.xm_live_iot.activity.IotLiveActivity;
 import com.xm.xm_log_lib.LogFileManager;
 
 import org.junit.After;
@@ -117,23 +116,20 @@ public class AppStartTest {
     }
 
     @Test
-    public void anUmengPushTappedOpensTheSplashWithItsDevice() throws Exception {
+    public void aRingIsPushedToThePhonesRegisteredTokenAndItsTapOpensTheDoorbellsLiveView() {
+        // As APP starts push after an earlier consent.
         SpManager.get().put("key_agree", 1);
         PushManager.getInstance().setFcmPush(false);
         PushManager.getInstance().init(app);
-        phone.settle(200);
-        PushAgent.getInstance(app).deliver("{\"display_type\":\"notification\",\"body\":{\"title\":\"Porch\","
-                + "\"text\":\"Someone is at the door\",\"custom\":{\"sn\":\"DB0100\",\"push_type\":11,\"activity\":1}}}");
+        logIn();
+        phone.settle(5500); // the main screen registers the push token 5 s after it opens
 
-        Notification shown = latestNotification();
-        assertEquals("Someone is at the door", shown.extras.getString(Notification.EXTRA_TEXT));
-        Intent click = shadowOf(shown.contentIntent).getSavedIntent();
-        assertEquals(NotificationClickActivity.class.getName(), click.getComponent().getClassName());
-
-        phone.launch(click).settle(300);
-        assertTrue(phone.front() instanceof SplashActivity);
-        assertEquals("DB0100", SpManager.get().getString("sn", ""));
-        assertEquals(11, SpManager.get().getInt("key_push", 0));
+        cloud.ringDoorbell("DB0100");
+        assertEquals("Someone is at the door", latestNotification().extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(null, phone.tap("Someone is at the door"));
+        phone.settle(2000);
+        assertTrue(phone.front() instanceof IotLiveActivity);
+        assertEquals("DB0100", phone.front().getIntent().getStringExtra("sn"));
     }
 
     @Test

@@ -30,11 +30,12 @@ import java.util.UUID;
  *  GetEmailVerifyCode       user_id|mobile|email|account, type (1 register, else account must exist)
  *  UserRegister             user_id|mobile|email|account, password, code|verify|security_code, region
  *  UserEmailForgotPassword  user_id|mobile|email|account, new_password|password, code|verify|security_code
+ *  CodeVerify               user_id|mobile|email|account, code|verify|security_code (checks, does not use up)
  *  CheckAPPVersion          ver_num|version_code|type (the app's versionCode)     -> {show, required, window{...}}
  *  GetProductOnlineHelpDoc                                                         -> {doc_url}
  * with token (header Authorization), else 100401:
  *  GetUserInfo, UpdateUserInfo (nickname|nick_name|user_name, avatar), UploadAvatarInfo (multipart file),
- *  UserLogout, UserDelete, SubscribeSystemNotify (push_token|token), UnSubscribeSystemNotify,
+ *  UserLogout, UserDelete, SubscribeSystemNotify (client_token), UnSubscribeSystemNotify,
  *  GetUserDeviceList, UpdateDeviceLayout (list|device_list [{sn,index}]), UpdateUserDeviceInfo (sn|device_sn, name|device_name),
  *  MacCheckDeviceInfo (ble_mac), GetBindDeviceCode (time_zone, exp hours) -> {bind_token, ip, host, address},
  *  CheckBindDeviceCode (token|bind_token) -> bound, or 202003 waiting, or 202002 failed,
@@ -87,6 +88,8 @@ class CloudActions {
             case "GetEmailVerifyCode": return sendCode(p, "e-mail");
             case "UserRegister": return register(p);
             case "UserEmailForgotPassword": return resetPassword(p);
+            case "CodeVerify": // the code stays for the step that uses it
+                return codeMatches(String.valueOf(str(p, ACCOUNT)), p) ? ok(null) : err(WRONG_CODE, "wrong or expired verification code");
             case "CheckAPPVersion": return appVersion(p);
             case "GetProductOnlineHelpDoc": return ok(obj("doc_url", c.baseUrl() + "/web/help"));
             default:
@@ -107,7 +110,7 @@ class CloudActions {
                 return ok(null);
             case "UserDelete": return deleteUser(a);
             case "SubscribeSystemNotify":
-                a.pushToken = str(p, "push_token", "token", "client_token");
+                a.pushToken = str(p, "client_token");
                 return ok(null);
             case "UnSubscribeSystemNotify":
                 a.pushToken = null;
@@ -194,19 +197,23 @@ class CloudActions {
         return ok(null);
     }
 
-    /** True when one of the code keys holds the live code last sent to the account; it is used up. */
-    private boolean takeCode(String id, JsonObject p) {
+    /** True when one of the code keys holds the live code last sent to the account. */
+    private boolean codeMatches(String id, JsonObject p) {
         String[] sent = c.codes.get(id);
         if (sent == null || Long.parseLong(sent[2]) < System.currentTimeMillis()) {
             return false;
         }
         for (String k : CODE) {
             if (sent[0].equals(str(p, k))) {
-                c.codes.remove(id);
                 return true;
             }
         }
         return false;
+    }
+
+    /** As codeMatches; a matching code is used up. */
+    private boolean takeCode(String id, JsonObject p) {
+        return codeMatches(id, p) && c.codes.remove(id) != null;
     }
 
     private byte[] register(JsonObject p) {

@@ -4,11 +4,15 @@
 package com.quavorio.standin.cloud;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
+import com.umeng.message.PushAgent;
+
+import org.json.JSONException;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -268,6 +272,23 @@ public class CloudStandin implements AutoCloseable {
         return e;
     }
 
+    /** What a device reports of itself: its online status and its properties, as its list entry then shows. */
+    public synchronized void reportDevice(String sn, JsonObject report) {
+        Device d = devices.get(sn);
+        if (d == null) {
+            return;
+        }
+        for (Map.Entry<String, JsonElement> e : report.entrySet()) {
+            if ("online_status".equals(e.getKey())) {
+                d.online = e.getValue().getAsInt();
+            } else if ("last_status_time".equals(e.getKey())) {
+                d.lastStatusTime = e.getValue().getAsLong();
+            } else {
+                d.info.add(e.getKey(), e.getValue());
+            }
+        }
+    }
+
     /** A file served at baseUrl() + path (e.g. "/files/events/ID.mp4"). */
     public void putFile(String path, byte[] data) {
         files.put(path, data);
@@ -310,11 +331,38 @@ public class CloudStandin implements AutoCloseable {
         appUpdateRequired = required;
     }
 
-    /** A press on the doorbell opens its remote unlock window for 60 s (DoorbellUnLockStatus). */
-    public synchronized void ringDoorbell(String sn) {
-        Device d = devices.get(sn);
-        if (d != null) {
+    /**
+     * A press on the doorbell opens its remote unlock window for 60 s (DoorbellUnLockStatus) and
+     * pushes a notification to the push token that its owner's phone registered.
+     */
+    public void ringDoorbell(String sn) {
+        String token;
+        JsonObject push = new JsonObject();
+        synchronized (this) {
+            Device d = devices.get(sn);
+            if (d == null) {
+                return;
+            }
             d.unlockUntil = System.currentTimeMillis() + 60_000;
+            Account owner = accounts.get(d.owner);
+            token = owner == null ? null : owner.pushToken;
+            JsonObject custom = new JsonObject();
+            custom.addProperty("sn", sn);
+            custom.addProperty("push_type", 11);
+            custom.addProperty("activity", 1);
+            JsonObject body = new JsonObject();
+            body.addProperty("title", d.name);
+            body.addProperty("text", "Someone is at the door");
+            body.add("custom", custom);
+            push.addProperty("display_type", "notification");
+            push.add("body", body);
+        }
+        if (token != null) {
+            try {
+                log("push to " + token + (PushAgent.deliver(token, push.toString()) ? "" : " refused: not a token the push service handed out"));
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 

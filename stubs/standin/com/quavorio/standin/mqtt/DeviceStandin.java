@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Consumer;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
@@ -46,6 +47,7 @@ public class DeviceStandin implements AutoCloseable {
     private final String appPublishTopic, appSubscribeTopic, login = "dev_" + UUID.randomUUID(), secret = UUID.randomUUID().toString();
     private MqttClient client;
     private String p2pInfo, p2pName, p2pProduct;
+    private volatile Consumer<JsonObject> cloud = report -> { };
 
     // State; every access holds this object's lock.
     private boolean asleep = true;
@@ -75,6 +77,12 @@ public class DeviceStandin implements AutoCloseable {
         this.p2pInfo = xp2pInfo;
         this.p2pName = p2pName;
         this.p2pProduct = p2pProduct;
+        return this;
+    }
+
+    /** Where the device reports its online status and its properties besides the app (the cloud). */
+    public DeviceStandin reportTo(Consumer<JsonObject> cloud) {
+        this.cloud = cloud;
         return this;
     }
 
@@ -293,6 +301,9 @@ public class DeviceStandin implements AutoCloseable {
         n.add("expands", obj("sn", sn, "productId", productId, "cmd", cmd, "timestamp", System.currentTimeMillis()));
         n.add("payload", payload);
         publish(n);
+        if ("OnlineStatus".equals(notifyId) || "DeviceProperty".equals(notifyId)) {
+            cloud.accept(payload);
+        }
     }
 
     private void publish(JsonObject message) {

@@ -84,6 +84,27 @@ public class OtherAccountScreensTest extends CloudScreenTest {
     }
 
     @Test
+    public void verificationCodeScreenRefusesAWrongResetCodeAndOpensTheResetScreenWithTheRightOne() throws Exception {
+        cloud.addAccount(EMAIL, "Abcdefg1");
+        VerificationCodeActivity activity = open(VerificationCodeActivity.class, new Intent().putExtra("email", EMAIL).putExtra("region", "CN"));
+        tap(activity, R.id.tv_retry_time);
+        waitFor(() -> cloud.lastCode(EMAIL) != null);
+        String code = cloud.lastCode(EMAIL);
+        TextView tips = activity.findViewById(R.id.tv_hide_tips);
+        type(activity, R.id.et_verification_code, (code.charAt(0) == '9' ? "0" : "9") + code.substring(1));
+        tap(activity, R.id.bt_verification_code);
+        waitFor(() -> activity.getString(R.string.text_verification_code_error).equals(tips.getText().toString()));
+        assertEquals(null, shadowOf(activity).peekNextStartedActivity());
+
+        type(activity, R.id.et_verification_code, code);
+        tap(activity, R.id.bt_verification_code);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent reset = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ResetPasswordActivity.class.getName(), reset.getComponent().getClassName());
+        assertEquals(code, reset.getStringExtra("verify"));
+    }
+
+    @Test
     public void resetPasswordScreenSetsTheNewPasswordAndLogsIn() throws Exception {
         cloud.addAccount(PHONE, "Abcdefg1");
         XMHttp.toGetPhoneVerifyCode(PHONE, 2, "CN", new HttpCallBack<XMRspBase>() {

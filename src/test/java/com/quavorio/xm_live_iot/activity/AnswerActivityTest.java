@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jalvivia.xm_iot_sdk.IotManager;
+import com.quavorio.start.Phone;
 import com.quavorio.xm_live_iot.R;
 
 import org.junit.Test;
@@ -40,7 +41,7 @@ public class AnswerActivityTest extends LiveTestBase {
 
     @Test
     public void answeringTalksToTheDoorAndHangingUpCloses() throws Exception {
-        microphone();
+        Phone.microphone();
         AnswerActivity answer = ring();
         assertEquals("Front door", ((TextView) answer.findViewById(R.id.tv_device_name)).getText().toString());
 

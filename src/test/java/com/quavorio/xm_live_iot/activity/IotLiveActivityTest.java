@@ -27,6 +27,7 @@ import com.jalvivia.linaction.utils.AppFileUtil;
 import com.jalvivia.xm_audio.bean.XMVoiceChangerType;
 import com.jalvivia.xm_iot_sdk.CameraController;
 import com.jalvivia.xm_iot_sdk.IotManager;
+import com.quavorio.start.Phone;
 import com.quavorio.xm_live_iot.R;
 import com.quavorio.xm_live_iot.dialog.OpenLockDialog;
 import com.quavorio.xm_live_iot.dialog.QuickReplyDialog;
@@ -132,7 +133,7 @@ public class IotLiveActivityTest extends LiveTestBase {
 
     @Test
     public void talkOpensTheDevicesAudioChannelAndCloses() throws Exception {
-        microphone();
+        Phone.microphone();
         IotLiveActivity live = watch();
 
         tap(live, R.id.layout_live_talk);
