@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -51,7 +52,8 @@ import java.util.Map;
 
 /**
  * The phone's part under Robolectric: it opens the Activities the app starts and closes the ones it
- * finishes, lets time pass, and reads and touches what is on the screen.
+ * finishes, answers what the app asks of the system's apps, lets time pass, and reads and touches
+ * what is on the screen and in the notifications.
  */
 public final class Phone {
 
@@ -65,7 +67,8 @@ public final class Phone {
         this.app = app;
         // As the system does: whoever listens for connectivity hears the current state at once.
         app.sendStickyBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
-        // Free storage for downloads (1 GB; Robolectric reports none).
+        // Its storage is mounted, with free room for downloads (1 GB; Robolectric reports none).
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 500_000, 250_000, 250_000);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 500_000, 250_000, 250_000);
         microphone();

@@ -125,8 +125,8 @@ public class AppStartTest {
         phone.settle(5500); // the main screen registers the push token 5 s after it opens
 
         cloud.ringDoorbell("DB0100");
-        assertEquals("Someone is at the door", latestNotification().extras.getString(Notification.EXTRA_TEXT));
-        assertEquals(null, phone.tap("Someone is at the door"));
+        assertEquals("Someone rang the doorbell", latestNotification().extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(null, phone.tap("Someone rang the doorbell"));
         phone.settle(2000);
         assertTrue(phone.front() instanceof IotLiveActivity);
         assertEquals("DB0100", phone.front().getIntent().getStringExtra("sn"));

@@ -352,7 +352,7 @@ public class CloudStandin implements AutoCloseable {
             custom.addProperty("activity", 1);
             JsonObject body = new JsonObject();
             body.addProperty("title", d.name);
-            body.addProperty("text", "Someone is at the door");
+            body.addProperty("text", "Someone rang the doorbell");
             body.add("custom", custom);
             push.addProperty("display_type", "notification");
             push.add("body", body);

@@ -39,7 +39,8 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
  * <li>AppControl (camera on 10001 and every other setting): stores the fields it carries, answers
  * them and reports them in a DeviceProperty notification.</li>
  * </ul>
- * Other actions are answered with result false. A closed device answers nothing.
+ * Other actions are answered with result false. A closed device answers nothing. Its online status
+ * and property changes also go to the cloud it reports to (reportTo).
  */
 public class DeviceStandin implements AutoCloseable {
     public final String sn, productId, wakeKey, p2pPassword;

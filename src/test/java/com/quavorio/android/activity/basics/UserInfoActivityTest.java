@@ -2,15 +2,11 @@ package com.quavorio.android.activity.basics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
@@ -82,15 +76,15 @@ public class UserInfoActivityTest {
     }
 
     @Test
-    public void cameraChoiceOpensTheCameraOncePermitted() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
-        activity.findViewById(R.id.layout_photo).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
-        ShadowLooper.idleMainLooper();
-        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        assertNotNull(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+    public void aPhotoFromTheCameraOnceAllowedIsCroppedAndUploaded() {
+        Application app = RuntimeEnvironment.getApplication();
+        Phone phone = new Phone(app).launch(new Intent(app, UserInfoActivity.class));
+        phone.tap("layout_photo");
+        phone.tap("tv_camera");
+        // The app explains first; the system's dialog then allows the camera, which takes the photo.
+        phone.tap("tv_id2");
+
+        CloudSession.await(() -> session.cloud.account(CloudSession.USER).avatarUrl != null);
     }
 
     @Test
