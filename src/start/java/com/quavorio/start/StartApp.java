@@ -25,9 +25,9 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * The start command (./start; ./start --signed-in runs StartSignedIn, which starts with the consent,
- * the demo account and its token stored, as after an earlier login): boots the app under Robolectric from its manifest, with the cloud,
- * the MQTT broker and a device standing in on loopback (Standins), opens the launcher screen and then
- * takes commands on standard input until it ends:
+ * the demo account and its token stored, as after an earlier login): boots the app under Robolectric
+ * from its manifest, with the cloud, the MQTT broker and a device standing in on loopback
+ * (Standins), opens the launcher screen and then takes commands on standard input until it ends:
  * <pre>
  *   tap ID|TEXT        click the view with that id name or text, or open the notification
  *   type ID TEXT       put TEXT into the field with that id name
@@ -113,7 +113,7 @@ public class StartApp {
                     }
                     phone.settle(1000);
                     break;
-                case "release":
+                case "release": // the version code as the app's own: 1.1.03 is 10103
                     String[] parts = arg.split("\\.");
                     int code = 0;
                     for (int i = 0; i < 3; i++) {
