@@ -25,6 +25,7 @@ import com.quavorio.android.activity.MainActivity;
 import com.quavorio.android.activity.SplashActivity;
 import com.quavorio.standin.cloud.CloudStandin;
 import com.quavorio.start.Phone;
+import com.quavorio.start.StartSignedIn;
 import com.quavorio.xm_live_iot.activity.IotLiveActivity;
 import com.xm.xm_log_lib.LogFileManager;
 
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.List;
@@ -116,11 +118,8 @@ public class AppStartTest {
     }
 
     @Test
+    @Config(application = StartSignedIn.EarlierRun.class) // consent given in an earlier run: APP starts push
     public void aRingIsPushedToThePhonesRegisteredTokenAndItsTapOpensTheDoorbellsLiveView() {
-        // As APP starts push after an earlier consent.
-        SpManager.get().put("key_agree", 1);
-        PushManager.getInstance().setFcmPush(false);
-        PushManager.getInstance().init(app);
         logIn();
         phone.settle(5500); // the main screen registers the push token 5 s after it opens
 
