@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -255,12 +256,27 @@ public final class Phone {
         if (activity != null) {
             roots.add(activity.getWindow().getDecorView());
         }
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.getWindow() != null) {
+        for (Dialog dialog : shownDialogs()) {
+            if (dialog.getWindow() != null) {
                 roots.add(dialog.getWindow().getDecorView());
             }
         }
         return roots;
+    }
+
+    /** The showing dialogs whose screen has not been destroyed: on a phone a finished screen's windows go with it. */
+    private static List<Dialog> shownDialogs() {
+        List<Dialog> shown = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Context context = dialog.getContext();
+            while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (dialog.isShowing() && !(context instanceof Activity && ((Activity) context).isDestroyed())) {
+                shown.add(dialog);
+            }
+        }
+        return shown;
     }
 
     /** What is in front: each shown view with an id or a text, dialogs after the screen, new toasts last. */
@@ -427,13 +443,11 @@ public final class Phone {
     }
 
     public void back() {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) {
-                dialogs.get(i).onBackPressed();
-                settle(100);
-                return;
-            }
+        List<Dialog> dialogs = shownDialogs();
+        if (!dialogs.isEmpty()) {
+            dialogs.get(dialogs.size() - 1).onBackPressed();
+            settle(100);
+            return;
         }
         if (front() != null) {
             front().onBackPressed();

@@ -275,9 +275,15 @@ public class AnswerActivity extends BaseIotLiveActivity implements View.OnClickL
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Constans.TempData.sn_live = null;
+    }
+
+    @Override
     public void initData() {
         super.initData();
-        // Records in shared static state which device is live.
+        // Records in shared static state which device is live. It is cleared in onDestroy.
         Constans.TempData.sn_live = sn;
         if (getDeviceDigest() != null) {
             mTvDeviceName.setText(getDeviceDigest().getDevice_name());

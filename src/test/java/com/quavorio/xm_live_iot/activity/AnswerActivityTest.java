@@ -5,22 +5,30 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
+import com.jalvivia.linaction.inteface.AppBridgeListener;
+import com.jalvivia.linaction.mode_share.AppBridge;
 import com.jalvivia.xm_iot_sdk.IotManager;
+import com.quavorio.android.activity.MainActivity;
 import com.quavorio.start.Phone;
 import com.quavorio.xm_live_iot.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The screen a doorbell ring opens (APP.onNotificationToLive: intent extra "sn").
@@ -30,11 +38,13 @@ import java.time.Duration;
 public class AnswerActivityTest extends LiveTestBase {
 
     private long opened;
+    private ActivityController<AnswerActivity> answerScreen;
 
     private AnswerActivity ring() {
         device.ringDoorbell("https://127.0.0.1/preview.jpg");
         opened = SystemClock.uptimeMillis();
-        AnswerActivity answer = open(AnswerActivity.class, device.sn).get();
+        answerScreen = open(AnswerActivity.class, device.sn);
+        AnswerActivity answer = answerScreen.get();
         await(() -> IotManager.getInstance().isLiving() && answer.findViewById(R.id.layout_fun_answer).getVisibility() == View.VISIBLE);
         return answer;
     }
@@ -52,6 +62,40 @@ public class AnswerActivityTest extends LiveTestBase {
 
         tap(answer, R.id.layout_fun_hangup);
         assertTrue(answer.isFinishing());
+
+        // The screen goes; the main screen then hands the doorbell's next ring to the app, which
+        // opens the answer screen for it again (APP's bridge).
+        answerScreen.pause().stop().destroy();
+        List<String> answerScreens = new CopyOnWriteArrayList<>();
+        AppBridge.getInstance().init(new AppBridgeListener() {
+            public void onLoginSucceed(int proxyMode, String user, String password) {
+            }
+
+            public void onLoginOut() {
+            }
+
+            public void onWebViewCallback(int key, Map<String, Object> objectMap) {
+            }
+
+            public boolean checkHttpResult(Object object) {
+                return false;
+            }
+
+            public void onNotificationToLive(String deviceSN) {
+                answerScreens.add(deviceSN);
+            }
+
+            public Activity getTopActivity() {
+                return null;
+            }
+        });
+        open(MainActivity.class, null);
+        try {
+            device.ringDoorbell("https://127.0.0.1/preview.jpg");
+            await(() -> answerScreens.contains(device.sn));
+        } finally {
+            AppBridge.getInstance().init(null);
+        }
     }
 
     @Test

@@ -145,7 +145,7 @@ public abstract class LiveTestBase {
         // The client stops following this test's activities (the next test has a new application)...
         XmMqttManager.get().setAutoConnect(false);
         // ... and the screen is left, so its presenter stops listening to MQTT.
-        if (screen != null) {
+        if (screen != null && !screen.get().isDestroyed()) {
             screen.pause().stop().destroy();
         }
         XmMqttManager.get().releaseMqtt();
