@@ -43,6 +43,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
@@ -84,12 +85,17 @@ public class CloudSession implements AutoCloseable {
         cloud.addAccount(USER, PASSWORD);
         XMHttp.init(app);
         XMHttp.setHostTest(cloud.baseUrl());
-        AppBridge.getInstance().init(new AppBridgeListener() {
+        AppBridge.getInstance().init(bridge(logouts::incrementAndGet, toLive::add));
+    }
+
+    /** APP's part of AppBridge as far as the screens reach it: logouts and rings to answer. */
+    public static AppBridgeListener bridge(Runnable onLoginOut, Consumer<String> onNotificationToLive) {
+        return new AppBridgeListener() {
             public void onLoginSucceed(int proxyMode, String user, String password) {
             }
 
             public void onLoginOut() {
-                logouts.incrementAndGet();
+                onLoginOut.run();
             }
 
             public void onWebViewCallback(int key, Map<String, Object> objectMap) {
@@ -100,13 +106,13 @@ public class CloudSession implements AutoCloseable {
             }
 
             public void onNotificationToLive(String deviceSN) {
-                toLive.add(deviceSN);
+                onNotificationToLive.accept(deviceSN);
             }
 
             public Activity getTopActivity() {
                 return null;
             }
-        });
+        };
     }
 
     /** Logs in at the cloud and leaves token, user info and avatar path as the app keeps them. */

@@ -5,16 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
-import com.jalvivia.linaction.inteface.AppBridgeListener;
 import com.jalvivia.linaction.mode_share.AppBridge;
 import com.jalvivia.xm_iot_sdk.IotManager;
+import com.quavorio.android.CloudSession;
 import com.quavorio.android.activity.MainActivity;
 import com.quavorio.start.Phone;
 import com.quavorio.xm_live_iot.R;
@@ -27,7 +26,6 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -67,28 +65,7 @@ public class AnswerActivityTest extends LiveTestBase {
         // opens the answer screen for it again (APP's bridge).
         answerScreen.pause().stop().destroy();
         List<String> answerScreens = new CopyOnWriteArrayList<>();
-        AppBridge.getInstance().init(new AppBridgeListener() {
-            public void onLoginSucceed(int proxyMode, String user, String password) {
-            }
-
-            public void onLoginOut() {
-            }
-
-            public void onWebViewCallback(int key, Map<String, Object> objectMap) {
-            }
-
-            public boolean checkHttpResult(Object object) {
-                return false;
-            }
-
-            public void onNotificationToLive(String deviceSN) {
-                answerScreens.add(deviceSN);
-            }
-
-            public Activity getTopActivity() {
-                return null;
-            }
-        });
+        AppBridge.getInstance().init(CloudSession.bridge(() -> { }, answerScreens::add));
         open(MainActivity.class, null);
         try {
             device.ringDoorbell("https://127.0.0.1/preview.jpg");
