@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -36,7 +37,6 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.OutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -46,8 +46,6 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Test helper: the cloud stand-in with one account signed in, and APP's part of the set-up
@@ -86,6 +84,19 @@ public class CloudSession implements AutoCloseable {
         XMHttp.init(app);
         XMHttp.setHostTest(cloud.baseUrl());
         AppBridge.getInstance().init(bridge(logouts::incrementAndGet, toLive::add));
+    }
+
+    /** The next screen of that class that this screen starts (other starts, e.g. permission asks, pass by). */
+    public static Intent started(Activity from, Class<?> screen) {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            Intent next = shadowOf(from).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** APP's part of AppBridge as far as the screens reach it: logouts and rings to answer. */
@@ -167,15 +178,8 @@ public class CloudSession implements AutoCloseable {
     public void noticeToApp(String json) throws Exception {
         String login = "cloud_" + System.nanoTime();
         broker.addLogin(login, login);
-        KeyStore trust = KeyStore.getInstance("PKCS12");
-        trust.load(null, null);
-        trust.setCertificateEntry("broker", LoopbackTls.certificate());
-        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        tmf.init(trust);
-        SSLContext ctx = SSLContext.getInstance("TLS");
-        ctx.init(null, tmf.getTrustManagers(), null);
         MqttConnectOptions options = new MqttConnectOptions();
-        options.setSocketFactory(ctx.getSocketFactory());
+        options.setSocketFactory(LoopbackTls.clientContext().getSocketFactory());
         options.setUserName(login);
         options.setPassword(login.toCharArray());
         MqttClient client = new MqttClient(broker.uri(), login, new MemoryPersistence());

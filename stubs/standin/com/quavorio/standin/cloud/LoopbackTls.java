@@ -113,10 +113,17 @@ public final class LoopbackTls {
         System.setProperty("javax.net.ssl.trustStore", trustFile.getPath());
         System.setProperty("javax.net.ssl.trustStorePassword", new String(PASS));
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-        SSLContext ctx = SSLContext.getInstance("TLS");
-        ctx.init(null, trustManagers(), null);
+        SSLContext ctx = clientContext();
         SSLContext.setDefault(ctx);
         HttpsURLConnection.setDefaultSSLSocketFactory(ctx.getSocketFactory());
+    }
+
+    /** Client side (a device or a test reaching the broker): an SSLContext trusting only the loopback certificate. */
+    public static SSLContext clientContext() throws Exception {
+        keyStore();
+        SSLContext ctx = SSLContext.getInstance("TLS");
+        ctx.init(null, trustManagers(), null);
+        return ctx;
     }
 
     private static TrustManager[] trustManagers() throws Exception {

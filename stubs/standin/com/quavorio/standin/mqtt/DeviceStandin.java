@@ -10,16 +10,12 @@ import com.quavorio.standin.cloud.LoopbackTls;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.function.Consumer;
-
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
@@ -90,15 +86,8 @@ public class DeviceStandin implements AutoCloseable {
     /** Powers on: logs in to the broker and listens. */
     public DeviceStandin start() throws Exception {
         broker.addLogin(login, secret);
-        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        KeyStore trust = KeyStore.getInstance("PKCS12");
-        trust.load(null, null);
-        trust.setCertificateEntry("broker", LoopbackTls.certificate());
-        tmf.init(trust);
-        SSLContext ctx = SSLContext.getInstance("TLS");
-        ctx.init(null, tmf.getTrustManagers(), null);
         MqttConnectOptions options = new MqttConnectOptions();
-        options.setSocketFactory(ctx.getSocketFactory());
+        options.setSocketFactory(LoopbackTls.clientContext().getSocketFactory());
         options.setUserName(login);
         options.setPassword(secret.toCharArray());
         options.setCleanSession(true);

@@ -3,7 +3,6 @@ package com.quavorio.android.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -74,19 +73,6 @@ public class TabDeviceListFragmentTest {
         return ((DeviceListAdapter) list.getAdapter()).getData().size();
     }
 
-    /** The next screen of that class the main screen starts (other starts, e.g. permission asks, pass by). */
-    private Intent started(Class<?> screen) {
-        Intent[] found = new Intent[1];
-        CloudSession.await(() -> {
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
-                found[0] = next;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     private View card(RecyclerView list, int id) {
         return list.getChildAt(0).findViewById(id);
     }
@@ -103,7 +89,7 @@ public class TabDeviceListFragmentTest {
         assertEquals("1/2", ((TextView) activity.findViewById(R.id.tv_page_number)).getText().toString());
 
         activity.findViewById(R.id.iv_add_device).performClick();
-        started(AddDeviceActivity.class);
+        CloudSession.started(activity, AddDeviceActivity.class);
     }
 
     @Test
@@ -118,7 +104,7 @@ public class TabDeviceListFragmentTest {
         assertTrue(off instanceof CameraOffDialog);
         off.findViewById(R.id.tv_confirm).performClick();
 
-        Intent live = started(IotLiveActivity.class);
+        Intent live = CloudSession.started(activity, IotLiveActivity.class);
         assertEquals("DB0001", live.getStringExtra("sn"));
         assertFalse(off.isShowing());
         assertEquals("1", device.property("camera_on").getAsString().replace("true", "1"));
@@ -153,7 +139,7 @@ public class TabDeviceListFragmentTest {
         for (int i = 0; i < rows.length; i++) {
             Thread.sleep(250); // a second tap within 200 ms is dropped
             card(list, rows[i]).performClick();
-            Intent page = started(WebActivity.class);
+            Intent page = CloudSession.started(activity, WebActivity.class);
             assertTrue(page.getStringExtra("url"), page.getStringExtra("url").contains("/web/device/" + pages[i] + "?sn=DB0001"));
             assertEquals(titles[i], page.getStringExtra("title"));
         }

@@ -2,10 +2,8 @@ package com.quavorio.android.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -54,19 +52,6 @@ public class TabUserFragmentTest {
         session.close();
     }
 
-    /** The next screen of that class the main screen starts (other starts, e.g. permission asks, pass by). */
-    private Intent started(Class<?> screen) {
-        Intent[] found = new Intent[1];
-        CloudSession.await(() -> {
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
-                found[0] = next;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     @Test
     public void showsNicknameAndDeviceCountAndOpensAccountSettingsAndShares() throws InterruptedException {
         TextView name = me.findViewById(R.id.tv_user_name);
@@ -78,7 +63,7 @@ public class TabUserFragmentTest {
         for (int i = 0; i < rows.length; i++) {
             Thread.sleep(250); // a second tap within 200 ms is dropped
             me.findViewById(rows[i]).performClick();
-            started(screens[i]);
+            CloudSession.started(activity, screens[i]);
         }
     }
 
@@ -90,7 +75,7 @@ public class TabUserFragmentTest {
         for (int i = 0; i < rows.length; i++) {
             Thread.sleep(250);
             me.findViewById(rows[i]).performClick();
-            String url = started(WebActivity.class).getStringExtra("url");
+            String url = CloudSession.started(activity, WebActivity.class).getStringExtra("url");
             assertTrue(url, url.endsWith("/web/" + pages[i]));
         }
         assertEquals(8, session.cloud.log().stream().filter(l -> l.contains("GetUserRedirectLink")).count());
