@@ -83,6 +83,11 @@ public class DeviceStandin implements AutoCloseable {
         return this;
     }
 
+    /** Whether the app listens where this device publishes to it. */
+    public boolean appListens() {
+        return broker.subscribed(appSubscribeTopic);
+    }
+
     /** Powers on: logs in to the broker and listens. */
     public DeviceStandin start() throws Exception {
         broker.addLogin(login, secret);

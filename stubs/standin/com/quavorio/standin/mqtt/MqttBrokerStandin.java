@@ -10,12 +10,15 @@ import java.net.ServerSocket;
 import java.util.Collections;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BiPredicate;
 
 import javax.net.ssl.SSLContext;
 
 import io.moquette.broker.Server;
+import io.moquette.interception.AbstractInterceptHandler;
+import io.moquette.interception.messages.InterceptSubscribeMessage;
 import io.moquette.broker.config.MemoryConfig;
 import io.moquette.broker.security.PermitAllAuthorizatorPolicy;
 import io.netty.handler.ssl.ClientAuth;
@@ -30,6 +33,7 @@ public class MqttBrokerStandin implements AutoCloseable {
 
     private final BiPredicate<String, String> appLogins;
     private final Map<String, String> logins = new ConcurrentHashMap<>();
+    private final Set<String> subscribed = ConcurrentHashMap.newKeySet();
     private final Server server = new Server();
     private int port;
 
@@ -56,7 +60,23 @@ public class MqttBrokerStandin implements AutoCloseable {
         p.setProperty("persistence_enabled", "false");
         p.setProperty("telemetry_enabled", "false");
         p.setProperty("netty.epoll", "false");
-        server.startServer(new MemoryConfig(p), Collections.emptyList(),
+        // The broker tells of a subscription once it holds it.
+        AbstractInterceptHandler subscriptions = new AbstractInterceptHandler() {
+            @Override
+            public String getID() {
+                return "subscriptions";
+            }
+
+            @Override
+            public void onSubscribe(InterceptSubscribeMessage message) {
+                subscribed.add(message.getTopicFilter());
+            }
+
+            @Override
+            public void onSessionLoopError(Throwable error) {
+            }
+        };
+        server.startServer(new MemoryConfig(p), Collections.singletonList(subscriptions),
                 () -> new JdkSslContext(ctx, false, ClientAuth.NONE),
                 (clientId, username, password) -> username != null && password != null
                         && checkLogin(username, new String(password)),
@@ -72,6 +92,11 @@ public class MqttBrokerStandin implements AutoCloseable {
     /** A login the broker accepts from now on (a device's). */
     public void addLogin(String username, String password) {
         logins.put(username, password);
+    }
+
+    /** Whether a client has subscribed to the topic filter, so that what is published there reaches it. */
+    public boolean subscribed(String topicFilter) {
+        return subscribed.contains(topicFilter);
     }
 
     public String host() {

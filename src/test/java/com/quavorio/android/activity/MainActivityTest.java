@@ -137,7 +137,7 @@ public class MainActivityTest {
         MainActivity activity = open();
         CloudSession.await(() -> XmDeviceManager.get().getDeviceDigest("DB0001") != null);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        CloudSession.await(() -> com.xm.xm_mqtt.XmMqttManager.get().isConnected());
+        CloudSession.await(device::appListens);
 
         device.publishOnlineStatus(0);
         CloudSession.await(() -> XmDeviceManager.get().getDeviceDigest("DB0001").getOnline_status() == 0);
