@@ -209,6 +209,7 @@ public class XmMqttManagerTest {
     @Test
     public void deviceNotificationReachesTheRegisteredListener() throws Exception {
         connect();
+        await(device::appListens);
         device.ringDoorbell("https://127.0.0.1/preview.jpg");
         await(() -> recorder.notification("Doorbell") != null);
         XmMqttResponse ring = JsonUtil.getGson().fromJson(recorder.notification("Doorbell")[2].toString(), XmMqttResponse.class);

@@ -18,6 +18,8 @@ import javax.net.ssl.SSLContext;
 
 import io.moquette.broker.Server;
 import io.moquette.interception.AbstractInterceptHandler;
+import io.moquette.interception.messages.InterceptConnectionLostMessage;
+import io.moquette.interception.messages.InterceptDisconnectMessage;
 import io.moquette.interception.messages.InterceptSubscribeMessage;
 import io.moquette.broker.config.MemoryConfig;
 import io.moquette.broker.security.PermitAllAuthorizatorPolicy;
@@ -33,7 +35,7 @@ public class MqttBrokerStandin implements AutoCloseable {
 
     private final BiPredicate<String, String> appLogins;
     private final Map<String, String> logins = new ConcurrentHashMap<>();
-    private final Set<String> subscribed = ConcurrentHashMap.newKeySet();
+    private final Map<String, Set<String>> subscribed = new ConcurrentHashMap<>();
     private final Server server = new Server();
     private int port;
 
@@ -60,7 +62,7 @@ public class MqttBrokerStandin implements AutoCloseable {
         p.setProperty("persistence_enabled", "false");
         p.setProperty("telemetry_enabled", "false");
         p.setProperty("netty.epoll", "false");
-        // The broker tells of a subscription once it holds it.
+        // The broker tells of a subscription once it holds it, and of a client that has gone.
         AbstractInterceptHandler subscriptions = new AbstractInterceptHandler() {
             @Override
             public String getID() {
@@ -69,7 +71,17 @@ public class MqttBrokerStandin implements AutoCloseable {
 
             @Override
             public void onSubscribe(InterceptSubscribeMessage message) {
-                subscribed.add(message.getTopicFilter());
+                subscribed.computeIfAbsent(message.getClientID(), id -> ConcurrentHashMap.newKeySet()).add(message.getTopicFilter());
+            }
+
+            @Override
+            public void onDisconnect(InterceptDisconnectMessage message) {
+                subscribed.remove(message.getClientID());
+            }
+
+            @Override
+            public void onConnectionLost(InterceptConnectionLostMessage message) {
+                subscribed.remove(message.getClientID());
             }
 
             @Override
@@ -94,9 +106,9 @@ public class MqttBrokerStandin implements AutoCloseable {
         logins.put(username, password);
     }
 
-    /** Whether a client has subscribed to the topic filter, so that what is published there reaches it. */
+    /** Whether a client still connected has subscribed to the topic filter, so that what is published there reaches it. */
     public boolean subscribed(String topicFilter) {
-        return subscribed.contains(topicFilter);
+        return subscribed.values().stream().anyMatch(topics -> topics.contains(topicFilter));
     }
 
     public String host() {
