@@ -11,10 +11,10 @@ import android.widget.Toast;
 import com.jalvivia.linaction.inteface.AppBridgeListener;
 import com.jalvivia.linaction.mode_share.AppBridge;
 import com.jalvivia.linaction.utils.AccountManager;
-import com.jalvivia.linaction.utils.DateUtils;
 import com.jalvivia.linaction.utils.SpManager;
 import com.jalvivia.linaction.utils.ToastUtils;
 import com.jalvivia.xmapi.XMHttp;
+import com.quavorio.android.CloudSession;
 import com.quavorio.standin.cloud.CloudStandin;
 
 import org.junit.After;
@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -84,10 +83,7 @@ public abstract class CloudScreenTest {
 
     /** Taps a view, past the screens' double-tap guard and the one-toast-a-second limit. */
     protected static void tap(Activity activity, int id) throws Exception {
-        DateUtils.timestamp = 0;
-        Field toastTime = ToastUtils.class.getDeclaredField("time");
-        toastTime.setAccessible(true);
-        toastTime.setLong(null, 0);
+        CloudSession.forgetLastTapAndToast();
         assertTrue(activity.findViewById(id).performClick());
     }
 

@@ -26,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalvivia.base_mvp.activity.web.WebActivity;
 import com.jalvivia.linaction.dialog.ProductDialog;
 import com.jalvivia.linaction.utils.AppFileUtil;
-import com.jalvivia.linaction.utils.DateUtils;
 import com.jalvivia.linaction.utils.SpManager;
 import com.jalvivia.linaction.utils.ToastUtils;
 import com.jalvivia.xmapi.XMHttp;
@@ -45,6 +44,7 @@ import com.melvaro.xm_add_dev.view.LiveTestPageView;
 import com.melvaro.xm_add_dev.view.ScanBlePageView;
 import com.melvaro.xm_add_dev.view.WifiInputPageView;
 import com.melvaro.xm_add_dev.view.WifiListPageView;
+import com.quavorio.android.CloudSession;
 import com.quavorio.standin.cloud.CloudStandin;
 import com.xm.ble.XMBleManager;
 import com.xm.ble.standin.BleDoorbell;
@@ -155,7 +155,7 @@ public class AddDeviceActivityTest {
     }
 
     private void click(View view) {
-        DateUtils.timestamp = 0;
+        CloudSession.forgetLastTapAndToast();
         view.performClick();
         idle(1);
     }

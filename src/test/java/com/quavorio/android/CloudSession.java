@@ -70,12 +70,7 @@ public class CloudSession implements AutoCloseable {
         java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
-        // ToastUtils drops a toast within 1 s of the last one and DateUtils a tap within 200 ms of
-        // the last one, even one of an earlier test.
-        java.lang.reflect.Field lastToast = ToastUtils.class.getDeclaredField("time");
-        lastToast.setAccessible(true);
-        lastToast.set(null, 0L);
-        DateUtils.timestamp = 0;
+        forgetLastTapAndToast();
         // The phone has free storage (downloads check it first).
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
@@ -199,6 +194,21 @@ public class CloudSession implements AutoCloseable {
         AppBridge.getInstance().init(null);
         XmUserManager.get().setXmRspUserInfo(null);
         cloud.close();
+    }
+
+    /**
+     * ToastUtils drops a toast within 1 s of the last one and DateUtils a tap within 200 ms of the
+     * last one, even one of an earlier test: a tap after this counts and its toast shows.
+     */
+    public static void forgetLastTapAndToast() {
+        DateUtils.timestamp = 0;
+        try {
+            java.lang.reflect.Field lastToast = ToastUtils.class.getDeclaredField("time");
+            lastToast.setAccessible(true);
+            lastToast.set(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**

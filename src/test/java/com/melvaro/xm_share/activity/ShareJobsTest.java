@@ -37,6 +37,7 @@ import com.melvaro.xm_share.dialog.SharePermissionDialog;
 import com.melvaro.xm_share.dialog.ShareSucceedDialog;
 import com.melvaro.xm_share.entity.SharePayload;
 import com.melvaro.xm_share.utils.ShareEmailsCache;
+import com.quavorio.android.CloudSession;
 import com.quavorio.standin.cloud.CloudStandin;
 
 import org.junit.After;
@@ -78,6 +79,7 @@ public class ShareJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         SpManager.get().init(app);
         ToastUtils.init(app);
+        CloudSession.forgetLastTapAndToast();
         XMHttp.init(app);
         XmHostManager.getInstance().setHostOverride(cloud.baseUrl());
         login(OWNER);

@@ -23,6 +23,7 @@ import com.jalvivia.xmapi.XMHttp;
 import com.jalvivia.xmapi.entity.XMRspBase;
 import com.jalvivia.xmapi.http.HttpCallBack;
 import com.jalvivia.xmapi.xm_bean.RspGetUserDeviceList;
+import com.quavorio.android.CloudSession;
 import com.quavorio.standin.DeviceP2pStandin;
 import com.quavorio.standin.cloud.CloudStandin;
 import com.quavorio.standin.cloud.LoopbackTls;
@@ -85,6 +86,7 @@ public abstract class LiveTestBase {
         SpManager.get().init(app);
         AppFileUtil.init(app);
         ToastUtils.init(app);
+        CloudSession.forgetLastTapAndToast();
         XMHttp.init(app);
         XMHttp.setHostTest(cloud.baseUrl());
         XmMqttManager.get().configAppKey("appKey", "appSecret");
