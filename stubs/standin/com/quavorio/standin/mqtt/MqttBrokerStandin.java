@@ -17,12 +17,12 @@ import java.util.function.BiPredicate;
 import javax.net.ssl.SSLContext;
 
 import io.moquette.broker.Server;
+import io.moquette.broker.config.MemoryConfig;
+import io.moquette.broker.security.PermitAllAuthorizatorPolicy;
 import io.moquette.interception.AbstractInterceptHandler;
 import io.moquette.interception.messages.InterceptConnectionLostMessage;
 import io.moquette.interception.messages.InterceptDisconnectMessage;
 import io.moquette.interception.messages.InterceptSubscribeMessage;
-import io.moquette.broker.config.MemoryConfig;
-import io.moquette.broker.security.PermitAllAuthorizatorPolicy;
 import io.netty.handler.ssl.ClientAuth;
 import io.netty.handler.ssl.JdkSslContext;
 
