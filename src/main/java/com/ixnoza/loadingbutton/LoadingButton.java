@@ -89,7 +89,7 @@ public class LoadingButton extends AppCompatTextView {
 
     @Override
     protected void onDetachedFromWindow() {
-        isLoading = false;
+        cancel();
         super.onDetachedFromWindow();
     }
 
