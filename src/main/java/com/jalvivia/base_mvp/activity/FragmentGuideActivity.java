@@ -73,10 +73,12 @@ public abstract class FragmentGuideActivity<T extends BasePresenter> extends MVP
             fragmentBean.index = index;
             mList.add(fragmentBean);
             getNextFragmetn(fragmentBean);
-            fragmentBean.fragment.setListener(this);
-            fragmentBean.fragment.setFragmentBean(fragmentBean);
-            mTransaction.add(R.id.fragment, fragmentBean.fragment, tag + index);
-            mTransaction.hide(fragmentBean.fragment);
+            if (fragmentBean.fragment != null) {
+                fragmentBean.fragment.setListener(this);
+                fragmentBean.fragment.setFragmentBean(fragmentBean);
+                mTransaction.add(R.id.fragment, fragmentBean.fragment, tag + index);
+                mTransaction.hide(fragmentBean.fragment);
+            }
         }
         if (fragmentBean.fragment == null) {
             //没有下一个，移除上一个
