@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -118,6 +119,10 @@ public class WebActivity extends BaseActivity {
             webView.clearCache(true);
             webView.clearHistory();
             webView.clearFormData();
+            if (webView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
+            webView.destroy();
         } catch (Exception e) {
             e.printStackTrace();
         }
