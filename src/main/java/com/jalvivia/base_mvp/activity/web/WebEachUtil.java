@@ -76,7 +76,7 @@ public class WebEachUtil {
                             EventBus.getDefault().post("bus_device_list_load");
                         }
                     } else if (WebConstants.text_pop.equals(uri.getHost())) {
-                        if (uri.getQuery().contains(WebConstants.text_refreshDeviceList)) {
+                        if (uri.getQuery() != null && uri.getQuery().contains(WebConstants.text_refreshDeviceList)) {
                             //刷新列表
                             String callback = getCallback(uri.getQuery());
                             if (callback != null) {
@@ -108,6 +108,9 @@ public class WebEachUtil {
      * @return
      */
     private String getCallback(String url) {
+        if (url == null) {
+            return null;
+        }
         return url.substring(url.lastIndexOf("=") + 1);
     }
 

@@ -77,5 +77,9 @@ public class WebActivityTest {
         JSONObject scanned = lastCallback("onScan");
         assertEquals("scanQRCode", scanned.getString("method"));
         assertEquals("SN-QR-42", scanned.getString("message"));
+
+        // The page closes itself with app://pop, which has no query.
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(view, "app://pop"));
+        assertTrue(activity.isFinishing());
     }
 }
