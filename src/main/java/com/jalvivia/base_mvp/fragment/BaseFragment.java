@@ -30,7 +30,7 @@ public abstract class BaseFragment extends Fragment implements NetWorkHelper.Net
             AppLog.log(getClass().getName());
         }
         //注册 EventBus
-        if (isRegisterEventBus()) {
+        if (isRegisterEventBus() && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
         if (isNetWorkChange()) {
