@@ -9,7 +9,7 @@ public class BaseModel {
     protected Map<String, Call> mCallMap = new HashMap<>();
 
     /**
-     * true 已存在，取消之前的请求
+     * true 已存在，取消之前的请求并记录该请求
      * false 之前不存在，记录该请求
      *
      * @param key
@@ -24,6 +24,7 @@ public class BaseModel {
             synchronized (this) {
                 if (mCallMap.containsKey(key)) {
                     cancelCall(key);
+                    mCallMap.put(key, call);
                     return true;
                 } else {
                     mCallMap.put(key, call);
