@@ -149,8 +149,9 @@ public class HttpPresenter extends BasePresenter<HttpView, HttpModel> {
                     AppFileUtil.copyFile(file.toString(), XmUserManager.get().getUserAvatar());
                     mView.onUploadAvatar(xmRspBase);
                     EventBus.getDefault().post("bus_update_avatar");
+                } else {
+                    mView.onUploadAvatar(xmRspBase);
                 }
-                mView.onUploadAvatar(xmRspBase);
             }
 
             @Override
