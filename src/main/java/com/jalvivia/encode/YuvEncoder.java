@@ -49,9 +49,8 @@ public class YuvEncoder {
             mediaFormat.setInteger(MediaFormat.KEY_BIT_RATE,mWidth * mHeight);
             mediaFormat.setInteger(MediaFormat.KEY_FRAME_RATE, fps);
 
-            // KEY_I_FRAME_INTERVAL is in seconds, so 1 * fps asks for a key frame every 15 s at
-            // the default 15 fps.
-            mediaFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1 * fps);
+            // KEY_I_FRAME_INTERVAL is in seconds, so this asks for a key frame every second.
+            mediaFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
             mediaFormat.setInteger(MediaFormat.KEY_MAX_B_FRAMES, 3);
 
             mediaFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT,
@@ -101,7 +100,7 @@ public class YuvEncoder {
             ByteBuffer inputBuffer = mEncorder.getInputBuffer(index);
             inputBuffer.clear();
             inputBuffer.put(byteBuffer);
-            mEncorder.queueInputBuffer(index, 0, bean.yuv_nv21.length, System.nanoTime(), 0);
+            mEncorder.queueInputBuffer(index, 0, bean.yuv_nv21.length, System.nanoTime() / 1000, 0);
         }
 
         MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
