@@ -74,7 +74,9 @@ public class AlertWindow {
                 mLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
                 mLayoutParams.token = token;
             }
-            mWindowManager.addView(mView, mLayoutParams);
+            if (!isShow) {
+                mWindowManager.addView(mView, mLayoutParams);
+            }
             isShow = true;
         } else {
             hide();
@@ -82,12 +84,12 @@ public class AlertWindow {
     }
 
     /**
-     * Removes the view only when both the manager and view exist; the shown flag is cleared either
-     * way.
+     * Removes the view only when the manager and view exist and the view is shown; the shown flag
+     * is cleared either way.
      */
     public void hide() {
         if (mWindowManager != null) {
-            if (mView != null) {
+            if (mView != null && isShow) {
                 mWindowManager.removeView(mView);
             }
         }
