@@ -81,7 +81,7 @@ public class NetWorkHelper {
                 boolean connected = NetWorkUtil.isNetworkConnected(mApplication);
                 // Each listener gets the same connected value. An exception in one is caught so
                 // the rest are still notified.
-                for (NetChangeListener listener : mNetChangeReceiverList) {
+                for (NetChangeListener listener : new ArrayList<>(mNetChangeReceiverList)) {
                     try {
                         listener.onChange(connected);
                     } catch (Exception e) {
