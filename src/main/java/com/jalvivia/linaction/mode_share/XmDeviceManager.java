@@ -27,11 +27,11 @@ import org.json.JSONObject;
 public class XmDeviceManager extends DFunction {
     private static XmDeviceManager mXmDeviceManager;
     String tag = "DeviceManager";
-    private List<DeviceDigest> mDigestList = new ArrayList<>();
-    private Map<String, DeviceDigest> mMapCamera = new HashMap<>();
-    private Map<String, DeviceDigest> mMapBase = new HashMap<>();
-    private RspGetUserDeviceList mDeviceList;
-    private List<XMRspLayout> mLayoutList = new ArrayList<>();
+    private volatile List<DeviceDigest> mDigestList = new ArrayList<>();
+    private volatile Map<String, DeviceDigest> mMapCamera = new HashMap<>();
+    private volatile Map<String, DeviceDigest> mMapBase = new HashMap<>();
+    private volatile RspGetUserDeviceList mDeviceList;
+    private volatile List<XMRspLayout> mLayoutList = new ArrayList<>();
 
     /**
      * Restores the last saved list without writing it back. Malformed JSON is printed and leaves
@@ -111,8 +111,9 @@ public class XmDeviceManager extends DFunction {
     }
 
     /**
-     * Waits 200 ms, then clears all maps and lists before rebuilding. bus_refresh_device_list is
-     * posted on every path, including when the list or device_list is null.
+     * Waits 200 ms, then rebuilds into new maps and lists and swaps them in before posting.
+     * bus_refresh_device_list is posted on every path, including when the list or device_list is
+     * null.
      */
     private Runnable mRunnable = () -> {
         try {
@@ -120,26 +121,32 @@ public class XmDeviceManager extends DFunction {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        release();
-        if (mDeviceList == null) {
+        RspGetUserDeviceList deviceList = mDeviceList;
+        List<DeviceDigest> digestList = new ArrayList<>();
+        Map<String, DeviceDigest> mapCamera = new HashMap<>();
+        Map<String, DeviceDigest> mapBase = new HashMap<>();
+        List<XMRspLayout> layoutList = new ArrayList<>();
+        if (deviceList == null) {
             //如果为空
+            publish(digestList, mapCamera, mapBase, layoutList);
             EventBus.getDefault().post("bus_refresh_device_list");
             return;
         }
 
-        if (mDeviceList.getLayout() != null) {
-            // Layouts are appended to the just-cleared list, then sorted by index with the highest
+        if (deviceList.getLayout() != null) {
+            // Layouts are appended to a fresh list, then sorted by index with the highest
             // first.
-            mLayoutList.addAll(mDeviceList.getLayout());
-            shorLayout(mLayoutList);
+            layoutList.addAll(deviceList.getLayout());
+            shorLayout(layoutList);
         }
 
         //如果为空
-        if (mDeviceList.getDevice_list() == null) {
+        if (deviceList.getDevice_list() == null) {
+            publish(digestList, mapCamera, mapBase, layoutList);
             EventBus.getDefault().post("bus_refresh_device_list");
             return;
         }
-        for (XMRspBaseHomeInfoV2 v2 : mDeviceList.getDevice_list()) {
+        for (XMRspBaseHomeInfoV2 v2 : deviceList.getDevice_list()) {
             DeviceDigest digest = new DeviceDigest(v2.getDevice_name(),
                     v2.getDevice_model(),
                     v2.getDevice_sn(),
@@ -157,13 +164,13 @@ public class XmDeviceManager extends DFunction {
             // Share level falls back to 0 when device_user is missing. Such devices never pass the
             // VIP checks.
             digest.setShare_level(v2.getDevice_user() == null ? 0 : v2.getDevice_user().getShare_level());
-            mDigestList.add(digest);
+            digestList.add(digest);
             // Types 2 and 6 go to the camera map and all other types go to the base map. A
             // repeated SN overwrites the map entry, but both digests stay in mDigestList.
             if (digest.getDevice_type() == 2 || digest.getDevice_type() == 6) {
-                mMapCamera.put(digest.getDevice_sn(), digest);
+                mapCamera.put(digest.getDevice_sn(), digest);
             } else {
-                mMapBase.put(digest.getDevice_sn(), digest);
+                mapBase.put(digest.getDevice_sn(), digest);
             }
 
             if (v2.getChild_list() != null) {
@@ -192,11 +199,11 @@ public class XmDeviceManager extends DFunction {
                         if (digest.getList() == null)
                             digest.setList(list);
                     } else {
-                        mDigestList.add(digest2);
+                        digestList.add(digest2);
                         if (digest2.getDevice_type() == 2) {
-                            mMapCamera.put(digest2.getDevice_sn(), digest2);
+                            mapCamera.put(digest2.getDevice_sn(), digest2);
                         } else {
-                            mMapBase.put(digest2.getDevice_sn(), digest2);
+                            mapBase.put(digest2.getDevice_sn(), digest2);
                         }
                     }
 
@@ -204,9 +211,18 @@ public class XmDeviceManager extends DFunction {
             }
         }
         // Logs the list's hash code in hex so the processed list can be traced.
-        log(Integer.toHexString(mDeviceList.hashCode()));
+        log(Integer.toHexString(deviceList.hashCode()));
+        publish(digestList, mapCamera, mapBase, layoutList);
         EventBus.getDefault().post("bus_refresh_device_list");
     };
+
+    private void publish(List<DeviceDigest> digestList, Map<String, DeviceDigest> mapCamera,
+                         Map<String, DeviceDigest> mapBase, List<XMRspLayout> layoutList) {
+        mLayoutList = layoutList;
+        mMapBase = mapBase;
+        mMapCamera = mapCamera;
+        mDigestList = digestList;
+    }
 
     /**
      * Locks on the singleton instance. Nothing is cleared once gc() has reset the singleton.
@@ -313,11 +329,11 @@ public class XmDeviceManager extends DFunction {
         }
 
         // Sorts in place with the highest index first. For example, indexes 1, 3, 2 become 3, 2,
-        // 1. Equal indexes may come out in either order.
+        // 1. Equal indexes keep their order.
         Collections.sort(originalLayouts, new Comparator<XMRspLayout>() {
             @Override
             public int compare(XMRspLayout o1, XMRspLayout o2) {
-                return o1.getIndex() > o2.getIndex() ? -1 : 1;
+                return o1.getIndex() > o2.getIndex() ? -1 : (o1.getIndex() < o2.getIndex() ? 1 : 0);
             }
         });
     }
