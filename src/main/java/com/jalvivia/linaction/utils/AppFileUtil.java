@@ -101,6 +101,7 @@ public class AppFileUtil {
         if (Path != null) PlayerPath += Path;
 
         File fPlayer = mContext.getExternalFilesDir(PlayerPath);
+        if (fPlayer == null) return "";
         if (!fPlayer.exists()) {
             fPlayer.mkdirs();
         }
@@ -183,10 +184,10 @@ public class AppFileUtil {
         try {
             Log.e("tag", "-------" + fPicRecord.exists() );
             // The file is overwritten, and the text is encoded with the platform default charset.
-            FileOutputStream fout = new FileOutputStream(fPicRecord);
-            fout.write(strDate.getBytes());
-            fout.flush();
-            fout.close();
+            try (FileOutputStream fout = new FileOutputStream(fPicRecord)) {
+                fout.write(strDate.getBytes());
+                fout.flush();
+            }
             Log.e("tag", "-------ok" );
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -291,13 +292,11 @@ public class AppFileUtil {
      */
     public static boolean saveBitmap(Bitmap bitmap, String FileName, int Quality) {
         File fPicRecord = new File(FileName);
-        try {
-            FileOutputStream fout = new FileOutputStream(fPicRecord);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, Quality, fout);
+        try (FileOutputStream fout = new FileOutputStream(fPicRecord)) {
+            boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, Quality, fout);
 
             fout.flush();
-            fout.close();
-            return true;
+            return compressed;
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
             return false;
@@ -328,7 +327,7 @@ public class AppFileUtil {
 
         try (
             OutputStream out = resolver.openOutputStream(uri)) {
-            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
                 throw new IOException("Failed to compress");
             }
         } catch (IOException e) {
@@ -376,12 +375,13 @@ public class AppFileUtil {
                     }
                 }
             });
+            mScanner = Scanner;
             try {
                 Scanner.connect();
             }catch (Exception e){
                 e.printStackTrace();
+                mScanner = null;
             }
-            mScanner = Scanner;
         }
     }
 
@@ -513,11 +513,10 @@ public class AppFileUtil {
      * @param target 目标文件路径
      */
     public static void copyFile(String source, String target){
-        try {
-            InputStream inputStream = new FileInputStream(source);
-            OutputStream outputStream = new FileOutputStream(target);
+        try (InputStream inputStream = new FileInputStream(source);
+             OutputStream outputStream = new FileOutputStream(target)) {
             copyFile(inputStream, outputStream);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
