@@ -115,7 +115,8 @@ public class BlurBitmapUtil {
    */
   public static BitmapDrawable applyGaussianBlur(Context context, int resId,
       float radius) {
-    return applyGaussianBlur(context,
-        (BitmapDrawable) context.getResources().getDrawable(resId), radius);
+    Bitmap source = ((BitmapDrawable) context.getResources().getDrawable(resId)).getBitmap();
+    return new BitmapDrawable(context.getResources(),
+        applyGaussianBlur(context, source.copy(Bitmap.Config.ARGB_8888, true), radius));
   }
 }
