@@ -311,7 +311,7 @@ public class DateUtils {
 		}
 
 		// In seconds, so a UTC+8 zone gives 28800.
-		int offset = TimeZone.getDefault().getOffset(currentTime) / 1000;
+		int offset = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000;
 		return offset;
 
 	}
