@@ -47,8 +47,8 @@ public class DevicePropertyUtil {
             return;
         }
 
-        // any unrecognised key prevents saving
-        boolean change = true;
+        // saves when at least one recognised key was applied
+        boolean change = false;
         String key;
         Iterator<String> iterator = payload.keys();
         while (iterator.hasNext()) {
@@ -193,9 +193,9 @@ public class DevicePropertyUtil {
                         deviceDigest.getDevice_info().setPackage_detection_switch(package_detection_switch);
                         break;
                     default:
-                        change = false;
-                        break;
+                        continue;
                 }
+                change = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
