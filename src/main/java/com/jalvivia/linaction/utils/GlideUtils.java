@@ -209,8 +209,7 @@ public class GlideUtils {
     public static void loadRoundCircleImage(int url, ImageView imageView, int radius /*圆角半径*/, int rid) {
         // An int model loads as a resource id. Only RoundedCorners is applied here; there is no
         // centre crop and no placeholder.
-        RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(radius))
-                .override(radius, radius);
+        RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(radius));
         Glide.with(mContext).load(url).error(rid).apply(options).into(imageView);
 
     }
