@@ -84,8 +84,12 @@ public class TimeZoneUtil {
             int size;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             byte[] by = new byte[4096];
-            while ((size = input.read(by)) != -1) {
-                baos.write(by, 0, size);
+            try {
+                while ((size = input.read(by)) != -1) {
+                    baos.write(by, 0, size);
+                }
+            } finally {
+                input.close();
             }
             // Decoded with the platform default charset.
             String res = new String(baos.toByteArray());
