@@ -24,7 +24,7 @@ public class ValidatorUtil {
     // 邮箱正则
     public static final String REGEX_EMAIL = "^[[a-z0-9A-Z]-|_|\\.]{1,}@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
     //汉字正则
-    public static final String REGEX_CHINESE = "^[\u4e00-\u9fa5]\u002C{0,}$";
+    public static final String REGEX_CHINESE = "^[\u4e00-\u9fa5]+$";
     //身份证号正则
     public static final String REGEX_ID_CARD = "(^\\d{18}$)|(^\\d{15}$)";
     // 网址正则
