@@ -159,8 +159,12 @@ public class WakePollManager {
                     try {
                         // putTag must come first, because checkWake reads the map entry without a
                         // null check.
-                        putTag(digest.getDevice_sn());
-                        if (checkWake(digest.getDevice_sn())) {
+                        boolean wake;
+                        synchronized (mMap) {
+                            putTag(digest.getDevice_sn());
+                            wake = checkWake(digest.getDevice_sn());
+                        }
+                        if (wake) {
                             toWakeDev(digest);
                         }
                     } catch (Exception e1) {
@@ -230,7 +234,9 @@ public class WakePollManager {
     }
 
     private void clearFlag() {
-        mMap.clear();
+        synchronized (mMap) {
+            mMap.clear();
+        }
     }
 
     private class Config {
