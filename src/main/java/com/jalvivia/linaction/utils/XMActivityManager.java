@@ -154,8 +154,8 @@ public class XMActivityManager {
         }
 
         if (flag) {
-            // finish every activity above the matched one; the matched one stays
-            for (int j = index - 1; j >= 0; j--) {
+            // finish every activity above the matched one; the matched one stays unless isIncludeSelf
+            for (int j = isIncludeSelf ? index : index - 1; j >= 0; j--) {
                 finishActivity(mActivityList.get(j));
             }
         }
