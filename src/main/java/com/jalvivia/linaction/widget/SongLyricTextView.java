@@ -143,19 +143,25 @@ public class SongLyricTextView extends AppCompatTextView {
         // Cancel any running timer first, so only one task advances curLine.
         stopTimer();
         mTimer = new Timer();
+        final Timer timer = mTimer;
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                curLine++;
-                int lineCount = getLayout().getLineCount();
-                if (curLine >= lineCount) {
-                    curLine = 0;
-                }
-                animator().setDuration(duration);
-                // The task runs on the Timer's thread, and ValueAnimator must be started on a
-                // Looper thread.
-                post(() -> animator().start());
-                AppLog.log("run:" + curLine);
+                // The task runs on the Timer's thread, so curLine is advanced and ValueAnimator is
+                // started on the Looper thread.
+                post(() -> {
+                    if (mTimer != timer) {
+                        return;
+                    }
+                    curLine++;
+                    int lineCount = getLayout().getLineCount();
+                    if (curLine >= lineCount) {
+                        curLine = 0;
+                    }
+                    animator().setDuration(duration);
+                    animator().start();
+                    AppLog.log("run:" + curLine);
+                });
             }
         };
         // The first line starts after 100 ms, then a new line every `duration`.
