@@ -27,6 +27,7 @@ import com.jalvivia.xm_google.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -180,14 +181,21 @@ public class XmNotification {
     private Bitmap getBitmap(String url) {
         URL murl = null;
         Bitmap bitmap = null;
+        HttpURLConnection conn = null;
         try {
             murl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) murl.openConnection();
+            conn = (HttpURLConnection) murl.openConnection();
             conn.setDoInput(true);
             conn.connect();
-            bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+            try (InputStream in = conn.getInputStream()) {
+                bitmap = BitmapFactory.decodeStream(in);
+            }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bitmap;
     }
