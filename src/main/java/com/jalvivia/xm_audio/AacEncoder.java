@@ -90,7 +90,7 @@ public class AacEncoder {
             codec.queueInputBuffer(index, 0, inputData.length, 0, 0);
         }
         // Drains ready output without waiting; returns null while the encoder has produced
-        // nothing, else the last packet drained.
+        // nothing, else every packet drained, joined in order.
         int outputIndex = codec.dequeueOutputBuffer(bufferInfo, 0);
         while (outputIndex >= 0) {
             // The ADTS frame length counts the header: 200 payload bytes give 207.
@@ -98,9 +98,17 @@ public class AacEncoder {
             ByteBuffer outputBuffer = outputBuffers[outputIndex];
             outputBuffer.position(bufferInfo.offset);
             outputBuffer.limit(bufferInfo.offset + bufferInfo.size);
-            adtsFrame = new byte[outPacketSize];
-            writeAdtsHeader(adtsFrame, outPacketSize);
-            outputBuffer.get(adtsFrame, 7, bufferInfo.size);
+            byte[] frame = new byte[outPacketSize];
+            writeAdtsHeader(frame, outPacketSize);
+            outputBuffer.get(frame, 7, bufferInfo.size);
+            if (adtsFrame == null) {
+                adtsFrame = frame;
+            } else {
+                byte[] joined = new byte[adtsFrame.length + frame.length];
+                System.arraycopy(adtsFrame, 0, joined, 0, adtsFrame.length);
+                System.arraycopy(frame, 0, joined, adtsFrame.length, frame.length);
+                adtsFrame = joined;
+            }
             outputBuffer.position(bufferInfo.offset);
             codec.releaseOutputBuffer(outputIndex, false);
             outputIndex = codec.dequeueOutputBuffer(bufferInfo, 0);
@@ -122,10 +130,10 @@ public class AacEncoder {
         packet[0] = (byte) 0xFF;
         // Sync word 0xFFF, MPEG-4, layer 0, no CRC, hence a 7-byte header.
         packet[1] = (byte) 0xF1;
-        // Profile field is AAC-LC (2) minus 1; frequency index 11 means 8000 Hz and 8 means 16000
-        // Hz, which every rate other than 8000 also gets.
+        // Profile field is AAC-LC (2) minus 1; frequency index comes from the standard table,
+        // with 8 (16000 Hz) for a rate not in it.
         packet[2] = (byte) (((MediaCodecInfo.CodecProfileLevel.AACObjectLC - 1) << 6)
-                + ((sampleRate == 8000 ? 11 : 8) << 2) + (channelCount >> 2));
+                + (frequencyIndex(sampleRate) << 2) + (channelCount >> 2));
         // The 13-bit frame length is split 2/8/3 bits over bytes 3 to 5; 207 gives 0, 25 and 0xE0
         // plus 0x1F.
         packet[3] = (byte) (((channelCount & 3) << 6) + (packetLen >> 11));
@@ -134,5 +142,15 @@ public class AacEncoder {
         // With the low bits of byte 5, buffer fullness is 0x7FF (variable rate); the last two zero
         // bits mean one raw data block.
         packet[6] = (byte) 0xFC;
+    }
+
+    private static int frequencyIndex(int rate) {
+        int[] rates = {96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000, 12000, 11025, 8000, 7350};
+        for (int i = 0; i < rates.length; i++) {
+            if (rates[i] == rate) {
+                return i;
+            }
+        }
+        return 8;
     }
 }
