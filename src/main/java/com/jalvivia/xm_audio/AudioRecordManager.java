@@ -22,9 +22,10 @@ public class AudioRecordManager {
     // AudioRecord对象
     private AudioRecord audioRecord;
     // 是否可以开始录制
-    private boolean recording;
+    private volatile boolean recording;
     // 录制回调
     private RecordCallback recordCallback;
+    private RecordThread recordThread;
     private int sampleRate = 8000;
     private int stepNumerator = 1;
     private int jitterLimit = 10;
@@ -94,6 +95,7 @@ public class AudioRecordManager {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                recording = false;
             }
             // 录音结束
             try {
@@ -116,6 +118,9 @@ public class AudioRecordManager {
         // One read fills exactly one frame of jitterStepSize samples.
         recordBuffer = new short[jitterStepSize];
         logDebug(getAudioParams().toString());
+        if (audioRecord != null) {
+            audioRecord.release();
+        }
         audioRecord = new AudioRecord(getAudioParams().audioSource.getValue(), sampleRate,
                 AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
         logDebug("init 3");
@@ -328,9 +333,18 @@ public class AudioRecordManager {
         if (recording) {
             return; // 正在录音中
         }
+        if (recordThread != null && recordThread != Thread.currentThread()) {
+            try {
+                recordThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
         recording = true;
         logDebug("start");
-        new RecordThread().start();
+        recordThread = new RecordThread();
+        recordThread.start();
     }
 
     /**
