@@ -22,6 +22,7 @@ public final class CameraPreviewCallback implements Camera.PreviewCallback{
         // Runs only while a listener is set; the cast assumes it is a YuvFrameHolder.
         if (manager.listener != null && data != null) {
             final int previewSize = camera.getParameters().getPreviewSize().width;
+            final int previewHeight = camera.getParameters().getPreviewSize().height;
             final String focusMode = camera.getParameters().getFocusMode();
             StackLogger.logCaller();
 
@@ -40,10 +41,10 @@ public final class CameraPreviewCallback implements Camera.PreviewCallback{
                 bean.yuv_nv21 = new byte[194400];
             }
             // NV21转I420后旋转，前置摄像头270度，后置摄像头90度
-            YuvUtil.rotateYuv420(YuvUtil.yuvNV21_yuvI420(data, 1920, 1080), 1920, 1080, holder.rotatedData, useFrontCamera ? 270 : 90);
+            YuvUtil.rotateYuv420(YuvUtil.yuvNV21_yuvI420(data, previewSize, previewHeight), previewSize, previewHeight, holder.rotatedData, useFrontCamera ? 270 : 90);
             YuvBean yuvBean = holder.yuvBean;
             // 缩放到编码尺寸后镜像，再转为NV12交给编码器
-            YuvUtil.yuvScale(holder.rotatedData, yuvBean.yuv_nv21, 1080, 1920, yuvBean.width, yuvBean.height, 1);
+            YuvUtil.yuvScale(holder.rotatedData, yuvBean.yuv_nv21, previewHeight, previewSize, yuvBean.width, yuvBean.height, 1);
             // Mirroring is applied for both front and back cameras.
             YuvUtil.mirrorI420(yuvBean.yuv_nv21, yuvBean.width, yuvBean.height, yuvBean.yuv_i420);
             // yuv_nv21 receives the NV12 output, so after this step its name no longer matches its

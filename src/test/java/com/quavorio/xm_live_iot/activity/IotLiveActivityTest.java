@@ -14,6 +14,7 @@ import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.TextureView;
 import android.view.View;
@@ -44,6 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
@@ -245,12 +247,21 @@ public class IotLiveActivityTest extends LiveTestBase {
             info.facing = id;
             ShadowCamera.addCameraInfo(id, info);
         }
+        // The phone's video encoder takes the 270 x 480 frames the call sends.
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC,
+                new ShadowMediaCodec.CodecConfig(194_400, 194_400, (in, out) -> out.put(in)));
         IotLiveActivity live = watch();
         assertEquals(View.GONE, live.findViewById(R.id.layout_camera).getVisibility());
 
         assertEquals(1, IotManager.getInstance().startVideoCall(live.findViewById(R.id.texture_view_camera)));
         await(() -> "channel=0&type=video".equals(p2p.talkParams()));
         assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, ShadowCamera.getLastOpenedCameraId());
+        // A frame at the camera's own preview size, smaller than 1080p, is taken in.
+        Camera camera = CameraController.getInstance().camera;
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(640, 480);
+        camera.setParameters(parameters);
+        shadowOf(camera).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
         tap(live, R.id.texture_view);
         assertEquals(Camera.CameraInfo.CAMERA_FACING_BACK, ShadowCamera.getLastOpenedCameraId());
 
