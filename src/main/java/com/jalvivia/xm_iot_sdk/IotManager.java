@@ -308,6 +308,9 @@ public class IotManager {
         openVoice = streamVolume != 0;
 
         this.textureView = textureView;
+        if (player != null) {
+            player.release();
+        }
         player = new IjkMediaPlayer();
         this.textureView.setSurfaceTextureListener(surfaceListener);
         // Cleared so startConnect accepts connections again after release.
@@ -366,7 +369,6 @@ public class IotManager {
         audioRecordManager.setSampleRateInHz(16000);
         audioRecordManager.setAudioOutputType(AudioType.AAC);
         audioRecordManager.voiceChangerParameters(voiceChangerType, soundTouchParameters);
-        audioRecordManager.start();
         audioRecordManager.setRecordCallback(audioCallback);
         audioRecordManager.start();
         log("audio start");
@@ -542,15 +544,11 @@ public class IotManager {
      * @param voice 0-1
      */
     public int setVoiceValue(Context context, float voice) {
-        // voice is a 0-1 fraction of the current media volume; a volume of 8 with voice 0.5 gives
-        // 4.0. openVoice follows voice alone.
+        // voice is a 0-1 gain passed to the player as given. openVoice follows voice alone.
         if (player == null) {
             return 0;
         }
-        AudioManager audioM = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        int streamVolume = audioM.getStreamVolume(AudioManager.STREAM_MUSIC);
-        float finalVoice = streamVolume * voice;
-        player.setVolume(finalVoice, finalVoice);
+        player.setVolume(voice, voice);
         openVoice = voice != 0;
         return 1;
     }

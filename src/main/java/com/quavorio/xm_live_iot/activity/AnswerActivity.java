@@ -391,7 +391,7 @@ public class AnswerActivity extends BaseIotLiveActivity implements View.OnClickL
                 return;
             }
             volume = volume == 0 ? 100 : 0;
-            mPresenter.setVoiceValue(volume);
+            mPresenter.setVoiceValue(volume / 100f);
             initVoiceValue();
         }
     }

@@ -651,7 +651,7 @@ public class IotLiveActivity extends BaseIotLiveActivity implements View.OnClick
             // Volume only ever switches between 0 and 100. initVoiceValue picks the icon from this
             // value.
             volume = volume == 0 ? 100 : 0;
-            mPresenter.setVoiceValue(volume);
+            mPresenter.setVoiceValue(volume / 100f);
             initVoiceValue();
         } else if (id == R.id.layout_live_sound_touch) {
             showSoundTouchDialog();
