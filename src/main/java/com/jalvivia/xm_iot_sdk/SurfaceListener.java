@@ -29,8 +29,6 @@ public final class SurfaceListener implements TextureView.SurfaceTextureListener
         iotManager.log("onSurfaceTextureAvailable " + surface.hashCode());
         if (iotManager.playerListener != null)
             iotManager.playerListener.onReady();
-        if (iotManager.playerListener != null)
-            iotManager.playerListener.onReady();
     }
 
     @Override
