@@ -289,7 +289,7 @@ public class ForgotPasswordWaitingActivityUser extends BaseUserModelActivity imp
                         mTvResend.setText(R.string.text_resend);
                         mTvResend.setTextColor(getColor(R.color.color_theme));
                     });
-                    stopTimer();
+                    cancel();
                 } else {
 
                     mTitleBar.post(() -> {
