@@ -362,6 +362,10 @@ public class LoginActivity extends MVPActivity<LoginActivityPresenter> implement
                             intent.putExtra("code", item.code);
                             startActivity(intent);
                             finish();
+                        } else {
+                            mEtPhone.setText(item.account);
+                            SoftHideKeyBoardUtil.hideInput(v);
+                            checkShowList(false);
                         }
                     });
                 }

@@ -21,6 +21,7 @@ import com.jalvivia.xm_login.CloudScreenTest;
 import com.jalvivia.xm_login.R;
 import com.jalvivia.xm_login.dialog.FirstStartDialog;
 import com.jalvivia.xmapi.XMHttp;
+import com.quavorio.android.CloudSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -125,5 +126,13 @@ public class LoginActivityTest extends CloudScreenTest {
         list.layout(0, 0, 1000, 1000);
         assertEquals(View.VISIBLE, again.findViewById(R.id.layout_account_list).getVisibility());
         assertEquals(PHONE, ((TextView) list.getChildAt(0).findViewById(R.id.a_email)).getText().toString());
+
+        // Picking the saved account fills it in and closes the list.
+        type(again, R.id.et_phone, "");
+        CloudSession.forgetLastTapAndToast();
+        list.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(PHONE, ((TextView) again.findViewById(R.id.et_phone)).getText().toString());
+        assertEquals(View.INVISIBLE, again.findViewById(R.id.layout_account_list).getVisibility());
     }
 }
