@@ -298,10 +298,10 @@ public class RegisterActivityUser extends BaseUserModelActivity implements View.
             // run on the UI thread.
             runOnUiThread(() -> {
                 try {
-                    // retry == 0 means the countdown is over and a new code may be requested. Any
-                    // other value is the number of seconds left.
+                    // retry == 0 means the countdown is over and a new code may be requested for a
+                    // valid phone number. Any other value is the number of seconds left.
                     if (retry == 0) {
-                        mTvGetVerify.setEnabled(true);
+                        mTvGetVerify.setEnabled(isPhone);
                         mTvGetVerify.setText(R.string.text_get_verify_code);
                     } else {
                         mTvGetVerify.setEnabled(false);

@@ -40,6 +40,7 @@ public class RegisterActivityUserTest extends CloudScreenTest {
     public void registersWithTheSmsCode() throws Exception {
         RegisterActivityUser activity = open(false);
         assertEquals(activity.getString(R.string.text_register_account), ((TextView) activity.findViewById(R.id.tv_title_page)).getText().toString());
+        assertFalse(activity.findViewById(R.id.tv_get_verify).isEnabled());
         type(activity, R.id.et_phone, PHONE);
         tap(activity, R.id.iv_agreement);
         String code = requestCode(activity);
