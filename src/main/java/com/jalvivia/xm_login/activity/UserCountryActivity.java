@@ -56,8 +56,8 @@ public class UserCountryActivity extends BaseActivity {
     private LinearLayoutManager llm;
     private List<CityVo> cityVoList;
     /**
-     * The full, unfiltered region set. cityVoList is reused as the search-result buffer, while
-     * this list keeps every entry.
+     * The full, unfiltered region set. cityVoList holds the loaded data, while this list keeps
+     * every entry.
      */
     List<CityVo> list = new ArrayList<>();
     private String textSearch;
@@ -174,9 +174,8 @@ public class UserCountryActivity extends BaseActivity {
      * @param key ：中文或者拼音或则国家码或则搜索内容
      */
     private List<CityVo> searchData(String key) {
-        // Clears and refills the shared cityVoList, so each search overwrites the list returned by
-        // the previous one.
-        cityVoList.clear();
+        // Builds a fresh result list on each call.
+        List<CityVo> cityVoList = new ArrayList<>();
         for (CityVo item : list) {
             // Matches as a substring of the name, the pinyin, or the numeric code, ignoring case.
             if (item.getCityName().toUpperCase().contains(key.toUpperCase())) {
@@ -218,8 +217,14 @@ public class UserCountryActivity extends BaseActivity {
         try {
             // If loading fails, cityVoList stays null and doData closes the screen.
             cityVoList = LocalUtil.getCountryList(this);
-            list.clear();
-            list.addAll(cityVoList);
+            final List<CityVo> loaded = new ArrayList<>(cityVoList);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    list.clear();
+                    list.addAll(loaded);
+                }
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }
