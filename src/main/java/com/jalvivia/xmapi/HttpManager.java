@@ -45,9 +45,13 @@ public class HttpManager {
     }
 
     /**
-     * Queues the request until init; the caller gets no Call for it.
+     * Queues the request until init, or sends it at once if init has run; the caller gets no Call for it.
      */
     public synchronized Call enqueue(XmHttpRequest request, HttpCallBack callBack) {
+        if (ready) {
+            request.executeJson(callBack);
+            return null;
+        }
         pending.add(request);
         pendingCallbacks.add(callBack);
         return null;
