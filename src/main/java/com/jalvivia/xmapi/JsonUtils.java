@@ -12,6 +12,7 @@ import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 import com.google.gson.TypeAdapter;
+import com.google.gson.internal.$Gson$Types;
 import com.google.gson.internal.bind.TypeAdapters;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
@@ -66,7 +67,7 @@ public class JsonUtils {
      */
     public static <T> Map<String, T> fromJsonToMap(String jsonStr, Class<T> cls) {
 
-        Map<String, T> mDatas = getGson().fromJson(jsonStr, new ParameterizedTypeImpl(cls));
+        Map<String, T> mDatas = getGson().fromJson(jsonStr, $Gson$Types.newParameterizedTypeWithOwner(null, Map.class, String.class, cls));
 
         if (mDatas == null) {
             mDatas = new HashMap<String, T>();
