@@ -435,7 +435,9 @@ public class XMApiImpl implements XmApiService {
             // An offline result arrives through success() like a server reply. Callers can tell it
             // apart only by this code.
             errorRspBase.setCode(1111112);
-            callBack.success(errorRspBase);
+            if (callBack != null) {
+                callBack.success(errorRspBase);
+            }
             return null;
         }
         // With no host saved or set, the host is looked up first and the request is sent to it.
