@@ -81,6 +81,10 @@ public class XmHostManager {
         if (TextUtils.isEmpty(host)) {
             SharedPreferences prefs = context.getSharedPreferences("xmapi", Context.MODE_PRIVATE);
             host = prefs.getString("xm_host", "");
+            // The host is saved as given; setHost adds the scheme only in memory.
+            if (!TextUtils.isEmpty(host) && !host.startsWith("http")) {
+                host = "https://" + host;
+            }
             XMHttp.logFile("host="+host);
         }
         return host;
@@ -122,7 +126,9 @@ public class XmHostManager {
 
     public final void notifyHostError(HttpCallBack callBack){
         XMRspBase<XMRspUrl> base = new XMRspBase<XMRspUrl>("Get host address error", 1111111, false);
-        callBack.success(base);
+        if (callBack != null) {
+            callBack.success(base);
+        }
     }
     public void checkAppId(String appId){
         if(appId==null||context==null){

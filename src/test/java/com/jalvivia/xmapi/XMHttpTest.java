@@ -116,6 +116,19 @@ public class XMHttpTest {
     }
 
     @Test
+    public void aHostSetWithoutItsSchemeIsStillReachedAfterARestart() throws Exception {
+        XMHttp.setHostTest(null);
+        XmHostManager.getInstance().setHost(cloud.baseUrl().replace("https://", ""));
+        XmHostManager.getInstance().host = "";
+        XmHostManager.getInstance().initialize(context, null);
+
+        String phone = "13800000006";
+        Reply<XMRspBase> code = send(new Reply<XMRspBase>() {
+        }, r -> XMHttp.toGetPhoneVerifyCode(phone, 1, "CN", r));
+        assertTrue(code.response.getMsg(), code.response.isResult());
+    }
+
+    @Test
     public void logInSavesTheTokenAndLaterCallsCarryIt() throws Exception {
         cloud.addAccount("13800000002", "secret12");
 
