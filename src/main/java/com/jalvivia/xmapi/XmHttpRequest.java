@@ -728,6 +728,7 @@ public class XmHttpRequest {
                  		   	message.obj = resultBean;
                  		   	message.what = MSG_DL_ERROR;
                  		   	downloadHandler.sendMessage(message);
+                 		   	response.close();
                  		   	return;
                  	   	}
                         is = response.body().byteStream();
@@ -752,6 +753,7 @@ public class XmHttpRequest {
                         // the declared length.
                         if(totalBytes >= downloadedBytes) {
                         	downloadHandler.sendEmptyMessage(MSG_DL_SUCCESS);
+                        	downloadHandler.sendEmptyMessage(MSG_DL_END);
                         } else {
                         	android.os.Message message = android.os.Message.obtain();
                         	ResultBean resultBean = ResultBean.newInstance(shortUrl, "Download Failed", null);
@@ -780,6 +782,7 @@ public class XmHttpRequest {
                     }
 
                 } else {// end of success
+                	response.close();
                 	android.os.Message message = android.os.Message.obtain();
                 	ResultBean resultBean = ResultBean.newInstance(shortUrl, "Download Failed", null);
                 	message.obj = resultBean;
@@ -945,6 +948,11 @@ public class XmHttpRequest {
                     mainHandler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    android.os.Message message = new android.os.Message();
+                    ResultBean resultBean = ResultBean.newInstance(shortUrl2, e.getMessage(), "");
+                    message.obj = resultBean;
+                    message.what = MSG_ERROR;
+                    mainHandler.sendMessage(message);
                     logThrowable(e);
                 }
                 mainHandler.sendEmptyMessage(MSG_END);
