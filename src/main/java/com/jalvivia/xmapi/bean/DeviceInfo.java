@@ -549,7 +549,7 @@ public class DeviceInfo implements Serializable {
 
 
 
-    public static class VisionDTO {
+    public static class VisionDTO implements Serializable {
         private int vision_state;
         private int spotlight_bri;
 
@@ -573,7 +573,7 @@ public class DeviceInfo implements Serializable {
 
 
 
-    public static class AutoRespondBean {
+    public static class AutoRespondBean implements Serializable {
         private int auto_respond_switch;
         /**
          * A new instance starts with week at 15, while the other fields start at 0.
@@ -631,7 +631,7 @@ public class DeviceInfo implements Serializable {
 
 
 
-    public static class AutoResponseBean {
+    public static class AutoResponseBean implements Serializable {
         /**
          * A new instance starts with non-zero defaults: switch 1 and week 62. The voice field
          * starts at 0.
@@ -681,7 +681,7 @@ public class DeviceInfo implements Serializable {
     /**
      * Values are plain ints, and nothing checks that used plus free equals total.
      */
-    public static class StorageBean {
+    public static class StorageBean implements Serializable {
         private int card_state;
         private int total, free, used;
 
@@ -718,7 +718,7 @@ public class DeviceInfo implements Serializable {
         }
     }
 
-    public static class PIRBean {
+    public static class PIRBean implements Serializable {
         /**
          * These fields are package-private, so classes in this package can read or write them
          * without the accessors.
@@ -744,7 +744,7 @@ public class DeviceInfo implements Serializable {
     }
 
     //device time zone ////////
-    public static class ZoneCtrlBean {
+    public static class ZoneCtrlBean implements Serializable {
         /**
          * The time_zone string and the zone int are stored independently, so setting one does not
          * change the other.
@@ -778,7 +778,7 @@ public class DeviceInfo implements Serializable {
     }
 
 
-    public static class RadarBean {
+    public static class RadarBean implements Serializable {
         private int radar_state;
         private int radar_sen;
 
