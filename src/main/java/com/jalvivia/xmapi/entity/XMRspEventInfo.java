@@ -266,7 +266,7 @@ public class XMRspEventInfo implements Serializable{
         /**
          * Fields have package access, so code in this package may set them without the setters.
          */
-        public static class CloudInfo{
+        public static class CloudInfo implements Serializable{
 
             long video_id;
             String video_url;
