@@ -99,6 +99,7 @@ public class InputWifiInfoHelper implements View.OnClickListener {
         }
         // The password is masked again on every show, even if it was revealed before.
         EditTextUtil.hidePassword(mEtWifiPassword);
+        iv_password_see.setImageResource(R.mipmap.icon_password_unsee);
         switchState(true);
     }
 
