@@ -156,11 +156,11 @@ public class AddDevicePresenter extends BasePresenter<AddDeviceView, AddDeviceMo
             }
             anim.setDuration(300);
             view.startAnimation(anim);
-            // The view is GONE while the slide runs and VISIBLE once it ends.
+            // The view is VISIBLE while the slide runs and once it ends.
             anim.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
-                    view.setVisibility(View.GONE);
+                    view.setVisibility(View.VISIBLE);
                 }
 
                 @Override
