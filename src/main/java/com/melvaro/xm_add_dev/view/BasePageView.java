@@ -226,8 +226,11 @@ public abstract class BasePageView extends RelativeLayout {
         if (TextUtils.isEmpty ( ssid )) {
             ConnectivityManager manager = (ConnectivityManager) mPageViewListener.getActivity ().getSystemService ( Context.CONNECTIVITY_SERVICE );
             NetworkInfo networkInfo = manager.getActiveNetworkInfo ();
-            if (networkInfo != null) {
+            if (networkInfo != null && networkInfo.getType () == ConnectivityManager.TYPE_WIFI) {
                 ssid = networkInfo.getExtraInfo ();
+                if (ssid != null) {
+                    ssid = ssid.replace ( "\"", "" );
+                }
             }
         }
         // The fallback value can also be null or the placeholder, so check again.
