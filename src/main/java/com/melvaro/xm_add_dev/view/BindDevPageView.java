@@ -288,6 +288,7 @@ public class BindDevPageView extends BasePageView {
         isBleConnect = false;
         timer_count = 0;
         send_wifi_Count = 0;
+        bind_step = 0;
         sn = null;
         try {
             // If the account list is empty or fails, the earlier BleParams.code is kept.
@@ -353,6 +354,8 @@ public class BindDevPageView extends BasePageView {
                 mGifView.pause();
                 closeLastAnimation();
                 toPaging(PageEnum.page_bind_fail);
+            } else if (bind_step == 10) {
+                return;
             } else {
                 toCheckToken();
                 mPageViewListener.getHandler().postDelayed(mRunnableTimer, 1000);
