@@ -109,7 +109,7 @@ public class InputNamePageView extends BasePageView {
     public void onSave(){
         String name = mEtName.getText().toString();
         if(!ValidatorUtil.isDeviceName(name)){
-            ToastUtils.showToast(R.string.text_wifi_connect_succeed_tips);
+            ToastUtils.showToast(R.string.adddev_name_input_tips);
             return;
         }
         BleParams.text_dev_name = name;
