@@ -144,8 +144,11 @@ public class LiveTestPageView extends BasePageView implements View.OnClickListen
             LogFileManager.get().putOtherLog("获取设备信息 flag=" + flag + " device=" + (mDeviceDigest == null ? "null" : "no-null"));
             if (mDeviceDigest != null && !isFirst) {
                 // Skips when p2pState is already 1 or 2, so repeated resume and refresh events do
-                // not restart wake-up and connect.
+                // not restart connect. Wake-up is retried until a wake message has been sent.
                 if (p2pState == 1 || p2pState == 2) {
+                    if (!mWakeSent) {
+                        startWakeUp();
+                    }
                     return;
                 }
                 p2pState = 1;
@@ -185,6 +188,7 @@ public class LiveTestPageView extends BasePageView implements View.OnClickListen
                 xmWakeBean.setWakeKey(mDeviceDigest.getDeviceExtend().getPlatform().getWake_key());
                 xmWakeBean.setProductId(mDeviceDigest.getProductId());
                 XmMqttManager.get().wakeupMode(xmWakeBean);
+                mWakeSent = true;
             }
         }
     }
@@ -208,6 +212,7 @@ public class LiveTestPageView extends BasePageView implements View.OnClickListen
     String[] wifiLevelHints = new String[4];
     private int wifi_lv;
     private int p2pState = 0;
+    private boolean mWakeSent = false;
 
     /**
      * 1 shows the live test image and 2 shows the signal layout. Other values change nothing.
