@@ -696,6 +696,7 @@ public class ScanBlePageView extends BasePageView {
                     }
                     startConnectBle(2);
                     mAnimation.start();
+                    return;
                 }
 
                 //轮询 连接蓝牙超过1分钟 认为是连接蓝牙失败
