@@ -147,7 +147,7 @@ public class WifiListPageView extends BasePageView implements View.OnClickListen
 
 		isShow = true;
 		isFirst = false;
-		isScanning = true;
+		isScanning = false;
 	}
 
 	public void onHide() {
@@ -306,6 +306,7 @@ public class WifiListPageView extends BasePageView implements View.OnClickListen
 		rotateAnimation.setRepeatCount(Animation.INFINITE);
 		rotateAnimation.setFillAfter(true);
 		rotateAnimation.setStartOffset(0);
+		mRotateAnimation = rotateAnimation;
 		mIvLoading.startAnimation(rotateAnimation);
 		mLyricView.startPlayLine(3000);
 	}
