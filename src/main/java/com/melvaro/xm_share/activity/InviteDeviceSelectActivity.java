@@ -98,7 +98,7 @@ public class InviteDeviceSelectActivity extends BaseActivity implements View.OnC
                 // disappear.
                 replaceData(ShareEmailsCache.getInstance().getEmails());
 
-                if (AccountManager.get().getSize() == 0) {
+                if (ShareEmailsCache.getInstance().getSize() == 0) {
                     checkShowList(false);
                     initEmailList();
                 }
@@ -372,6 +372,7 @@ public class InviteDeviceSelectActivity extends BaseActivity implements View.OnC
             text_email = mEtEmail.getText().toString().trim();
             boolean isEmail = ValidatorUtil.isMobile(text_email);
             mTvInputTips.setVisibility(isEmail ? View.GONE : View.VISIBLE);
+            if (!isEmail) return;
             toShareDevice();
         } else if (view.getId() == R.id.layout_permissions) {
             // Dismisses any earlier permission dialog so only one is ever shown.
@@ -406,7 +407,7 @@ public class InviteDeviceSelectActivity extends BaseActivity implements View.OnC
         if (isShow) mAdapter.replaceData(ShareEmailsCache.getInstance().getEmails());
 
         SoftHideKeyBoardUtil.hideInput(mLayoutEmails);
-        mLayoutEmails.setVisibility(isShow ? View.VISIBLE : View.INVISIBLE);
+        if (isShow) mLayoutEmails.setVisibility(View.VISIBLE);
 
         int itemSize = mAdapter.getData() == null ? 0 : mAdapter.getData().size();
         // Target list height is one 54dp row per cached email plus 10dp padding. For example, 3
