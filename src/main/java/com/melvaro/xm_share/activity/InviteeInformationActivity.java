@@ -208,8 +208,10 @@ public class InviteeInformationActivity extends MVPActivity<InviteEditPresenter>
             // Save is enabled only while at least one device is selected.
             if (count > 0) {
                 mTvSaveShare.setEnabled(true);
+                mTvSaveShare.setTextColor(getResources().getColor(R.color.color_theme));
             } else {
                 mTvSaveShare.setEnabled(false);
+                mTvSaveShare.setTextColor(Color.argb(102, 0, 153, 122));
             }
         }
     };
