@@ -34,18 +34,19 @@ public class ShareDeviceAdapter extends BaseQuickAdapter<DeviceDigest, BaseViewH
     @Override
     protected void convert(BaseViewHolder helper, DeviceDigest item) {
         // The name comes from the device manager's digest, looked up by serial. When nothing
-        // matches, only the name is set and the method returns before the icon, switch and divider
-        // are touched.
+        // matches, an unknown-device name is shown and the icon, switch and divider are still
+        // bound.
         DeviceDigest device = XmDeviceManager.get().getDeviceDigest(item.getDevice_sn());
         if (device == null) {
             helper.setText(R.id.tv_name, R.string.text_unknown_device);
-            return;
+        } else {
+            helper.setText(R.id.tv_name, device.getDevice_name());
         }
-        helper.setText(R.id.tv_name, device.getDevice_name());
         int  resID = R.mipmap.icon_device_a3_5;
         ((ImageView)helper.getView(R.id.iv_device_icon)).setImageResource(resID);
         SwitchButton  sb_open = helper.getView(R.id.sb_open);
         // The switch reflects this adapter's item flag, not the looked-up digest.
+        sb_open.setOnCheckedChangeListener(null);
         sb_open.setChecked(item.isSelect());
 
         // The switch can be toggled only in edit mode with state 0. Any other state shows it
