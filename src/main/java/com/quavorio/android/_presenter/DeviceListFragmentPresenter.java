@@ -136,7 +136,7 @@ public class DeviceListFragmentPresenter extends BaseRefreshLoadPresenter<Device
 
             @Override
             public void error(String error) {
-                mView.onSnoozeDeviceNotify(XMRspBase.getErrorRspBase(error));
+                mView.onGetOneTimePassword(XMRspBase.getErrorRspBase(error));
             }
         });
     }
