@@ -138,7 +138,7 @@ public class EventListPresenter extends BaseRefreshLoadPresenter<EventListView, 
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             Date today = sdf.parse(sdf.format(new Date(timeStamp)));
             Date now = sdf.parse(sdf.format(new Date()));
-            long dnum = (now.getTime() - today.getTime()) / 86400000;
+            long dnum = Math.round((now.getTime() - today.getTime()) / 86400000.0);
             if (dnum < 1) {
                 return mView.getActivity().getString(R.string.text_today);
             } else if (dnum == 1) {
