@@ -546,8 +546,8 @@ public class MainActivity extends MVPActivity<MainPresenter> implements MainView
                                 intent.putExtra("sn", sn);
                                 intent.putExtra("position", 2);
                                 SpManager.get().put("sn", "");
-                                SpManager.get().put("push", 0);
-                                SpManager.get().put("activity", 1);
+                                SpManager.get().put("key_push", 0);
+                                SpManager.get().put("key_push_activity", 0);
                                 SpManager.get().put("system_id", "");
                             }
                         } else if (activity == 2) {
@@ -577,8 +577,8 @@ public class MainActivity extends MVPActivity<MainPresenter> implements MainView
         // task above captured sn, push and activity beforehand, so clearing them here does not
         // affect it.
         SpManager.get().put("sn", "");
-        SpManager.get().put("push", 0);
-        SpManager.get().put("activity", 1);
+        SpManager.get().put("key_push", 0);
+        SpManager.get().put("key_push_activity", 0);
         SpManager.get().put("system_id", "");
     }
 
@@ -588,7 +588,7 @@ public class MainActivity extends MVPActivity<MainPresenter> implements MainView
         isCheckVersion = false;
         if (xmRspBase.isResult()) {
             CheckAppVersion payload = xmRspBase.getPayload(CheckAppVersion.class);
-            if (payload.isShow() && (payload.getWindow() != null)) {
+            if (payload != null && payload.isShow() && (payload.getWindow() != null)) {
                 SystemNotifyBean bean = new SystemNotifyBean();
                 CheckAppVersion.WindowDTO window = payload.getWindow();
                 bean.isCanCancel = false;
