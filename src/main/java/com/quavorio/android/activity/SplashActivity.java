@@ -24,6 +24,7 @@ import com.jalvivia.xm_login.activity.LoginActivity;
 import com.jalvivia.xmapi.XMHttp;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
@@ -122,16 +123,16 @@ public class SplashActivity extends BaseActivity {
                                                 }
                                             }
                                         }
-                                        // 5 s after the push data is read, sn is blanked, "push"
-                                        // is set to 0 and "activity" is set to 1.
+                                        // 5 s after the push data is read, sn is blanked, "key_push"
+                                        // and "key_push_activity" are set to 0.
                                         try {
                                             sleep(5000);
                                         } catch (InterruptedException e) {
                                             e.printStackTrace();
                                         }
                                         SpManager.get().put("sn", "");
-                                        SpManager.get().put("push", 0);
-                                        SpManager.get().put("activity", 1);
+                                        SpManager.get().put("key_push", 0);
+                                        SpManager.get().put("key_push_activity", 0);
                                     }
                                 }.start();
                             }
@@ -170,8 +171,8 @@ public class SplashActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                         SpManager.get().put("sn", "");
-                        SpManager.get().put("push", 0);
-                        SpManager.get().put("activity", 1);
+                        SpManager.get().put("key_push", 0);
+                        SpManager.get().put("key_push_activity", 0);
                     }
                 }.start();
             }
@@ -186,13 +187,20 @@ public class SplashActivity extends BaseActivity {
      * decode as an image.
      */
     private Bitmap getBitmap(String url) {
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setDoInput(true);
             conn.connect();
-            return BitmapFactory.decodeStream(conn.getInputStream());
+            try (InputStream in = conn.getInputStream()) {
+                return BitmapFactory.decodeStream(in);
+            }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return null;
     }
