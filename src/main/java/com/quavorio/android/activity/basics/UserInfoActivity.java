@@ -175,6 +175,7 @@ public class UserInfoActivity extends BaseUserModelActivity implements View.OnCl
             case R.id.layout_email: //邮箱
                 break;
             case R.id.layout_password: //密码
+                if (null == mUserInfo) break;
                 if (null == mEditPasswordDialog) {
                     mEditPasswordDialog = new EditPasswordDialog(getActivity());
                     mEditPasswordDialog.setOnDialogListener(new BaseDialog.OnDialogListener() {
@@ -372,9 +373,8 @@ public class UserInfoActivity extends BaseUserModelActivity implements View.OnCl
 
         switch (requestCode) {
             case TAKE_PICTURE:
-                // The result code is not checked here. The only condition for cropping is that the
-                // capture file exists on disk.
-                if (file != null && file.exists()) {
+                // Cropping needs RESULT_OK from the camera and the capture file on disk.
+                if (resultCode == RESULT_OK && file != null && file.exists()) {
                     startPhotoZoom(photoUri);
                 }
                 break;
@@ -451,6 +451,7 @@ public class UserInfoActivity extends BaseUserModelActivity implements View.OnCl
         Intent intent = new Intent("com.android.camera.action.CROP");
         if (Build.VERSION.SDK_INT >= 29) {
             outputFile = uriToFileApiQ(uri, getActivity());
+            if (outputFile == null) return;
             mPhotoUri = FileProvider.getUriForFile(getActivity(), "com.quavorio.android.fileProvider", outputFile);
             intent.setDataAndType(mPhotoUri, "image/*");
             intent.putExtra(MediaStore.EXTRA_OUTPUT, mPhotoUri);
