@@ -147,19 +147,25 @@ public class DeviceListAdapter extends BaseQuickAdapter<DeviceDigest, BaseViewHo
             }
             // Any positive lock status maps to index 1 (open) and zero maps to index 0 (closed) in
             // text_lock_state_switch.
-            int ls = deviceDigest.getDevice_info().getLockStatus();
-            if (ls > 0) {
-                ls = 1;
-            }
-            tv_dev_state.setText(String.format(text_lock_state,text_lock_state_switch[ls]));
+            try {
+                int ls = deviceDigest.getDevice_info().getLockStatus();
+                if (ls > 0) {
+                    ls = 1;
+                }
+                tv_dev_state.setText(String.format(text_lock_state,text_lock_state_switch[ls]));
 
-            // A time of 0 means there is no timestamp. INVISIBLE keeps the row height the same as
-            // rows that show a time.
-            if (deviceDigest.getDevice_info().getLockStatusTime() == 0) {
+                // A time of 0 means there is no timestamp. INVISIBLE keeps the row height the same as
+                // rows that show a time.
+                if (deviceDigest.getDevice_info().getLockStatusTime() == 0) {
+                    tv_lock_state_time.setVisibility(View.INVISIBLE);
+                }else {
+                    tv_lock_state_time.setVisibility(View.VISIBLE);
+                    tv_lock_state_time.setText(String.format(text_lock_time, DateUtils.formatTimeString(deviceDigest.getDevice_info().getLockStatusTime(), timeFormat)));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                tv_dev_state.setText("");
                 tv_lock_state_time.setVisibility(View.INVISIBLE);
-            }else {
-                tv_lock_state_time.setVisibility(View.VISIBLE);
-                tv_lock_state_time.setText(String.format(text_lock_time, DateUtils.formatTimeString(deviceDigest.getDevice_info().getLockStatusTime(), timeFormat)));
             }
 
             // Separate try, so a failed bitmap decode still lets the click listeners below be
@@ -174,7 +180,7 @@ public class DeviceListAdapter extends BaseQuickAdapter<DeviceDigest, BaseViewHo
             // Listeners are reassigned on every bind so that a recycled view acts on the device it
             // currently shows.
             holder.getView(R.id.layout_preview).setOnClickListener(view -> {
-                    if (deviceDigest.getDevice_info().getCamera_on() == 1) {
+                    if (deviceDigest.getDevice_info() != null && deviceDigest.getDevice_info().getCamera_on() == 1) {
                         toIotLive(deviceDigest);
                     }else {
                         // A new dialog replaces the field each time, so toDismissDialog can only
@@ -246,7 +252,7 @@ public class DeviceListAdapter extends BaseQuickAdapter<DeviceDigest, BaseViewHo
             });
 
             ImageView iv_dve_item_model = holder.getView(R.id.iv_dve_item_model);
-            if (deviceDigest.getDevice_info().getWorkMode() != null) {
+            if (deviceDigest.getDevice_info() != null && deviceDigest.getDevice_info().getWorkMode() != null) {
                 iv_dve_item_model.setImageResource(deviceDigest.getDevice_info().getWorkMode().getWork_mode() == 0 ? R.mipmap.icon_dev_item_model_online : R.mipmap.icon_dev_item_model_offline);
             }
             // tv_open_scene is shared with the scene icon below. Tapping either icon while the tip
@@ -254,7 +260,7 @@ public class DeviceListAdapter extends BaseQuickAdapter<DeviceDigest, BaseViewHo
             iv_dve_item_model.setOnClickListener(view -> {
                 // A missing work mode counts as not open, and work_mode 0 means open, which
                 // matches the icon choice above.
-                boolean isOpen = deviceDigest.getDevice_info().getWorkMode() != null ? (deviceDigest.getDevice_info().getWorkMode().getWork_mode() == 0) : false;
+                boolean isOpen = deviceDigest.getDevice_info() != null && deviceDigest.getDevice_info().getWorkMode() != null ? (deviceDigest.getDevice_info().getWorkMode().getWork_mode() == 0) : false;
                 if (!isOpen) {
                     if (tv_open_scene.getVisibility() == View.VISIBLE) {
                         tv_open_scene.setVisibility(View.INVISIBLE);
@@ -285,13 +291,13 @@ public class DeviceListAdapter extends BaseQuickAdapter<DeviceDigest, BaseViewHo
             });
 
             ImageView iv_dve_item_scene = holder.getView(R.id.iv_dve_item_scene);
-            if (deviceDigest.getDevice_info().getPIR() != null) {
+            if (deviceDigest.getDevice_info() != null && deviceDigest.getDevice_info().getPIR() != null) {
                 iv_dve_item_scene.setImageResource(deviceDigest.getDevice_info().getPIR().getPir_state() == 1 ? R.mipmap.icon_dev_item_scene_online : R.mipmap.icon_dev_item_scene_offline);
             }
             iv_dve_item_scene.setOnClickListener(view -> {
                 // A missing PIR counts as off, and only pir_state 1 counts as on, which matches
                 // the icon choice above.
-                boolean isOpen = deviceDigest.getDevice_info().getPIR() != null ? (deviceDigest.getDevice_info().getPIR().getPir_state() == 1) : false;
+                boolean isOpen = deviceDigest.getDevice_info() != null && deviceDigest.getDevice_info().getPIR() != null ? (deviceDigest.getDevice_info().getPIR().getPir_state() == 1) : false;
                 if (!isOpen) {
                     if (tv_open_scene.getVisibility() == View.VISIBLE) {
                         tv_open_scene.setVisibility(View.INVISIBLE);
