@@ -126,6 +126,8 @@ public class EventListAdapter extends BaseQuickAdapter<EventInfo.HistoryListDTO,
         tv_info_time.setText(getTime(item.getTimestamp()));
         if (deviceDigest!=null){
             tv_info_dev_name.setText(deviceDigest.getDevice_name());
+        } else {
+            tv_info_dev_name.setText("");
         }
     }
     private void showMotionEvent(BaseViewHolder helper, EventInfo.HistoryListDTO item) {
@@ -152,11 +154,8 @@ public class EventListAdapter extends BaseQuickAdapter<EventInfo.HistoryListDTO,
         iv_play.setVisibility(item.isVideo() ? View.VISIBLE : View.GONE);
 
             DeviceDigest deviceDigest = XmDeviceManager.get().getDeviceDigest(item.getSn());
-            // Without a device digest the bind stops after the thumbnail and play icon. The type,
-            // badges, selection, time and name views keep their recycled content.
-            if (deviceDigest==null){
-                return;
-            }
+            // Without a device digest the share level falls back to 3 and the device name falls
+            // back to the text "null"; the other views are still reset below.
 
             TextView tv_event_type= helper.getView(R.id.tv_event_type);
             ImageView iv_repai= helper.getView(R.id.iv_repai);
@@ -216,6 +215,7 @@ public class EventListAdapter extends BaseQuickAdapter<EventInfo.HistoryListDTO,
                 if (isEdit){
                     iv_select.setVisibility(View.VISIBLE);
                     if (item.isSelect()){
+                        iv_select.setEnabled(true);
                         iv_select.setImageResource(R.mipmap.icon_select);
                     }else {
                         iv_select.setEnabled(isSingle);
