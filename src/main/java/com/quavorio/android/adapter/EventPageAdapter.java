@@ -44,4 +44,18 @@ public class EventPageAdapter extends FragmentStateAdapter {
         // Page ids come from each fragment's hashCode, not its position in the list.
         return fragmentList.get(position).hashCode();
     }
+
+    @Override
+    public boolean containsItem(long itemId) {
+        // An id is present while some fragment in the list has that hashCode.
+        if (fragmentList == null) {
+            return false;
+        }
+        for (BaseFragment fragment : fragmentList) {
+            if (fragment.hashCode() == itemId) {
+                return true;
+            }
+        }
+        return false;
+    }
 }
