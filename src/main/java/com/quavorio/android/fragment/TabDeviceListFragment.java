@@ -358,6 +358,10 @@ public class TabDeviceListFragment extends MVPFragment<DeviceListFragmentPresent
                 xmWakeBean.setWakeKey(wake_key);
                 XmMqttManager.get().wakeupMode(xmWakeBean);
             } catch (Exception e) {
+                e.printStackTrace();
+                LoadingDialog.dismissDialog();
+                reloadPosition = -1;
+                reloadSn = null;
             }
         }
     };
@@ -395,7 +399,7 @@ public class TabDeviceListFragment extends MVPFragment<DeviceListFragmentPresent
         } else {
             ToastUtils.showToast(xmRspBase.getMsg());
         }
-        if (!mDeviceListAdapter.notifyForSn(mDeviceDigestTemp.getDevice_sn())) {
+        if (mDeviceDigestTemp == null || !mDeviceListAdapter.notifyForSn(mDeviceDigestTemp.getDevice_sn())) {
             mDeviceListAdapter.notifyDataSetChanged();
         }
         mDeviceDigestTemp = null;
@@ -417,7 +421,7 @@ public class TabDeviceListFragment extends MVPFragment<DeviceListFragmentPresent
         if (payload != null) mqttOTABean = GsonUtils.fromJson(payload.toString(), MqttOTABean.class);
         if (mqttOTABean == null) return;
         int status = mqttOTABean.getPayload().getStatus();
-        if (status == 1) {
+        if (status == 1 && reloadPosition < mListData.size()) {
             DeviceDigest deviceDigest = mListData.get(reloadPosition);
             String device_sn = deviceDigest.getDevice_sn();
             if (device_sn.equals(reloadSn)) {
