@@ -280,8 +280,8 @@ public class TabEventFragment extends MVPFragment<EventListPresenter>
             long min_dt = 30 * 24 * 60 * 60 * 1000L;//最小时间 毫秒
             // If the gap is 90 days or less, the window is a flat 90 days. For example, with end =
             // today + 48 h and a day picked 10 days ago, the gap is 12 days, so start = end - 90
-            // days. A larger gap gives gap minus 30 days.
-            long dt = event_date_end_time - now_time > max_dt ? event_date_end_time - now_time - min_dt : max_dt;
+            // days. A larger gap gives gap plus 30 days.
+            long dt = event_date_end_time - now_time > max_dt ? event_date_end_time - now_time + min_dt : max_dt;
             event_date_start_time = event_date_end_time - dt;
 
             AppLog.log("start_time:" + event_date_start_time + " end_time:" + event_date_end_time + " dt:" + dt);
