@@ -56,6 +56,7 @@ public class TabEventPageFragment extends BaseFragment {
 
         // The page index and order must match tabTitle, because the mediator takes each title by
         // position.
+        fragmentList.clear();
         fragmentList.add(new EventFragment(0, "InfoEvent"));
         fragmentList.add(new EventFragment(1, "CloudEvent"));
         fragmentList.add(new EventFragment(2, "ErrorEvent"));
@@ -70,25 +71,26 @@ public class TabEventPageFragment extends BaseFragment {
         // Keeps one neighbouring page alive on each side.
         mViewPager.setOffscreenPageLimit(1);
 
+        mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+
+            }
+        });
+
         mViewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 // Keeps the selected tab in step when the page changes by swiping.
                 mTabLayout.selectTab(mTabLayout.getTabAt(position));
-                mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
-                    @Override
-                    public void onTabSelected(TabLayout.Tab tab) {
-                    }
-
-                    @Override
-                    public void onTabUnselected(TabLayout.Tab tab) {
-                    }
-
-                    @Override
-                    public void onTabReselected(TabLayout.Tab tab) {
-
-                    }
-                });
             }
         });
     }
