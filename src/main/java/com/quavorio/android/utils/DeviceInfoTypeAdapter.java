@@ -80,14 +80,20 @@ public class DeviceInfoTypeAdapter extends TypeAdapter<DeviceInfo> {
     @Override
     public void write(JsonWriter out, DeviceInfo value) throws IOException {
         String json = mHttpTypeHelper.toJson(value);
-        // For a null DeviceInfo, toJson returns null and nothing is written.
+        // For a null DeviceInfo, toJson returns null and a JSON null is written.
         if (json != null) {
             out.jsonValue(json);
+        } else {
+            out.nullValue();
         }
     }
 
     @Override
     public DeviceInfo read(JsonReader in) throws IOException {
+        if (in.peek() == JsonToken.NULL) {
+            in.nextNull();
+            return null;
+        }
         DeviceInfo deviceInfo = null;
         try {
             JSONObject jsonObject = new JSONObject();
@@ -96,8 +102,9 @@ public class DeviceInfoTypeAdapter extends TypeAdapter<DeviceInfo> {
             /** 这里依靠Gson进行反序列化  **/
             deviceInfo = mHttpTypeHelper.fromJson(jsonObject.toString(), DeviceInfo.class);
         } catch (Exception e) {
-            // On any read failure the error is printed and read returns null instead of throwing.
+            // On any read failure the error is printed and rethrown as an IOException.
             e.printStackTrace();
+            throw new IOException(e);
         }
         return deviceInfo;
     }
