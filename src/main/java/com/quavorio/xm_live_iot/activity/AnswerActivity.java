@@ -32,8 +32,8 @@ import java.io.File;
 
 /**
  * Incoming-call screen for a device. It shows the last snapshot while connecting, lets the user
- * answer (start talk) or hang up, and toggles sound. It closes after about 60 seconds, or as soon
- * as it is paused.
+ * answer (start talk) or hang up, and toggles sound. It closes after about 60 seconds if not
+ * answered, or as soon as it is paused other than by the microphone permission dialog.
  */
 public class AnswerActivity extends BaseIotLiveActivity implements View.OnClickListener {
     private RelativeLayout mLayoutLiveRoot;
@@ -65,6 +65,7 @@ public class AnswerActivity extends BaseIotLiveActivity implements View.OnClickL
     private int widthPortrait;
     private int heightPortrait;
     private boolean isConnect;
+    private boolean isRequestingPermission;
 
     @Override
     protected int getLayoutId() {
@@ -270,8 +271,11 @@ public class AnswerActivity extends BaseIotLiveActivity implements View.OnClickL
     @Override
     protected void onPause() {
         super.onPause();
-        // Any pause finishes the screen, so it never comes back from the background.
-        finish();
+        // Any pause other than the permission dialog finishes the screen, so it never comes back
+        // from the background.
+        if (!isRequestingPermission) {
+            finish();
+        }
     }
 
     @Override
@@ -328,6 +332,8 @@ public class AnswerActivity extends BaseIotLiveActivity implements View.OnClickL
         @Override
         public void onAgreement() {
             // Toggles talk. The answer button is then replaced by the sound toggle.
+            isRequestingPermission = false;
+            mPresenter.getHandler().removeCallbacks(mRunnableAnswer);
             if (mPresenter.isTalking()) {
                 mPresenter.stopTalk();
             } else {
@@ -341,6 +347,7 @@ public class AnswerActivity extends BaseIotLiveActivity implements View.OnClickL
 
         @Override
         public void onRefuse() {
+            isRequestingPermission = false;
             ToastUtils.showToast(R.string.denied_permission);
         }
     };
@@ -373,9 +380,10 @@ public class AnswerActivity extends BaseIotLiveActivity implements View.OnClickL
                 return;
             }
             // From Android M on, RECORD_AUDIO is granted at runtime, so talking starts from the
-            // permission callback. Below M it is granted at install, so agreement runs at once and
-            // the countdown is cancelled.
+            // permission callback. Below M it is granted at install, so agreement runs at once.
+            // Either way agreement cancels the countdown.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                isRequestingPermission = true;
                 requestPermission(mPermissionCallback, Manifest.permission.RECORD_AUDIO);
             } else {
                 mPermissionCallback.onAgreement();

@@ -57,6 +57,9 @@ public class AnswerActivityTest extends LiveTestBase {
         await(() -> "channel=0&type=audio".equals(p2p.talkParams()) && p2p.talkAudio().size() > 2);
         assertEquals(View.GONE, answer.findViewById(R.id.layout_fun_answer).getVisibility());
         assertEquals(View.VISIBLE, answer.findViewById(R.id.layout_fun_sound).getVisibility());
+        // An answered call outlasts the minute an unanswered ring is given.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(opened + 61_000 - SystemClock.uptimeMillis()));
+        assertFalse(answer.isFinishing());
 
         tap(answer, R.id.layout_fun_hangup);
         assertTrue(answer.isFinishing());
