@@ -446,10 +446,10 @@ public class IotLiveActivity extends BaseIotLiveActivity implements View.OnClick
                         mPresenter.stopTalk();
                         initTalk();
                     } else {
-                        // isRunning is set only inside the worker thread. It skips a new request
+                        // isRunning is set before the worker thread starts. It skips a new request
                         // while a sendCmdCanTalk call is still running.
                         if (isRunning) return;
-
+                        isRunning = true;
                         new Thread() {
                             @Override
                             public void run() {
@@ -477,7 +477,7 @@ public class IotLiveActivity extends BaseIotLiveActivity implements View.OnClick
 
         }
 
-        boolean isRunning;
+        volatile boolean isRunning;
 
         @Override
         public void onRefuse() {
@@ -574,10 +574,12 @@ public class IotLiveActivity extends BaseIotLiveActivity implements View.OnClick
     public void onReplaceCamera(boolean result) {
         LoadingDialog.dismissDialog();
         showToastOperate(result);
-        if(camera_replace==0||camera_replace==1){
-            camera_replace=2;
-        }else{
-            camera_replace=1;
+        if (result) {
+            if(camera_replace==0||camera_replace==1){
+                camera_replace=2;
+            }else{
+                camera_replace=1;
+            }
         }
     }
 
