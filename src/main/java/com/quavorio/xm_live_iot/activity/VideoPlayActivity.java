@@ -42,6 +42,7 @@ public class VideoPlayActivity extends BaseIotLiveActivity implements View.OnCli
     private LinearLayout mLayoutVideoFun;
     private ImageView mIvEventDownload;
     private boolean isShare;
+    private boolean isDownloading;
     private int count = 0;
     private ImageView mIvEventShare;
     private ImageView mIvEventDelete;
@@ -208,16 +209,16 @@ public class VideoPlayActivity extends BaseIotLiveActivity implements View.OnCli
 
         mLayoutZoom.setLayoutParams(layoutParams);
 
-        // The texture is laid out landscape at 1920 x 1080 and rotated 90 degrees about its
-        // centre. The offsets move the rotated bounds to the origin: Y by (1920 - 1080) / 2 = 420
-        // and X by (1080 - 1920) / 2 = -420. X uses a fixed 1080, not the screen width.
+        // The texture is laid out landscape at the box's height x width (1920 x 1080 on a 1080 px
+        // screen) and rotated 90 degrees about its centre. The offsets move the rotated bounds to
+        // the origin: Y by (1920 - 1080) / 2 = 420 and X by (1080 - 1920) / 2 = -420.
         ViewGroup.LayoutParams textureParams = mTextureView.getLayoutParams();
-        textureParams.width = 1920;
-        textureParams.height = 1080;
+        textureParams.width = layoutParams.height;
+        textureParams.height = layoutParams.width;
         mTextureView.setLayoutParams(textureParams);
         mTextureView.setRotation(90);
         mTextureView.setY((textureParams.width - textureParams.height) / 2);
-        mTextureView.setX((1080 - textureParams.width) / 2);
+        mTextureView.setX((layoutParams.width - textureParams.width) / 2);
         // Centres the box vertically, e.g. a 2340 px screen with a 1920 px box gives (2340 - 1920)
         // / 2 = 210.
         int statusHeight = (heightPortrait - layoutParams.height) / 2;
@@ -311,7 +312,8 @@ public class VideoPlayActivity extends BaseIotLiveActivity implements View.OnCli
             // With no URL yet, getUrl fetches one and its success path calls this method again.
             if (mVideoInfo == null) {
                 getUrl();
-            } else {
+            } else if (!isDownloading) {
+                isDownloading = true;
                 XMHttp.toDownFile(getHttpsUrl(), path, new HttpFileCallBack() {
                     @Override
                     public void progress(long progress, long max) {
@@ -320,16 +322,20 @@ public class VideoPlayActivity extends BaseIotLiveActivity implements View.OnCli
 
                     @Override
                     public void success(File file) {
+                        isDownloading = false;
                         // Set by toShare when the file was missing, so the share opens once the
                         // download completes.
                         if (isShare) {
+                            isShare = false;
                             toShare();
                         }
                     }
 
                     @Override
                     public void error(String s) {
-
+                        isDownloading = false;
+                        isShare = false;
+                        ToastUtils.showToast(s);
                     }
                 });
             }
@@ -407,9 +413,12 @@ public class VideoPlayActivity extends BaseIotLiveActivity implements View.OnCli
         if (file.exists()) {
             AppFileUtil.shareFile(getActivity(), path, "video/mp4");
         } else {
-            // The share runs from the download callback after getUrl fetches and saves the file.
+            // The share runs from the download callback once the pending download, or one started
+            // through getUrl, saves the file.
             isShare = true;
-            getUrl();
+            if (!isDownloading) {
+                getUrl();
+            }
         }
     }
 
