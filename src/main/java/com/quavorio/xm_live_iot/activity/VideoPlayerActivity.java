@@ -180,6 +180,9 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
             initIjkPlayer();
+            if (mVideoInfo != null) {
+                startOnlineVideo();
+            }
         }
 
         @Override
@@ -189,7 +192,11 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-            return false;
+            if (mSurface != null) {
+                mSurface.release();
+                mSurface = null;
+            }
+            return true;
         }
 
         @Override
@@ -265,10 +272,12 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
     }
 
     private IjkMediaPlayer mIjkMediaPlayer;
+    private Surface mSurface;
 
     private void initIjkPlayer() {
         mIjkMediaPlayer = new IjkMediaPlayer();
-        mIjkMediaPlayer.setSurface(new Surface(mTextureView.getSurfaceTexture()));
+        mSurface = new Surface(mTextureView.getSurfaceTexture());
+        mIjkMediaPlayer.setSurface(mSurface);
         // ijkplayer options: short stream probe, no packet buffering before playback, autostart
         // once prepared, one decode thread, no wait for audio/video sync at start, and reconnect
         // enabled.
@@ -437,6 +446,9 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
             ToastUtils.showToast("url error");
             return;
         }
+        if (mIjkMediaPlayer == null) {
+            return;
+        }
         try {
             // Uses the player built in onSurfaceTextureAvailable; a bad data source is only
             // logged, and prepare is still called.
@@ -458,10 +470,14 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
                 // DEFAULT and END start over: new surface, old player released, URL fetched again.
                 // STOP resumes and START pauses.
                 resetTextureView();
-                mIjkMediaPlayer.reset();
-                mIjkMediaPlayer.release();
-                AppLog.log("isLooping:" + mIjkMediaPlayer.isLooping());
-                AppLog.log("isPlaying:" + mIjkMediaPlayer.isPlaying());
+                if (mIjkMediaPlayer != null) {
+                    mIjkMediaPlayer.reset();
+                    mIjkMediaPlayer.release();
+                    AppLog.log("isLooping:" + mIjkMediaPlayer.isLooping());
+                    AppLog.log("isPlaying:" + mIjkMediaPlayer.isPlaying());
+                    mIjkMediaPlayer = null;
+                }
+                mVideoInfo = null;
                 initPlay();
                 break;
             case STOP:
@@ -523,6 +539,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopTimer();
         if (mIjkMediaPlayer != null) {
             // Stops playback before release so the native player is freed in one step.
             mIjkMediaPlayer.stop();
