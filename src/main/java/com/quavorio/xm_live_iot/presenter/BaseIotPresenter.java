@@ -74,7 +74,9 @@ public class BaseIotPresenter extends BasePresenter<BaseIotLiveView, BaseIotLive
                                     mView.getActivity().finish();
                                     break;
                                 case 1:
+                                    retryCount=0;
                                     retry();
+                                    checkLive();
                                     break;
                             }
                         }
@@ -234,6 +236,7 @@ public class BaseIotPresenter extends BasePresenter<BaseIotLiveView, BaseIotLive
     public void onDestroy() {
         super.onDestroy();
         XmMqttManager.get().removeXmMqttListener(mMqttListener);
+        mHandler.removeCallbacks(mRunnableVideo);
     }
 
     public Handler getHandler() {
@@ -242,7 +245,8 @@ public class BaseIotPresenter extends BasePresenter<BaseIotLiveView, BaseIotLive
 
     public void toWakeDevice(){
          try {
-             // The wake bean is built once and reused by every later wake-up, including retries.
+             // The wake bean is built once and reused by every later wake-up, including retries. A
+             // bean that cannot be built (no device yet) is dropped and built again next time.
              if (mXmWakeBean==null) {
                  mXmWakeBean = new XmWakeBean();
                  mXmWakeBean.setMode(1);
@@ -252,6 +256,8 @@ public class BaseIotPresenter extends BasePresenter<BaseIotLiveView, BaseIotLive
              }
          }catch (Exception e){
              e.printStackTrace();
+             mXmWakeBean=null;
+             return;
          }
          mView.onLoading();
          XmMqttManager.get().wakeupMode(mXmWakeBean);
@@ -373,6 +379,7 @@ public class BaseIotPresenter extends BasePresenter<BaseIotLiveView, BaseIotLive
     }
     public void stopVideo(){
         int ret=IotManager.getInstance().stopVideo();
+        mHandler.removeCallbacks(mRunnableVideo);
         IotManager.getInstance().log("stopVideo ret:"+ret);
         new Thread(){
             @Override
