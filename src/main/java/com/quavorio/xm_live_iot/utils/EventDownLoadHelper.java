@@ -29,10 +29,15 @@ public class EventDownLoadHelper {
         synchronized (this) {
             if (mFileOutputStream == null) return;
             try {
-                this.size += size;
                 mFileOutputStream.write(bytes, 0, size);
+                this.size += size;
             } catch (IOException e) {
                 e.printStackTrace();
+                try {
+                    mFileOutputStream.close();
+                } catch (IOException ignored) {
+                }
+                mFileOutputStream = null;
             }
         }
     }
