@@ -35,6 +35,7 @@ public class MyTextureView extends TextureView {
      */
     private boolean flag;
     private SurfaceTexture mSurfaceTexture;
+    private Surface mSurface;
     private OnVideoListener mOnVideoListener;
     private VideoState mVideoState;
     private TextureView.SurfaceTextureListener mListener = new SurfaceTextureListener() {
@@ -42,6 +43,10 @@ public class MyTextureView extends TextureView {
         public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
             log("initPlayer");
             mSurfaceTexture = surface;
+            if (mMediaPlayer != null) {
+                mSurface = new Surface(surface);
+                mMediaPlayer.setSurface(mSurface);
+            }
             initPlayer();
         }
 
@@ -52,7 +57,15 @@ public class MyTextureView extends TextureView {
 
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-            return false;
+            if (mMediaPlayer != null) {
+                mMediaPlayer.setSurface(null);
+            }
+            if (mSurface != null) {
+                mSurface.release();
+                mSurface = null;
+            }
+            mSurfaceTexture = null;
+            return true;
         }
 
         @Override
@@ -97,7 +110,8 @@ public class MyTextureView extends TextureView {
         isInit = true;
         try {
             mMediaPlayer = new MediaPlayer();
-            mMediaPlayer.setSurface(new Surface(mSurfaceTexture));
+            mSurface = new Surface(mSurfaceTexture);
+            mMediaPlayer.setSurface(mSurface);
             mMediaPlayer.setDataSource(getContext(), Uri.parse(url));
             log("initPlayer url:" + url);
             // 设置准备监听
