@@ -88,7 +88,7 @@ public class ZoomLayout
         setOnTouchListener(new OnTouchListener() {
             SideEdgeType lastType;
 
-            // Touch phase passed to onSideEdge: 1 = down, 2 = move, 3 = up
+            // Touch phase passed to onSideEdge: 1 = down, 2 = move, 3 = up or cancel
             int touchType = 0;
 
             @Override
@@ -202,6 +202,19 @@ public class ZoomLayout
                         break;
                     }
                     case MotionEvent.ACTION_CANCEL: {
+                        if (zoomListener != null && mode == Mode.NONE && lastType != null) {
+                            try {
+                                touchType = 3;
+                                zoomListener.onSideEdge(lastType, event.getY(), touchType);
+                                touchType = 0;
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        mode = Mode.NONE;
+                        prevDx = dx;
+                        prevDy = dy;
+                        motion = 0;
                         break;
                     }
                 }
