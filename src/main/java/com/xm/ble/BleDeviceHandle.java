@@ -186,6 +186,10 @@ public class BleDeviceHandle {
      * listener.onSuccess follows its write.
      */
     void startNotify(String serviceUuid, String characteristicUuid, BleNotifyListener listener, boolean indicate) {
+        if (subscribing != null) {
+            listener.onFailure(new BleException(BleException.ERROR_CODE_OTHER, "another subscription is in progress"));
+            return;
+        }
         BluetoothGattCharacteristic characteristic = find(serviceUuid, characteristicUuid);
         if (characteristic == null || !gatt.setCharacteristicNotification(characteristic, true)) {
             listener.onFailure(new BleException(BleException.ERROR_CODE_OTHER, "this characteristic does not support notify"));
@@ -276,6 +280,9 @@ public class BleDeviceHandle {
             settle();
         } else {
             writeNext();
+            if (writeListener == null) {
+                return;
+            }
         }
         listener.onProgress(written, total, justWrite);
     }
