@@ -77,6 +77,7 @@ public class XMBleManager {
         public void onSuccess() {
             if (notifyCallback == null) return;
 
+            scanEachEnabled = false;
             if (!testMode)
                 sendProbeAES(new XMWriteCallback() {
                     @Override
@@ -152,10 +153,10 @@ public class XMBleManager {
         this.encrypted = encrypted;
         byte[] copy = values;
         if (aes != null) {
-            log("加密数据：" + new String(copy) + " w:" + characteristicUUID);
+            log("加密数据 len:" + copy.length + " w:" + characteristicUUID);
             copy = aes.encrypt(copy);
         } else {
-            log("不加密数据:" + new String(copy) + " w:" + characteristicUUID);
+            log("不加密数据 len:" + copy.length + " w:" + characteristicUUID);
         }
 
 
@@ -228,7 +229,7 @@ public class XMBleManager {
                     characteristicUuid,
                     ((byte[]) chunks.get(index)), chunkCallback);
 
-            log("----->>>write:" + serviceUuid + " " + characteristicUuid + "--" + new String((byte[]) chunks.get(index)));
+            log("----->>>write:" + serviceUuid + " " + characteristicUuid + "--len:" + ((byte[]) chunks.get(index)).length);
         }
 
         public ChunkedWriteTask(BleDevice bleDevice, String serviceUUID, String characteristicUUID, XMWriteCallback callback, byte[] values, int type) {
@@ -306,6 +307,12 @@ public class XMBleManager {
                 chunks.add(current);
             }
 
+            if (chunkCount == 0) {
+                cancelWrite(serviceUuid);
+                writeCallback.onWriteFailure(new BleException(102, "data is empty") {
+                });
+                return;
+            }
             writeChunk(0);
 
         }
@@ -963,7 +970,7 @@ public class XMBleManager {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            log("write:" + packet.toString());
+            log("write:" + (cmd == 1 ? "cmd " + cmd : packet.toString()));
             writeCharacteristic.setWriteType(writeResponseEnabled ? BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT : BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
             content = packet.toString();
             result = writeData(false, currentDevice,
@@ -972,7 +979,8 @@ public class XMBleManager {
                     content.getBytes(), new WriteCallbackAdapter(cmd, callback));
         }
 
-        ReportLogger.getInstance().report(cmd, content);
+        // The Wi-Fi config (cmd 1) carries the password, so its body stays out of the report.
+        ReportLogger.getInstance().report(cmd, cmd == 1 && content != null ? "" : content);
 
         return result;
     }
@@ -1086,6 +1094,9 @@ public class XMBleManager {
 
     private boolean connectService(BleDevice bleDevice, int type) {
         currentDevice = bleDevice;
+        service = null;
+        writeCharacteristic = null;
+        notifyCharacteristic = null;
         log("startServiceConnect:" + String.format("name:%s,mac:%s",
                 bleDevice.getName(),
                 bleDevice.getMac()));
