@@ -7,6 +7,7 @@ import java.io.Writer;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 
@@ -128,6 +129,7 @@ public final class LogFileManager {
         try {
             Writer writer = writers.get(key);
             if (writer == null) {
+                closeCategoryWriters(category);
                 File dir = new File(logDir);
                 if (!dir.exists() && !dir.mkdirs()) {
                     return;
@@ -140,6 +142,21 @@ public final class LogFileManager {
             writer.flush();
         } catch (IOException e) {
             e.printStackTrace();
+        }
+    }
+
+    private void closeCategoryWriters(String category) {
+        Iterator<Map.Entry<String, Writer>> it = writers.entrySet().iterator();
+        while (it.hasNext()) {
+            Map.Entry<String, Writer> entry = it.next();
+            if (entry.getKey().startsWith(category + "_")) {
+                try {
+                    entry.getValue().close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                it.remove();
+            }
         }
     }
 }
