@@ -23,7 +23,7 @@ public final class LogUploader {
      * Calls within 1000 ms of the last flush return with nothing sent. Each item is counted before
      * sending and is dropped once its count passes 3, so it gets at most 3 attempts.
      */
-    public void sendPendingLogs() {
+    public synchronized void sendPendingLogs() {
         long currentTime = System.currentTimeMillis();
         if (currentTime - lastFlushTime < 1000) { // 1秒内不重复调用
             return;
