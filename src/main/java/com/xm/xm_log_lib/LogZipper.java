@@ -34,6 +34,9 @@ public abstract class LogZipper {
         parameters.setAesKeyStrength(AesKeyStrength.KEY_STRENGTH_256);
 
         File[] files = new File(serverDownUrl).listFiles();
+        if (files == null) {
+            throw new ZipException("Cannot list folder: " + serverDownUrl);
+        }
 
         // Only direct children are walked. A subfolder is added whole with its own contents.
         for (File file : files) {
