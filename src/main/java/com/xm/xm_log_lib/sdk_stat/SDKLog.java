@@ -119,8 +119,8 @@ public class SDKLog {
         p2pStatBatch.session = new LogSession();
         p2pStatBatch.session.startTime = System.currentTimeMillis();
         p2pStatBatch.version = extra;
-        p2pStatBatch.session.url = tag;
-        p2pStatBatch.session.sessionTag = url;
+        p2pStatBatch.session.url = url;
+        p2pStatBatch.session.sessionTag = tag;
         p2pStatBatch.session.statusCode = code;
         // toP2PUpdateStat measures duration from this timestamp, so call this first.
         p2pStatBatch.timestamp = System.currentTimeMillis();
