@@ -171,6 +171,8 @@ public abstract class MqttPostClient {
             }
             return responseData;
         } finally {
+            if (connection != null)
+                connection.disconnect();
             if (outputStream != null)
                 outputStream.close();
             if (inputStream != null)
