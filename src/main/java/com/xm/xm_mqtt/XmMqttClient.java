@@ -412,7 +412,9 @@ public class XmMqttClient {
                     }
                     // The password is blanked before the response is logged, so the log file never
                     // holds it. The value was already copied into setting above.
-                    mqttInfo.getPayload().setPassword("");
+                    if (mqttInfo.getPayload() != null) {
+                        mqttInfo.getPayload().setPassword("");
+                    }
                     log(JsonUtil.getGson().toJson(mqttInfo), true);
                 } catch (Exception e) {
                     fetchingInfo = false;
@@ -804,6 +806,9 @@ public class XmMqttClient {
 
     private void scheduleAutoDisconnect() {
         TaskRunner.cancel(connectTask);
+        if (client == null) {
+            connecting = false;
+        }
         handler.postDelayed(disconnectTask, setting.getAuto_disconnect_time());
     }
 
