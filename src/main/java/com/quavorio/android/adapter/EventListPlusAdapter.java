@@ -147,6 +147,8 @@ public class EventListPlusAdapter extends BaseQuickAdapter<EventDate, BaseViewHo
             DeviceDigest deviceDigest = XmDeviceManager.get().getDeviceDigest(item.getSn());
             if (deviceDigest!=null){
                 helper.setText(R.id.tv_device_name,deviceDigest.getDevice_name());
+            } else {
+                helper.setText(R.id.tv_device_name, "");
             }
             // The span is formatted as a UTC time so local offsets do not shift the minutes. For
             // example, 75000 ms gives "01:15". Only minutes and seconds are printed, so 3660000 ms
@@ -189,6 +191,8 @@ public class EventListPlusAdapter extends BaseQuickAdapter<EventDate, BaseViewHo
             DeviceDigest deviceDigest = XmDeviceManager.get().getDeviceDigest(item.getSn());
             if (deviceDigest!=null){
                 tv_device_name_info.setText(deviceDigest.getDevice_name());
+            } else {
+                tv_device_name_info.setText("");
             }
         }
 
