@@ -15,6 +15,7 @@ public class TimeDownUtil {
      * the Timer thread. startTimeDown(3) reports 3, 2, 1, 0.
      */
     public void startTimeDown(int timeCount){
+        stopTimeDown();
         this.timeCount = timeCount;
         mTimer = new Timer();
         mTimer.schedule(new TimerTask() {
@@ -24,9 +25,9 @@ public class TimeDownUtil {
                 if (TimeDownUtil.this.timeCount >= 0){
                     if (mTimeDownListener != null) mTimeDownListener.onTimeDown(TimeDownUtil.this.timeCount);
                 }else {
-                    // The tick after 0 cancels the timer, so the listener never sees a negative
-                    // value.
-                    stopTimeDown();
+                    // The tick after 0 cancels its own task, so the listener never sees a negative
+                    // value and a countdown started since then keeps running.
+                    cancel();
                 }
             }
         }, 1000, 1000);
