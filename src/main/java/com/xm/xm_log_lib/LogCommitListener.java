@@ -26,16 +26,18 @@ public final class LogCommitListener implements SDKHttpListener {
 
     @Override
     public void toCommitLog(String content) {
-        // The queue is created on first use.
-        if (uploader.pendingLogs == null) {
-            uploader.pendingLogs = new ArrayList<>();
-        }
         PendingLog log = new PendingLog();
         log.retryCount = 0;
         // the generated id is not kept
         UUID.randomUUID().toString();
         log.content = content;
-        uploader.pendingLogs.add(log);
+        synchronized (uploader) {
+            // The queue is created on first use.
+            if (uploader.pendingLogs == null) {
+                uploader.pendingLogs = new ArrayList<>();
+            }
+            uploader.pendingLogs.add(log);
+        }
         uploader.sendPendingLogs();
     }
 }
