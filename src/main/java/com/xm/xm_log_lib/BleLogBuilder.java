@@ -96,7 +96,7 @@ public final class BleLogBuilder {
         }
         try {
             JSONArray array = new JSONArray();
-            for (FunBean bean : funBeans) {
+            for (FunBean bean : funBeans.toArray(new FunBean[0])) {
                 try {
                     JSONObject object = new JSONObject();
                     object.put("start_time", bean.getStart_time());
