@@ -14,7 +14,7 @@ import java.nio.ByteBuffer;
  * callback.
  */
 public class YuvEncoder {
-    MediaCodec mEncorder;
+    MediaCodec mEncoder;
     private int mWidth;
     private int mHeight;
     private IHanlderCallback mCallback;
@@ -40,7 +40,7 @@ public class YuvEncoder {
         Log.e("encoder init:", "mWidth:" + mWidth + "  mHeight:" + mHeight+" buffesize="+mBufferSize+" nbsample="+mBufferSize/4);
 
         try {
-            mEncorder = MediaCodec.createEncoderByType("video/avc");
+            mEncoder = MediaCodec.createEncoderByType("video/avc");
             MediaFormat mediaFormat = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, mWidth, mHeight);
 
             mediaFormat.setInteger(MediaFormat.KEY_PROFILE, MediaCodecInfo.CodecProfileLevel.AVCProfileBaseline);
@@ -55,10 +55,10 @@ public class YuvEncoder {
 
             mediaFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT,
                     MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar);
-            mEncorder.configure(mediaFormat, null, null,
+            mEncoder.configure(mediaFormat, null, null,
                     MediaCodec.CONFIGURE_FLAG_ENCODE);
 
-            mEncorder.start();
+            mEncoder.start();
             isEncodeing = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -76,39 +76,39 @@ public class YuvEncoder {
      * A second call returns early because the codec is already null.
      */
     public void release(){
-        if (mEncorder == null){
+        if (mEncoder == null){
             return;
         }
 
-        mEncorder.release();
-        mEncorder = null;
+        mEncoder.release();
+        mEncoder = null;
         isEncodeing = false;
     }
 
     /**
-     * Requires a successful initEncoder, since mEncorder is null otherwise. With a timeout of 0
+     * Requires a successful initEncoder, since mEncoder is null otherwise. With a timeout of 0
      * the frame is dropped when no input buffer is free. The method then drains every output
      * buffer that is ready now.
      */
     public void toEnCoder(YuvBean bean){
         ByteBuffer byteBuffer = ByteBuffer.wrap(bean.yuv_nv21);
-        int index = mEncorder.dequeueInputBuffer(0);
+        int index = mEncoder.dequeueInputBuffer(0);
 
-        mEncorder.getOutputFormat();
+        mEncoder.getOutputFormat();
 
         if (index >= 0) {
-            ByteBuffer inputBuffer = mEncorder.getInputBuffer(index);
+            ByteBuffer inputBuffer = mEncoder.getInputBuffer(index);
             inputBuffer.clear();
             inputBuffer.put(byteBuffer);
-            mEncorder.queueInputBuffer(index, 0, bean.yuv_nv21.length, System.nanoTime() / 1000, 0);
+            mEncoder.queueInputBuffer(index, 0, bean.yuv_nv21.length, System.nanoTime() / 1000, 0);
         }
 
         MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
 
-        int mOutIndex = mEncorder.dequeueOutputBuffer(bufferInfo,0);
+        int mOutIndex = mEncoder.dequeueOutputBuffer(bufferInfo,0);
         // Negative indices, such as try-again-later or output-format-changed, end the loop.
         while (mOutIndex >= 0 ){
-            ByteBuffer outputBuffer = mEncorder.getOutputBuffer(mOutIndex);
+            ByteBuffer outputBuffer = mEncoder.getOutputBuffer(mOutIndex);
             // Data is copied out so the codec buffer can be released right after the callback
             // returns.
             byte[] outData = new byte[outputBuffer.limit()];
@@ -117,8 +117,8 @@ public class YuvEncoder {
             if (mCallback != null){
                 mCallback.onEncoder(bean,outData,bufferInfo.flags,bufferInfo.presentationTimeUs);
             }
-            mEncorder.releaseOutputBuffer(mOutIndex,false);
-            mOutIndex = mEncorder.dequeueOutputBuffer(bufferInfo,0);
+            mEncoder.releaseOutputBuffer(mOutIndex,false);
+            mOutIndex = mEncoder.dequeueOutputBuffer(bufferInfo,0);
         }
     }
 }

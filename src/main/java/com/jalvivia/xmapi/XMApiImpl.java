@@ -225,7 +225,7 @@ public class XMApiImpl implements XmApiService {
     }
 
     @Override
-    public <T> Call toaGetDeviceCloudPackages(String sign, HttpCallBack<XMRspBase<T>> callBack) {
+    public <T> Call toGetDeviceCloudPackages(String sign, HttpCallBack<XMRspBase<T>> callBack) {
         Map params = new HashMap();
         params.put(AppInfo.ParamKeys.paramSn, sign);
         return requestWithMap(params, callBack, AppInfo.ApiMethods.apiGetDeviceCloudPackages);

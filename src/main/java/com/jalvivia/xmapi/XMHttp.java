@@ -1533,12 +1533,12 @@ public class XMHttp extends AppInfo {
     }
 
     /**
-     * toaGetDeviceCloudPackages
+     * toGetDeviceCloudPackages
      *
      * @param callback
      */
-    public static <T> Call toaGetDeviceCloudPackages(String uuid, HttpCallBack<XMRspBase<T>> callback) {
-        return httpApi.toaGetDeviceCloudPackages(uuid, callback);
+    public static <T> Call toGetDeviceCloudPackages(String uuid, HttpCallBack<XMRspBase<T>> callback) {
+        return httpApi.toGetDeviceCloudPackages(uuid, callback);
     }
 
     /**

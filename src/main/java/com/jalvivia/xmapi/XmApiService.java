@@ -734,7 +734,7 @@ public interface XmApiService {
 
     Call toUserDelete(String field, HttpCallBack<XMRspBase> callback);
 
-    <T> Call toaGetDeviceCloudPackages(String uuid, HttpCallBack<XMRspBase<T>> callback);
+    <T> Call toGetDeviceCloudPackages(String uuid, HttpCallBack<XMRspBase<T>> callback);
 
     Call toDeleteShareDevice(String uuid, HttpCallBack<XMRspBase> callback);
 

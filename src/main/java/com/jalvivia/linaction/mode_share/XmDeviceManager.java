@@ -137,7 +137,7 @@ public class XmDeviceManager extends DFunction {
             // Layouts are appended to a fresh list, then sorted by index with the highest
             // first.
             layoutList.addAll(deviceList.getLayout());
-            shorLayout(layoutList);
+            sortLayout(layoutList);
         }
 
         //如果为空
@@ -323,7 +323,7 @@ public class XmDeviceManager extends DFunction {
         return null;
     }
 
-    public void shorLayout(List<XMRspLayout> originalLayouts) {
+    public void sortLayout(List<XMRspLayout> originalLayouts) {
         if (originalLayouts == null || originalLayouts.isEmpty()) {
             return;
         }

@@ -63,7 +63,7 @@ public class AppLog
 		}
 		
 		if (readDebug) {
-			wirteDebug("Error", splits[0], Log.getStackTraceString(ex) + "\n  " + splits[1]);
+			writeDebug("Error", splits[0], Log.getStackTraceString(ex) + "\n  " + splits[1]);
 		}
 	}
 	
@@ -99,7 +99,7 @@ public class AppLog
 		}
 	}
 
-	public static synchronized void wirteDebug(String grade, String head,
+	public static synchronized void writeDebug(String grade, String head,
 			String description) {
 		logGrade.add(grade);
 		logHead.add(head);
@@ -201,7 +201,7 @@ public class AppLog
 			}
 		}
 		if (readDebug) {
-			wirteDebug("Debug", splits[0], str + "\n  " + splits[1]);
+			writeDebug("Debug", splits[0], str + "\n  " + splits[1]);
 		}
 
 	}
@@ -217,7 +217,7 @@ public class AppLog
 				Log.v(splits[0], str + "\n  " + splits[1]);
 			}
 			if (readDebug) {
-				wirteDebug("Verbose", splits[0], str + "\n  " + splits[1]);
+				writeDebug("Verbose", splits[0], str + "\n  " + splits[1]);
 			}
 			break;
 		case 2:
@@ -225,7 +225,7 @@ public class AppLog
 				Log.d(splits[0], str + "\n  " + splits[1]);
 			}
 			if (readDebug) {
-				wirteDebug("Debug", splits[0], str + "\n  " + splits[1]);
+				writeDebug("Debug", splits[0], str + "\n  " + splits[1]);
 			}
 			break;
 		case 3:
@@ -233,7 +233,7 @@ public class AppLog
 				Log.i(splits[0], str + "\n  " + splits[1]);
 			}
 			if (readDebug) {
-				wirteDebug("Info", splits[0], str + "\n  " + splits[1]);
+				writeDebug("Info", splits[0], str + "\n  " + splits[1]);
 			}
 			break;
 		case 4:
@@ -241,7 +241,7 @@ public class AppLog
 				Log.w(splits[0], str + "\n  " + splits[1]);
 			}
 			if (readDebug) {
-				wirteDebug("Warn", splits[0], str + "\n  " + splits[1]);
+				writeDebug("Warn", splits[0], str + "\n  " + splits[1]);
 			}
 			break;
 		case 5:
@@ -249,7 +249,7 @@ public class AppLog
 				Log.e(splits[0], str + "\n  " + splits[1]);
 			}
 			if (readDebug) {
-				wirteDebug("Error", splits[0], str + "\n  " + splits[1]);
+				writeDebug("Error", splits[0], str + "\n  " + splits[1]);
 			}
 			break;
 		}

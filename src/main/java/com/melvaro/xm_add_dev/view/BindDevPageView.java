@@ -296,7 +296,7 @@ public class BindDevPageView extends BasePageView {
         } catch (Exception e) {
 
         }
-        oGetToken();
+        toGetToken();
 
         // First tick after one second; each branch that continues reposts itself.
         mPageViewListener.getHandler().postDelayed(mRunnableTimer, 1000);
@@ -320,17 +320,17 @@ public class BindDevPageView extends BasePageView {
                     return;
                 }
                 mPageViewListener.getHandler().postDelayed(mRunnableTimer, 1000);
-                // Asks again on even ticks (2, 4, 6, ...). oGetToken also gives up after three
+                // Asks again on even ticks (2, 4, 6, ...). toGetToken also gives up after three
                 // attempts per showing.
                 if (timer_count % 2 == 0) {
-                    oGetToken();
+                    toGetToken();
                 }
                 return;
             } else if (isHide())
                 return;
             else if (bind_step == 1) {
                 send_wifi_Count++;
-                // Resends every second tick (2 s), since oGetToken sends only once.
+                // Resends every second tick (2 s), since toGetToken sends only once.
                 if (send_wifi_Count % 2 == 0) {
                     ConfigWifiBean mConfigWifi = new ConfigWifiBean();
                     mConfigWifi.setPwd(BleParams.text_pwd);
@@ -396,7 +396,7 @@ public class BindDevPageView extends BasePageView {
 
     Call mCall;
 
-    private void oGetToken() {
+    private void toGetToken() {
         TimeZone tz = TimeZone.getDefault();
         if (tz == null) {
             ToastUtils.showToast("TimeZone Error");

@@ -40,7 +40,7 @@ public class EventDeviceDialog extends Dialog implements View.OnClickListener {
     private RecyclerView mRecyclerView;
     private TextView mTvSelected;
     private EventDeviceAdapter mEventDeviceAdapter;
-    List<EventType> mTtypeList = new ArrayList<>();
+    List<EventType> mTypeList = new ArrayList<>();
 
     private OnConfirmListener mOnConfirmListener;
     private BaseQuickAdapter mEventsTypeAdapter = new BaseQuickAdapter<EventType, BaseViewHolder>(R.layout.item_event_device) {
@@ -57,7 +57,7 @@ public class EventDeviceDialog extends Dialog implements View.OnClickListener {
                 // toggled.
                 if (baseViewHolder.getPosition() == 0) {
                     //全部事件 特殊处理
-                    for (int i = 1; i < mTtypeList.size(); i++) {
+                    for (int i = 1; i < mTypeList.size(); i++) {
                         getData().get(i).isSelect = false;
                     }
                 } else {
@@ -89,10 +89,10 @@ public class EventDeviceDialog extends Dialog implements View.OnClickListener {
 
         // Index 0 must stay the "all events" entry because the chip click handler and getLabels()
         // treat it specially. The second argument is the label code that getLabels() returns.
-        mTtypeList.add(new EventType(getContext().getString(R.string.text_all_event), 0));
-        mTtypeList.add(new EventType(getContext().getString(R.string.text_ring), 1));
-        mTtypeList.add(new EventType(getContext().getString(R.string.text_event_wandering_alarm), 20));
-        mTtypeList.add(new EventType(getContext().getString(R.string.text_event_lock_close), 21));
+        mTypeList.add(new EventType(getContext().getString(R.string.text_all_event), 0));
+        mTypeList.add(new EventType(getContext().getString(R.string.text_ring), 1));
+        mTypeList.add(new EventType(getContext().getString(R.string.text_event_wandering_alarm), 20));
+        mTypeList.add(new EventType(getContext().getString(R.string.text_event_lock_close), 21));
 
         this.filterSn = sn;
 
@@ -133,13 +133,13 @@ public class EventDeviceDialog extends Dialog implements View.OnClickListener {
     public List<Integer> getLabels() {
         List<Integer> labels = new ArrayList<>();
 
-        if (mTtypeList.get(0).isSelect) {
+        if (mTypeList.get(0).isSelect) {
             //全部事件 不需要筛选
             return labels;
         }
         boolean isCheck = false;
-        for (int i = 0; i < mTtypeList.size(); i++) {
-            if (mTtypeList.get(i).isSelect) {
+        for (int i = 0; i < mTypeList.size(); i++) {
+            if (mTypeList.get(i).isSelect) {
                 isCheck = true;
                 break;
             }
@@ -148,8 +148,8 @@ public class EventDeviceDialog extends Dialog implements View.OnClickListener {
             //空 不需要筛选
             return labels;
         }
-        for (int i = 0; i < mTtypeList.size(); i++) {
-            EventType eventType = mTtypeList.get(i);
+        for (int i = 0; i < mTypeList.size(); i++) {
+            EventType eventType = mTypeList.get(i);
             if (eventType.isSelect) {
                 labels.add(eventType.type);
             }
@@ -214,7 +214,7 @@ public class EventDeviceDialog extends Dialog implements View.OnClickListener {
 
         mEventDeviceAdapter.replaceData(mDeviceDigests);
 
-        mEventsTypeAdapter.replaceData(mTtypeList);
+        mEventsTypeAdapter.replaceData(mTypeList);
 
         // filterSn is applied only once. Later calls from show() do not reselect that device.
         filterSn = null;
