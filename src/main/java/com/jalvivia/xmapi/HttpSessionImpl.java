@@ -47,7 +47,7 @@ public class HttpSessionImpl implements AppConfig {
 
     @Override
     public String getToken() {
-        return XmHostManager.getInstance().getHost2();
+        return XmHostManager.getInstance().getHost();
     }
 
     @Override

@@ -137,7 +137,7 @@ public class XMApiImpl implements XmApiService {
      */
     @Override
     public <T> Call toCallActionPayload(String method, String json, HttpCallBack<XMRspBase<T>> callBack) {
-        return executeRequest(XmHttpRequest.post2(XMHttp.getHost()).setJsonBody(json).addHeaders(getDefaultHead(method)), callBack);
+        return executeRequest(XmHttpRequest.post(XMHttp.getHost()).setJsonBody(json).addHeaders(getDefaultHead(method)), callBack);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class XMApiImpl implements XmApiService {
      */
     @Override
     public <T> Call toGetRequest(String url, HttpCallBack<XMRspBase<T>> callBack) {
-        return XmHttpRequest.get2(url).addHeaders(getDefaultHead((String) null)).executeJson(callBack);
+        return XmHttpRequest.get(url).addHeaders(getDefaultHead((String) null)).executeJson(callBack);
     }
 
     @Override
@@ -266,7 +266,7 @@ public class XMApiImpl implements XmApiService {
      */
     @Override
     public <T> Call toCallAction(String method, Map<String, Object> params, HttpCallBack<XMRspBase<T>> callBack) {
-        return executeRequest(XmHttpRequest.post2(XMHttp.getHost()).addParams(params).addHeaders(getDefaultHead(method)), callBack);
+        return executeRequest(XmHttpRequest.post(XMHttp.getHost()).addParams(params).addHeaders(getDefaultHead(method)), callBack);
     }
 
     @Override
@@ -398,7 +398,7 @@ public class XMApiImpl implements XmApiService {
      */
     @Override
     public Call toUploadFile(String deviceIdentifier, String eventType, HttpCallBack<XMRspBase> callBack) {
-        return XmHttpRequest.put2(eventType).setFilePath(deviceIdentifier).uploadFile(callBack);
+        return XmHttpRequest.put(eventType).setFilePath(deviceIdentifier).uploadFile(callBack);
     }
 
     /**
@@ -406,7 +406,7 @@ public class XMApiImpl implements XmApiService {
      */
     @Override
     public Call toUploadRecord(String deviceIdentifier, String eventType, HttpCallBack<XMRspBase> callBack) {
-        return XmHttpRequest.put2(eventType).setFilePath(deviceIdentifier).uploadFile(callBack);
+        return XmHttpRequest.put(eventType).setFilePath(deviceIdentifier).uploadFile(callBack);
     }
 
     @Override
@@ -660,11 +660,11 @@ public class XMApiImpl implements XmApiService {
      * JSON-body counterpart of requestWithMap. The body text is sent exactly as passed.
      */
     public final Call requestWithJson(String json, HttpCallBack callBack, String method) {
-        return executeRequest(XmHttpRequest.post2(XMHttp.getHost()).setJsonBody(json).addHeaders(getDefaultHead(method)), callBack);
+        return executeRequest(XmHttpRequest.post(XMHttp.getHost()).setJsonBody(json).addHeaders(getDefaultHead(method)), callBack);
     }
 
     public final Call requestWithMap(Map params, HttpCallBack callBack, String method) {
-        return executeRequest(XmHttpRequest.post2(XMHttp.getHost()).addParams(params).addHeaders(getDefaultHead(method)), callBack);
+        return executeRequest(XmHttpRequest.post(XMHttp.getHost()).addParams(params).addHeaders(getDefaultHead(method)), callBack);
     }
 
     /**
@@ -672,7 +672,7 @@ public class XMApiImpl implements XmApiService {
      * logins pass login true. Logout, user delete and unsubscribe pass logout true.
      */
     public final Call requestWithMap(Map params, HttpCallBack callBack, String method, boolean loginRequest, boolean logoutRequest) {
-        return executeRequest(XmHttpRequest.post2(XMHttp.getHost()).addParams(params).addHeaders(getDefaultHead(method))
+        return executeRequest(XmHttpRequest.post(XMHttp.getHost()).addParams(params).addHeaders(getDefaultHead(method))
                 .setClearToken(logoutRequest).setExtractToken(loginRequest), callBack);
     }
 
@@ -685,7 +685,7 @@ public class XMApiImpl implements XmApiService {
         if (callBack != null) {
             callBack.setFormatData(false);
         }
-        return executeRequest(XmHttpRequest.post2(XMHttp.getHost()).addParams(params).addHeaders(getDefaultHead(method)), callBack);
+        return executeRequest(XmHttpRequest.post(XMHttp.getHost()).addParams(params).addHeaders(getDefaultHead(method)), callBack);
     }
 
     /**
@@ -849,7 +849,7 @@ public class XMApiImpl implements XmApiService {
         params.put(AppInfo.ParamKeys.paramAppKey, AppInfo.app_key);
         params.put(AppInfo.ParamKeys.paramSign, debug ? "YOUR_DEBUG_SIGN" : Md5Util.signRequest(AppInfo.app_key, AppInfo.app_secret, timestamp));
         params.put(AppInfo.ParamKeys.paramTimestamp, timestamp);
-        return XmHttpRequest.post2(AppInfo.HostUrls.hostLookupUrl).addParams(params).addHeaders(getDefaultHead((String) null)).executeJson(callBack);
+        return XmHttpRequest.post(AppInfo.HostUrls.hostLookupUrl).addParams(params).addHeaders(getDefaultHead((String) null)).executeJson(callBack);
     }
 
     @Override
@@ -932,7 +932,7 @@ public class XMApiImpl implements XmApiService {
      */
     @Override
     public Call toUploadAvatarInfo(String name, File file, HttpCallBack<XMRspBase> callBack) {
-        return XmHttpRequest.post2(XMHttp.getHost()).addFile(name, file).addHeaders(getDefaultHead(AppInfo.ApiMethods.apiUploadAvatarInfo)).uploadMultipart(callBack);
+        return XmHttpRequest.post(XMHttp.getHost()).addFile(name, file).addHeaders(getDefaultHead(AppInfo.ApiMethods.apiUploadAvatarInfo)).uploadMultipart(callBack);
     }
 
     /**

@@ -25,7 +25,7 @@ public class XmHostManager {
         if (countryCode == null) {
             //Use the last locally saved host
             this.countryCode = lastCd;
-            host = getHost2();
+            host = getHost();
         }else{
             this.countryCode = countryCode;
             if (countryCode != lastCd) {
@@ -33,7 +33,7 @@ public class XmHostManager {
                 prefs.edit().putString("xm_host", "").apply();
                 prefs.edit().putInt("xm_host_code", countryCode).apply();
             }else{
-                host = getHost2();
+                host = getHost();
             }
         }
     }
@@ -71,7 +71,7 @@ public class XmHostManager {
         XMHttp.logFile("set host="+this.host);
     }
 
-    public String getHost2(){
+    public String getHost(){
         if(context==null){
             return null;
         }
@@ -105,7 +105,7 @@ public class XmHostManager {
               if(xmRspBase.isResult()){
                   if(xmRspBase.getPayload(XMRspUrl.class)!=null && xmRspBase.getPayload(XMRspUrl.class).getHost()!=null){
                       setHost(xmRspBase.getPayload(XMRspUrl.class).getHost());
-                      request.setUrl(getHost2());
+                      request.setUrl(getHost());
                       request.executeJson(callBack);
                   }else{
                       notifyHostError(callBack);

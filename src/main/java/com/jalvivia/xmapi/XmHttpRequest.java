@@ -75,28 +75,28 @@ public class XmHttpRequest {
     public MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
     public boolean extractToken = false;
 
-    public static XmHttpRequest get2(String url) {
+    public static XmHttpRequest get(String url) {
         XmHttpRequest request = newRequest();
         request.requestMethod = METHOD_GET;
         request.url = url;
         return request;
     }
 
-    public static XmHttpRequest post2(String url) {
+    public static XmHttpRequest post(String url) {
         XmHttpRequest request = newRequest();
         request.requestMethod = METHOD_POST;
         request.url = url;
         return request;
     }
 
-    public static XmHttpRequest put2(String url) {
+    public static XmHttpRequest put(String url) {
         XmHttpRequest request = newRequest();
         request.requestMethod = METHOD_PUT;
         request.url = url;
         return request;
     }
 
-    public static XmHttpRequest delete2(String url) {
+    public static XmHttpRequest delete(String url) {
         XmHttpRequest request = newRequest();
         request.requestMethod = METHOD_DELETE;
         request.url = url;

@@ -34,7 +34,7 @@ public abstract class MqttPostClient {
      * Posts an empty JSON object to the XMHttp host and returns the response body. Returns "{}"
      * when there is no host. Throws on a status of 300 or above and on I/O errors.
      */
-    public static String doPost2() throws Exception {
+    public static String doPost() throws Exception {
         HttpsURLConnection connection = null;
         OutputStream outputStream = null;
         InputStreamReader inputStreamReader = null;

@@ -379,7 +379,7 @@ public class XmMqttClient {
                         return;
                     }
                     fetchingInfo = true;
-                    String json = MqttPostClient.doPost2();
+                    String json = MqttPostClient.doPost();
                     log("mqtt info size:" + json.length());
                     XmMqttInfo mqttInfo = JsonUtil.getGson().fromJson(json, XmMqttInfo.class);
                     fetchingInfo = false;
