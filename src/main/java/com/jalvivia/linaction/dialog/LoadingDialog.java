@@ -54,7 +54,7 @@ public class LoadingDialog {
     dismissDialog(-1);
     LayoutInflater inflater = LayoutInflater.from(context);
     View v = inflater.inflate(R.layout.dialog_loading, null);
-    TextView tv = (TextView) v.findViewById(R.id.tv_loading);
+    TextView tv = v.findViewById(R.id.tv_loading);
     tv.setText(str);
     tv.setVisibility(View.VISIBLE);
     dialog = new MyDialog(context, R.style.dialog_loading_style);
@@ -82,7 +82,7 @@ public class LoadingDialog {
     if (dialog == null) {
       showDialog(context, str);
     } else {
-      TextView tv = (TextView) dialog.findViewById(R.id.tv_loading);
+      TextView tv = dialog.findViewById(R.id.tv_loading);
       if (tv != null) {
         tv.setText(str);
       }
@@ -93,7 +93,7 @@ public class LoadingDialog {
     dismissDialog(-1);
     LayoutInflater inflater = LayoutInflater.from(context);
     View v = inflater.inflate(R.layout.dialog_loading, null);
-    TextView tv = (TextView) v.findViewById(R.id.tv_loading);
+    TextView tv = v.findViewById(R.id.tv_loading);
     tv.setText(str);
     tv.setVisibility(View.VISIBLE);
     dialog = new MyDialog(context, R.style.dialog_loading_style);

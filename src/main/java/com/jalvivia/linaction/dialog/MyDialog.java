@@ -45,7 +45,7 @@ public class MyDialog extends Dialog {
         // Looked up after super.show() so the content view is in place. Without iv_loading,
         // startAnimation fails and the exception is printed.
         if (mIvLoading == null) {
-            mIvLoading = (ImageView) findViewById(R.id.iv_loading);
+            mIvLoading = findViewById(R.id.iv_loading);
         }
         if (mRotateAnimation == null) {
             mRotateAnimation = AnimateUtil.getRotateAnimation(3000);

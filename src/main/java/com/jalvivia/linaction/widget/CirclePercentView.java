@@ -166,7 +166,7 @@ public class CirclePercentView extends View {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float fraction = (float) animation.getAnimatedFraction();
+                float fraction = animation.getAnimatedFraction();
                 // Truncates to int: target 80 at fraction 0.5 gives 40.
                 percent = (int) (process * fraction);
                 invalidate();

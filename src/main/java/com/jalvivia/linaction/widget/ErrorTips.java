@@ -42,8 +42,8 @@ public class ErrorTips extends RelativeLayout {
     private void initView() {
         View.inflate(getContext(), R.layout.layout_error_tips, this);
         mIvLeft = findViewById(R.id.iv_left);
-        mTvMessage = (TextView) findViewById(R.id.tv_message);
-        mIvRight = (ImageView) findViewById(R.id.iv_right);
+        mTvMessage = findViewById(R.id.tv_message);
+        mIvRight = findViewById(R.id.iv_right);
         // Hides with GONE rather than removing the view; setVisibility(VISIBLE) shows it again.
         mIvRight.setOnClickListener(v -> {
             setVisibility(View.GONE);

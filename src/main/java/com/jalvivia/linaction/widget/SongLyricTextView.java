@@ -63,7 +63,7 @@ public class SongLyricTextView extends AppCompatTextView {
                         // consumeWidth holds the fraction 0..1, not pixels. onDraw multiplies it
                         // by the canvas width, so 0.25 on an 800 px canvas highlights 200 px from
                         // the line's left edge.
-                        consumeWidth = (float) animation.getAnimatedFraction();
+                        consumeWidth = animation.getAnimatedFraction();
                         postInvalidate();
                     }
                 }

@@ -163,9 +163,9 @@ public class ScanBlePageView extends BasePageView {
 
     @Override
     protected void initView() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        mGifView = (GifView) findViewById(R.id.gif_view);
-        mLyricView = (SongLyricTextView) findViewById(R.id.lyric_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
+        mGifView = findViewById(R.id.gif_view);
+        mLyricView = findViewById(R.id.lyric_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // The animation stays paused until onScanStarted.
         mGifView.pause();

@@ -56,17 +56,17 @@ public class WifiInputPageView extends BasePageView implements View.OnClickListe
 
 	@Override
 	protected void initView() {
-		mEtWifi = (EditText) findViewById(R.id.et_wifi);
-		mEtPassword = (EditText) findViewById(R.id.et_password);
-		mTvPwdClear = (ImageView) findViewById(R.id.tv_pwd_clear);
-		mIvPwdSee = (ImageView) findViewById(R.id.iv_pwd_see);
-		mTvConnect = (TextView) findViewById(R.id.tv_connect);
-		mTvChangeNet = (TextView) findViewById(R.id.tv_change_net);
-		mLayoutToken = (LinearLayout) findViewById(R.id.layout_token);
-		mEtToken = (EditText) findViewById(R.id.et_token);
+		mEtWifi = findViewById(R.id.et_wifi);
+		mEtPassword = findViewById(R.id.et_password);
+		mTvPwdClear = findViewById(R.id.tv_pwd_clear);
+		mIvPwdSee = findViewById(R.id.iv_pwd_see);
+		mTvConnect = findViewById(R.id.tv_connect);
+		mTvChangeNet = findViewById(R.id.tv_change_net);
+		mLayoutToken = findViewById(R.id.layout_token);
+		mEtToken = findViewById(R.id.et_token);
 
-		mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-		mIvWifiRecord = (ImageView) findViewById(R.id.iv_wifi_record);
+		mRecyclerView = findViewById(R.id.recycler_view);
+		mIvWifiRecord = findViewById(R.id.iv_wifi_record);
 		mIvWifiRecord.setOnClickListener(this::onClick);
 		mTvChangeNet.setOnClickListener(this::onClick);
 		mTvPwdClear.setOnClickListener(this::onClick);

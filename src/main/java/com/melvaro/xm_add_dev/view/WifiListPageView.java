@@ -75,10 +75,10 @@ public class WifiListPageView extends BasePageView implements View.OnClickListen
 
 	@Override
 	protected void initView() {
-		mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-		mIvLoading = (ImageView) findViewById(R.id.iv_loading);
-		mLyricView = (SongLyricTextView) findViewById(R.id.lyric_view);
-		mSmartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refresh_layout);
+		mRecyclerView = findViewById(R.id.recycler_view);
+		mIvLoading = findViewById(R.id.iv_loading);
+		mLyricView = findViewById(R.id.lyric_view);
+		mSmartRefreshLayout = findViewById(R.id.smart_refresh_layout);
 
 		findViewById(R.id.bt_manually_enter).setOnClickListener(this::onClick);
 		findViewById(R.id.tv_not_find).setOnClickListener(this::onClick);

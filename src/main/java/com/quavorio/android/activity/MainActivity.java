@@ -150,7 +150,7 @@ public class MainActivity extends MVPActivity<MainPresenter> implements MainView
             switchToFragment(0);
         }
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.activity_na);
+        mDrawerLayout = findViewById(R.id.activity_na);
         mNavigationView = findViewById(R.id.nav_view);
         // Swiping cannot open the drawer; only switchLeftMenu opens it.
         mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);

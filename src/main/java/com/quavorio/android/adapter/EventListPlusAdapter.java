@@ -3,7 +3,6 @@ package com.quavorio.android.adapter;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -118,8 +117,8 @@ public class EventListPlusAdapter extends BaseQuickAdapter<EventDate, BaseViewHo
         }
 
         private void showMotionEvent(BaseViewHolder helper, EventInfo.HistoryListDTO item) {
-            ((LinearLayout) helper.getView(R.id.layout_info)).setVisibility(View.GONE);
-            ((LinearLayout) helper.getView(R.id.layout_club)).setVisibility(View.VISIBLE);
+            helper.getView(R.id.layout_info).setVisibility(View.GONE);
+            helper.getView(R.id.layout_club).setVisibility(View.VISIBLE);
             EventInfo.HistoryListDTO.PayloadDTO payload = item.getPayload();
 
             // A null payload returns after the layout switch, leaving the thumbnail and texts from
@@ -162,7 +161,7 @@ public class EventListPlusAdapter extends BaseQuickAdapter<EventDate, BaseViewHo
         }
 
         private void showInfoEvent(BaseViewHolder helper, EventInfo.HistoryListDTO item) {
-            ((LinearLayout) helper.getView(R.id.layout_info)).setVisibility(View.VISIBLE);
+            helper.getView(R.id.layout_info).setVisibility(View.VISIBLE);
 
             TextView tv_title_info= helper.getView(R.id.tv_title_info);
             TextView tv_device_name_info= helper.getView(R.id.tv_device_name_info);
@@ -170,7 +169,7 @@ public class EventListPlusAdapter extends BaseQuickAdapter<EventDate, BaseViewHo
             TextView tv_error_info= helper.getView(R.id.tv_error_info);
 
 
-            ((LinearLayout) helper.getView(R.id.layout_club)).setVisibility(View.GONE);
+            helper.getView(R.id.layout_club).setVisibility(View.GONE);
 
             if (item.isErrorEvent()){
                 tv_error_info.setText(item.getExpands().getBody());

@@ -79,24 +79,24 @@ public class AnswerActivity extends BaseIotLiveActivity implements View.OnClickL
 
     @Override
     protected void initView() {
-        mLayoutLiveRoot = (RelativeLayout) findViewById(R.id.layout_Live_root);
-        mLayoutZoom = (ZoomLayout) findViewById(R.id.layout_zoom);
+        mLayoutLiveRoot = findViewById(R.id.layout_Live_root);
+        mLayoutZoom = findViewById(R.id.layout_zoom);
         // Zoom gestures are disabled on this screen.
         mLayoutZoom.setUseTouchEvent(false);
-        mIvAnswerFun = (ImageView) findViewById(R.id.iv_answer_fun);
-        mTextureView = (TextureView) findViewById(R.id.texture_view);
-        mLayoutLoading = (LinearLayout) findViewById(R.id.layout_loading);
-        mIvPicture = (ImageView) findViewById(R.id.iv_picture);
-        mIvLoading = (ImageView) findViewById(R.id.iv_loading);
-        mLayoutTitle = (LinearLayout) findViewById(R.id.layout_title);
-        mIvBack = (ImageView) findViewById(R.id.iv_back);
-        mTvDeviceName = (TextView) findViewById(R.id.tv_device_name);
-        mLayoutWaiting = (LinearLayout) findViewById(R.id.layout_waiting);
-        mLayoutFunHangup = (LinearLayout) findViewById(R.id.layout_fun_hangup);
-        mLayoutFunAnswer = (LinearLayout) findViewById(R.id.layout_fun_answer);
+        mIvAnswerFun = findViewById(R.id.iv_answer_fun);
+        mTextureView = findViewById(R.id.texture_view);
+        mLayoutLoading = findViewById(R.id.layout_loading);
+        mIvPicture = findViewById(R.id.iv_picture);
+        mIvLoading = findViewById(R.id.iv_loading);
+        mLayoutTitle = findViewById(R.id.layout_title);
+        mIvBack = findViewById(R.id.iv_back);
+        mTvDeviceName = findViewById(R.id.tv_device_name);
+        mLayoutWaiting = findViewById(R.id.layout_waiting);
+        mLayoutFunHangup = findViewById(R.id.layout_fun_hangup);
+        mLayoutFunAnswer = findViewById(R.id.layout_fun_answer);
 
-        mLayoutFunSound = (LinearLayout) findViewById(R.id.layout_fun_sound);
-        mIvAnswerMute = (ImageView) findViewById(R.id.iv_answer_mute);
+        mLayoutFunSound = findViewById(R.id.layout_fun_sound);
+        mIvAnswerMute = findViewById(R.id.iv_answer_mute);
 
         mIvBack.setOnClickListener(this::onClick);
         mLayoutFunHangup.setOnClickListener(this::onClick);

@@ -84,23 +84,23 @@ public class IotLiveActivity extends BaseIotLiveActivity implements View.OnClick
     protected void initView() {
         super.initView();
 
-        this.mLayoutLiveRoot = (RelativeLayout) findViewById(R.id.layout_Live_root);
-        this.mLayoutZoom = (ZoomLayout) findViewById(R.id.layout_zoom);
+        this.mLayoutLiveRoot = findViewById(R.id.layout_Live_root);
+        this.mLayoutZoom = findViewById(R.id.layout_zoom);
         mLayoutZoom.setUseTouchEvent(false);
-        this.mTextureView = (TextureView) findViewById(R.id.texture_view);
-        this.mIvLoading = (ImageView) findViewById(R.id.iv_loading);
-        this.mLayoutLoading = (LinearLayout) findViewById(R.id.layout_loading);
-        this.mLayoutTitle = (LinearLayout) findViewById(R.id.layout_title);
-        this.mLayoutLiveTabs = (LinearLayout) findViewById(R.id.layout_live_tabs);
-        this.mTvVideoTime = (TextView) findViewById(R.id.tv_video_time);
-        this.mIvLiveRecord = (ImageView) findViewById(R.id.iv_live_record);
-        this.mIvLiveCut = (ImageView) findViewById(R.id.iv_live_cut);
-        this.mIvLiveTalk = (ImageView) findViewById(R.id.iv_live_talk);
-        this.mIvLiveVolume = (ImageView) findViewById(R.id.iv_live_volume);
-        this.mIvLiveSoundTouch = (ImageView) findViewById(R.id.iv_live_sound_touch);
-        this.mIvBack = (ImageView) findViewById(R.id.iv_back);
-        this.mTvDeviceName = (TextView) findViewById(R.id.tv_device_name);
-        this.mLayoutVideoTime = (LinearLayout) findViewById(R.id.layout_video_time);
+        this.mTextureView = findViewById(R.id.texture_view);
+        this.mIvLoading = findViewById(R.id.iv_loading);
+        this.mLayoutLoading = findViewById(R.id.layout_loading);
+        this.mLayoutTitle = findViewById(R.id.layout_title);
+        this.mLayoutLiveTabs = findViewById(R.id.layout_live_tabs);
+        this.mTvVideoTime = findViewById(R.id.tv_video_time);
+        this.mIvLiveRecord = findViewById(R.id.iv_live_record);
+        this.mIvLiveCut = findViewById(R.id.iv_live_cut);
+        this.mIvLiveTalk = findViewById(R.id.iv_live_talk);
+        this.mIvLiveVolume = findViewById(R.id.iv_live_volume);
+        this.mIvLiveSoundTouch = findViewById(R.id.iv_live_sound_touch);
+        this.mIvBack = findViewById(R.id.iv_back);
+        this.mTvDeviceName = findViewById(R.id.tv_device_name);
+        this.mLayoutVideoTime = findViewById(R.id.layout_video_time);
         mLayoutCamera = findViewById(R.id.layout_camera);
         mTextureViewCamera = findViewById(R.id.texture_view_camera);
         // isVideoCall is false at creation, so the local camera preview stays hidden.

@@ -70,19 +70,19 @@ public class VideoPlayActivity extends BaseIotLiveActivity implements View.OnCli
     @Override
     protected void initView() {
         super.initView();
-        mLayoutVideoFun = (LinearLayout) findViewById(R.id.layout_video_fun);
-        mIvEventDownload = (ImageView) findViewById(R.id.iv_event_download);
-        mIvEventShare = (ImageView) findViewById(R.id.iv_event_share);
-        mIvEventDelete = (ImageView) findViewById(R.id.iv_event_delete);
-        mIvEventVolume = (ImageView) findViewById(R.id.iv_event_volume);
-        mTextureView = (MyTextureView) findViewById(R.id.texture_view);
-        mLayoutZoom = (ZoomLayout) findViewById(R.id.layout_zoom);
-        mIvPlay = (ImageView) findViewById(R.id.iv_play);
-        mSbVideo = (SeekBar) findViewById(R.id.sb_video);
-        mTvVideoTime = (TextView) findViewById(R.id.tv_video_time);
-        mLayoutTitle = (LinearLayout) findViewById(R.id.layout_title);
-        mIvBack = (ImageView) findViewById(R.id.iv_back);
-        mTvDeviceName = (TextView) findViewById(R.id.tv_device_name);
+        mLayoutVideoFun = findViewById(R.id.layout_video_fun);
+        mIvEventDownload = findViewById(R.id.iv_event_download);
+        mIvEventShare = findViewById(R.id.iv_event_share);
+        mIvEventDelete = findViewById(R.id.iv_event_delete);
+        mIvEventVolume = findViewById(R.id.iv_event_volume);
+        mTextureView = findViewById(R.id.texture_view);
+        mLayoutZoom = findViewById(R.id.layout_zoom);
+        mIvPlay = findViewById(R.id.iv_play);
+        mSbVideo = findViewById(R.id.sb_video);
+        mTvVideoTime = findViewById(R.id.tv_video_time);
+        mLayoutTitle = findViewById(R.id.layout_title);
+        mIvBack = findViewById(R.id.iv_back);
+        mTvDeviceName = findViewById(R.id.tv_device_name);
         mLayoutTitle.setPadding(0, ScreenUtil.getStatusHeight(getActivity()), 0, 0);
 
 

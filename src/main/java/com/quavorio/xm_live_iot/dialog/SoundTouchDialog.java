@@ -43,7 +43,7 @@ public class SoundTouchDialog extends BaseDialog implements View.OnClickListener
     @Override
     protected void initView() {
         super.initView();
-        mIvClose = (ImageView) findViewById(R.id.iv_close);
+        mIvClose = findViewById(R.id.iv_close);
         // Both arrays are indexed by sound_type, in the order original, bass, heavy.
         mTvSoundTouch = new TextView[3];
         mView = new View[3];

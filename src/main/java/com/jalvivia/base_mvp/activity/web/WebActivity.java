@@ -51,8 +51,8 @@ public class WebActivity extends BaseActivity {
     protected void initView() {
         super.initView();
         AndroidBug5497Workaround.assistActivity(WebActivity.this, ScreenUtil.getStatusHeight(WebActivity.this));
-        webView = (WebView) findViewById(R.id.web_view);
-        progressBar = (ProgressBar) findViewById(R.id.web_view_progress);
+        webView = findViewById(R.id.web_view);
+        progressBar = findViewById(R.id.web_view_progress);
         webSetting();
         WebInterfaceListener webInterfaceListener = new WebInterfaceListener(this) {
 

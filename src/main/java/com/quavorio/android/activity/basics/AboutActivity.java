@@ -5,7 +5,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -51,7 +50,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             startActivity(intent);
         });
         findViewById(R.id.layout_policy).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.iv_logo)).setOnClickListener(this);
+        findViewById(R.id.iv_logo).setOnClickListener(this);
     }
 
     @Override

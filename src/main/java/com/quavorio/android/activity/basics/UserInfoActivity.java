@@ -98,15 +98,15 @@ public class UserInfoActivity extends BaseUserModelActivity implements View.OnCl
         setTitleBarText(R.string.text_account_info);
         setTitleBarActivityColor();
 
-        mLayoutPhoto = (LinearLayout) findViewById(R.id.layout_photo);
-        mIvUserIcon = (ImageView) findViewById(R.id.iv_user_icon);
-        mLayoutNiceName = (LinearLayout) findViewById(R.id.layout_nice_name);
-        mTvUserName = (TextView) findViewById(R.id.tv_user_name);
-        mLayoutEmail = (LinearLayout) findViewById(R.id.layout_email);
-        mTvUserEmail = (TextView) findViewById(R.id.tv_user_email);
-        mLayoutPassword = (LinearLayout) findViewById(R.id.layout_password);
-        mLayoutDeleteAccount = (LinearLayout) findViewById(R.id.layout_delete_account);
-        mBtLogout = (TextView) findViewById(R.id.bt_logout);
+        mLayoutPhoto = findViewById(R.id.layout_photo);
+        mIvUserIcon = findViewById(R.id.iv_user_icon);
+        mLayoutNiceName = findViewById(R.id.layout_nice_name);
+        mTvUserName = findViewById(R.id.tv_user_name);
+        mLayoutEmail = findViewById(R.id.layout_email);
+        mTvUserEmail = findViewById(R.id.tv_user_email);
+        mLayoutPassword = findViewById(R.id.layout_password);
+        mLayoutDeleteAccount = findViewById(R.id.layout_delete_account);
+        mBtLogout = findViewById(R.id.bt_logout);
 
         mLayoutPhoto.setOnClickListener(this::onClick);
         mLayoutNiceName.setOnClickListener(this::onClick);
