@@ -29,7 +29,6 @@ import com.jalvivia.linaction.cons.Constans;
 import com.jalvivia.linaction.dialog.LoadingDialog;
 import com.jalvivia.linaction.manager.XmUserManager;
 import com.jalvivia.linaction.mode_share.XmDeviceManager;
-import com.jalvivia.linaction.utils.AccountManager;
 import com.jalvivia.linaction.utils.AppLog;
 import com.jalvivia.linaction.utils.DateUtils;
 import com.jalvivia.linaction.utils.GsonUtils;
