@@ -47,9 +47,6 @@ public class XmNotification {
     public  void show1(Context context, String payload, String msg_object_id, String strLabelName, String content, String sn, int isJalvivia, String snMacAdress, int fromBack, String image, long scheduling_time) {
         String channelId = context.getString(R.string.nitify_channel_id_0);
         String channelName = context.getString(R.string.nitify_channel_name_0);
-        if (msg_object_id != null) {
-            msg_object_id.toLowerCase();
-        }
         NotificationManager mManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder mBuilder = new Notification.Builder(context);
         // Channels exist from API 26. Creating an existing channel id again is allowed and reuses

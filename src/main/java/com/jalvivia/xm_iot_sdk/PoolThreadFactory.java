@@ -14,8 +14,7 @@ public final class PoolThreadFactory implements ThreadFactory {
     public Thread newThread(Runnable run) {
 
         // A counter starting at 0 names the threads "myThreadPool thread:0", then ":1", and so on.
-        Thread thread = new Thread(run, "myThreadPool thread:" + threadCount.getAndIncrement());
-        return thread;
+        return new Thread(run, "myThreadPool thread:" + threadCount.getAndIncrement());
     }
 
 }

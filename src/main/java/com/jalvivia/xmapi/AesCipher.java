@@ -33,9 +33,8 @@ public class AesCipher {
             decryptCipher = Cipher.getInstance(TRANSFORMATION);
             encryptCipher = Cipher.getInstance(TRANSFORMATION);
             SecretKeySpec keySpec = new SecretKeySpec(keyBytes, ALGORITHM);
-            SecretKeySpec keySpec1 = new SecretKeySpec(keyBytes, ALGORITHM);
             decryptCipher.init(Cipher.DECRYPT_MODE, keySpec);
-            encryptCipher.init(Cipher.ENCRYPT_MODE, keySpec1);
+            encryptCipher.init(Cipher.ENCRYPT_MODE, keySpec);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -53,8 +52,7 @@ public class AesCipher {
     public byte[] encryptBytes(byte[] clearBytes) {
         byte[] encryptedBytes = null;
         try {
-            byte[] clearBytes2 = clearBytes;
-            encryptedBytes = encryptCipher.doFinal(clearBytes2);
+            encryptedBytes = encryptCipher.doFinal(clearBytes);
         } catch (Exception e) {
             Log.e("tag", "data.length:" + clearBytes.length);
             e.printStackTrace();

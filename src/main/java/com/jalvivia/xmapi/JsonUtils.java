@@ -99,8 +99,7 @@ public class JsonUtils {
             return null;
         }
         try {
-            T jsonObject = getGson().fromJson(jsonStr, cls);
-            return jsonObject;
+            return getGson().fromJson(jsonStr, cls);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -702,9 +702,8 @@ public class XMBleManager {
      */
     public int sendProbeAES(XMWriteCallback callback) {
         JSONObject object = new JSONObject();
-        String random = code;
         try {
-            object.put("random", random);
+            object.put("random", code);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -712,7 +711,6 @@ public class XMBleManager {
             if (bleManager != null) {
                 bleManager.deviceSn = null;
             }
-            currentDevice.getMac();
             String wiFiMac = getWiFiMac(currentDevice);
             String devName = currentDevice.getName();
             ReportLogger.getInstance().report(devName, wiFiMac, getSDKVersion());

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.xm.xm_log_lib.sdk_stat.SDKHttpListener;
 
 import java.util.ArrayList;
-import java.util.UUID;
 
 /**
  * Receives built logs and queues them for upload. Its context is always null, so the builders fall
@@ -28,8 +27,6 @@ public final class LogCommitListener implements SDKHttpListener {
     public void toCommitLog(String content) {
         PendingLog log = new PendingLog();
         log.retryCount = 0;
-        // the generated id is not kept
-        UUID.randomUUID().toString();
         log.content = content;
         synchronized (uploader) {
             // The queue is created on first use.

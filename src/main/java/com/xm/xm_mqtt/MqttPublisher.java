@@ -758,7 +758,6 @@ public class MqttPublisher implements DeviceEventListener {
         try {
             data.put(MqttConstants.PropertyKeys.messageKey, logcatBean.getMessage());
             data.put(MqttConstants.PropertyKeys.codeKey, logcatBean.getCode());
-            data.put(MqttConstants.PropertyKeys.codeKey, logcatBean.getCode());
             data.put(MqttConstants.PropertyKeys.stepKey, logcatBean.getStep());
             data.put(MqttConstants.PropertyKeys.descKey, logcatBean.getDesc());
             exp.put(MqttConstants.PropertyKeys.typeKey, logcatBean.getType());

@@ -172,9 +172,8 @@ public class ResetPasswordActivity extends MVPActivity<PasswordChangePresenter> 
         } else if (id == R.id.iv_show_password_affirm) {
             switchDisplay(mIvShowPasswordAffirm, mEtPasswordAffirm);
         } else if (id == R.id.bt_commit) {
-            String psw1 = mEtPassword.getText().toString();
             // Kept in a field because the reset and login callbacks read it after this returns.
-            this._password = psw1;
+            this._password = mEtPassword.getText().toString();
             mBtCommit.setEnableShrink(false).setLoadingEndDrawableSize(60).setLoadingStrokeWidth((int) (mBtCommit.getTextSize() * 0.14f));
             mBtCommit.start();
             mPresenter.toResetPassword(email, _password, region, code, verify);
