@@ -34,7 +34,7 @@ import java.net.URL;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Builds and posts one push notification. When fromBack is 1, it may also open the live view for
+ * Builds and posts one push notification. When push is 1, it may also open the live view for
  * sn.
  */
 public class XmNotification {
@@ -44,7 +44,7 @@ public class XmNotification {
      * 10000 per instance.
      */
     int no_id = 1000;
-    public  void show1(Context context, String payload, String msg_object_id, String strLabelName, String content, String sn, int isJalvivia, String snMacAdress, int fromBack, String image, long scheduling_time) {
+    public  void show(Context context, String payload, String soundName, String strLabelName, String content, String sn, int activity, String messageId, int push, String image, long scheduling_time) {
         String channelId = context.getString(R.string.nitify_channel_id_0);
         String channelName = context.getString(R.string.nitify_channel_name_0);
         NotificationManager mManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -129,10 +129,10 @@ public class XmNotification {
         if (no_id > 10000) {
             no_id = 1000;
         }
-        LogFileManager.get().putPushLog("show notification："+ sn + "  push:" + fromBack + " activity:" + isJalvivia);
+        LogFileManager.get().putPushLog("show notification："+ sn + "  push:" + push + " activity:" + activity);
 
         //直播
-        if (fromBack == 1) {
+        if (push == 1) {
             // Live view is skipped when there is no top activity, during OTA update or add-device,
             // when sn is already live, or when scheduling_time is over 30 min old (1,800,000 ms).
             try {

@@ -10,7 +10,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Turns each incoming FCM message into one call to XmNotification.show1, and passes refreshed
+ * Turns each incoming FCM message into one call to XmNotification.show, and passes refreshed
  * tokens to PushManager.
  */
 public class AppFirebaseMessagingService extends FirebaseMessagingService {
@@ -94,7 +94,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
         String title = notification != null ? notification.getTitle() : null;
         String body = notification != null ? notification.getBody() : null;
         // Runs for every message, including ones whose payload failed to parse.
-        mXmNotification.show1(getApplicationContext(), content, soundName, title, body, sn, activity, messageId, push, image, timestamp);
+        mXmNotification.show(getApplicationContext(), content, soundName, title, body, sn, activity, messageId, push, image, timestamp);
     }
 
     @Override
