@@ -154,8 +154,8 @@ public abstract class MqttConstants {
         public static String logActionKey = "tag";
         public static String logExtraKey = "extend";
         public static String osKey = "os";
-        public static String titleKey = "url";
-        public static String bodyKey = "title";
+        public static String urlKey = "url";
+        public static String titleKey = "title";
         public static String eventKey = "state";
         public static String channelDataKey = "data";
         public static String channelProtocolKey = "protocol";

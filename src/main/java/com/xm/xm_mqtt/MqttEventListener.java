@@ -17,7 +17,7 @@ public interface MqttEventListener {
     void pauseRecording(int id, XmExpands xmExpands, int flag);
     void resumeRecording(int id, XmExpands xmExpands, int flag);
     void saveRecording(int id, XmExpands xmExpands, int flag);
-    void onConnectionState(int connected);
+    void onConnectionState(int cmd);
     void onDeviceAttached(int id, XmExpands xmExpands);
     /**
      * The XmExpands argument is named reason, text, threshold, data, params, message or payload in
@@ -40,7 +40,7 @@ public interface MqttEventListener {
     /**
      * These callbacks take no XmExpands argument.
      */
-    void onRemoteMessage(int code, String topic, int size, String payload);
+    void onRemoteMessage(int cmd, String url, int action, String title);
     void onLogcatReport(int logLevel, String tag, MqttLogcatBean bean);
     /**
      * Here XmExpands comes first rather than second, so the argument order differs from the device

@@ -726,25 +726,25 @@ public class MqttPublisher implements DeviceEventListener {
     }
 
     @Override
-    public void onConnectionState(int connected) {
+    public void onConnectionState(int cmd) {
         JSONObject notification = buildReply(MqttConstants.ActionNames.connectionAction, new JSONObject(), new JSONObject());
-        publishTo(connected, getSetting().getPublish(), notification, defaultExpands);
+        publishTo(cmd, getSetting().getPublish(), notification, defaultExpands);
     }
 
     @Override
-    public void onRemoteMessage(int connected, String title, int action, String body) {
+    public void onRemoteMessage(int cmd, String url, int action, String title) {
         JSONObject param = new JSONObject();
         try {
-            param.put(MqttConstants.PropertyKeys.titleKey, title);
+            param.put(MqttConstants.PropertyKeys.urlKey, url);
             param.put(MqttConstants.PropertyKeys.eventKey, actionName(action));
-            if (!TextUtils.isEmpty(body)) {
-                param.put(MqttConstants.PropertyKeys.bodyKey, body);
+            if (!TextUtils.isEmpty(title)) {
+                param.put(MqttConstants.PropertyKeys.titleKey, title);
             }
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
         JSONObject request = buildReply(MqttConstants.ActionNames.remoteMessageAction, param, new JSONObject());
-        publishTo(connected, getSetting().getPublish(), request, defaultExpands);
+        publishTo(cmd, getSetting().getPublish(), request, defaultExpands);
     }
 
     @Override
