@@ -434,7 +434,7 @@ public class XMApiImpl implements XmApiService {
             XMRspBase errorRspBase = XMRspBase.getErrorRspBase("Not connected to the internet");
             // An offline result arrives through success() like a server reply. Callers can tell it
             // apart only by this code.
-            errorRspBase.setCode(1111112);
+            errorRspBase.setCode(XMHttpCode.http_code_1111112);
             if (callBack != null) {
                 callBack.success(errorRspBase);
             }

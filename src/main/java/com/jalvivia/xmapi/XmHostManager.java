@@ -125,7 +125,7 @@ public class XmHostManager {
     }
 
     public final void notifyHostError(HttpCallBack callBack){
-        XMRspBase<XMRspUrl> base = new XMRspBase<XMRspUrl>("Get host address error", 1111111, false);
+        XMRspBase<XMRspUrl> base = new XMRspBase<XMRspUrl>("Get host address error", XMHttpCode.http_code_1111111, false);
         if (callBack != null) {
             callBack.success(base);
         }

@@ -38,6 +38,7 @@ import com.jalvivia.linaction.utils.XMActivityManager;
 import com.jalvivia.xm_iot_sdk.IotManager;
 import com.jalvivia.xm_login.activity.LoginActivity;
 import com.jalvivia.xmapi.XMHttp;
+import com.jalvivia.xmapi.XMHttpCode;
 import com.jalvivia.xmapi.bean.DeviceInfo;
 import com.jalvivia.xmapi.entity.HttpLogLevel;
 import com.jalvivia.xmapi.entity.XMRspBase;
@@ -302,7 +303,7 @@ public class APP extends Application {
             if (o instanceof XMRspBase) {
                 int code = ((XMRspBase) o).getCode();
                 // Token expired or invalid: log the user out
-                if (code == -999 || code == -998 ||code == 100401) {
+                if (code == -999 || code == -998 ||code == XMHttpCode.http_code_100401) {
                     try {
                         tokenInvalid = true;
                         onLoginOut();

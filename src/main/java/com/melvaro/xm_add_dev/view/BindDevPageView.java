@@ -25,6 +25,7 @@ import com.jalvivia.linaction.utils.AppFileUtil;
 import com.jalvivia.linaction.utils.AppLog;
 import com.jalvivia.linaction.utils.ToastUtils;
 import com.jalvivia.xmapi.XMHttp;
+import com.jalvivia.xmapi.XMHttpCode;
 import com.jalvivia.xmapi.entity.XMRspBase;
 import com.jalvivia.xmapi.entity.XMRspConnectBean;
 import com.jalvivia.xmapi.http.HttpCallBack;
@@ -375,7 +376,7 @@ public class BindDevPageView extends BasePageView {
                     bind_step = 10;
                     closeLastAnimation();
                     toPaging(PageEnum.page_device_name_edit);
-                } else if (st.getCode() == 202002) {
+                } else if (st.getCode() == XMHttpCode.http_code_202002) {
                     bind_step = 10;
                     String error = st.getMsg();
                     closeLastAnimation();

@@ -61,6 +61,7 @@ import com.jalvivia.linaction.utils.ToastUtils;
 import com.jalvivia.linaction.utils.WakePollManager;
 import com.jalvivia.linaction.utils.XMActivityManager;
 import com.jalvivia.xmapi.XMHttp;
+import com.jalvivia.xmapi.XMHttpCode;
 import com.jalvivia.xmapi.bean.DeviceDigest;
 import com.jalvivia.xmapi.entity.XMRspBase;
 import com.jalvivia.xmapi.entity.XMRspShareInfo;
@@ -739,12 +740,12 @@ public class MainActivity extends MVPActivity<MainPresenter> implements MainView
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                        } else if (response2.getCode() == 100401) {
+                        } else if (response2.getCode() == XMHttpCode.http_code_100401) {
                             try {
                                 String uuid = XmUserManager.get().getXmRspUserInfo().getUuid();
                                 String receiveUuid = response2.getPayload(UserUUID.class).getUuid();
                                 if (receiveUuid != null && receiveUuid.equals(uuid)) {
-                                    AppBridge.getInstance().checkHttpResult(new XMRspBase("", 100401, true));
+                                    AppBridge.getInstance().checkHttpResult(new XMRspBase("", XMHttpCode.http_code_100401, true));
                                     AppBridge.getInstance().onLoginOut();
                                 }
                             } catch (Exception e) {
