@@ -14,6 +14,7 @@ import com.xm.xm_log_lib.LogFileManager;
 import com.xm.xm_log_lib.sdk_stat.SDKLog;
 import com.xm.xm_log_lib.sdk_stat.SDKMqttListener;
 import com.xm.xm_mqtt.bean.XmMqttInfo;
+import com.xm.xm_mqtt.bean.XmMqttMsgType;
 import com.xm.xm_mqtt.bean.XmMqttSetting;
 import com.xm.xm_mqtt.callback.XmMqttListener;
 
@@ -899,11 +900,11 @@ public class XmMqttClient {
                                 test = true;
                             }
                             if (test) {
-                                if (lastCommand == 9989) {
+                                if (lastCommand == XmMqttMsgType.mqtt_wake_up) {
                                     handler.removeCallbacks(currentRequest);
                                     pendingRequests.remove(seq);
                                 } else {
-                                    lastCommand = 9988;
+                                    lastCommand = XmMqttMsgType.mqtt_wake_up_cs;
                                 }
                             } else {
                                 handler.removeCallbacks(currentRequest);

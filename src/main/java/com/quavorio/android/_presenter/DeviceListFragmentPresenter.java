@@ -5,6 +5,7 @@ import com.quavorio.android._view.DeviceListView;
 import com.quavorio.android.entity.TempPasswordBean;
 import com.xm.xm_log_lib.LogFileManager;
 import com.xm.xm_mqtt.XmMqttManager;
+import com.xm.xm_mqtt.bean.XmMqttMsgType;
 import com.xm.xm_mqtt.bean.XmMqttResponse;
 import com.xm.xm_mqtt.callback.XmMqttListener;
 import com.jalvivia.base_mvp.presener.BaseRefreshLoadPresenter;
@@ -64,13 +65,13 @@ public class DeviceListFragmentPresenter extends BaseRefreshLoadPresenter<Device
     private XmMqttListener mXmMqttManager = new XmMqttListener() {
         @Override
         public void onMessageArrived(int action, boolean result, String error, JSONObject json) {
-            if (action == 9988) {
+            if (action == XmMqttMsgType.mqtt_wake_up_cs) {
                 // 9988 reports the wake-up as both true and false
                 mView.onWakeUp(true,result,json);
                 mView.onWakeUp(false,result,json);
-            } else if (action == 9989) {
+            } else if (action == XmMqttMsgType.mqtt_wake_up) {
                 mView.onWakeUp(false,result,json);
-            } else if (action == 10001) {
+            } else if (action == XmMqttMsgType.mqtt_setup_camera_switch) {
                 // response stays null when result is false, so the view then gets a null sn. When
                 // result is true, the JSON must parse with expands present, or
                 // getExpands().getSn() throws.

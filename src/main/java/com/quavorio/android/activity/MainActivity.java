@@ -35,6 +35,7 @@ import com.quavorio.xm_live_iot.activity.IotLiveActivity;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.xm.xm_log_lib.LogFileManager;
 import com.xm.xm_mqtt.XmMqttManager;
+import com.xm.xm_mqtt.bean.XmMqttMsgType;
 import com.xm.xm_mqtt.bean.XmMqttResponse;
 import com.xm.xm_mqtt.callback.XmMqttListener;
 import com.jalvivia.PushManager;
@@ -755,13 +756,13 @@ public class MainActivity extends MVPActivity<MainPresenter> implements MainView
                         }
                     }
                     break;
-                case 10001:
+                case XmMqttMsgType.mqtt_setup_camera_switch:
                     // 10001 dismisses loading only while resumed; 10025 always dismisses it.
                     if (isResume()) {
                         LoadingDialog.dismissDialog();
                     }
                     break;
-                case 10025:
+                case XmMqttMsgType.mqtt_setup_buzzer_switch:
                     LoadingDialog.dismissDialog();
                     if (b) {
                         XmMqttResponse response1 = GsonUtils.fromJson(jsonObject.toString(), XmMqttResponse.class);

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.TextureView;
 
+import com.quavorio.xm_live_iot.LiveConstant;
 import com.quavorio.xm_live_iot.R;
 import com.quavorio.xm_live_iot.bean.DoorBellBean;
 import com.quavorio.xm_live_iot.bean.DoorbellLockTimeBean;
@@ -15,6 +16,7 @@ import com.quavorio.xm_live_iot.view.BaseIotLiveView;
 import com.tencent.xnet.XP2PCallback;
 import com.xm.xm_mqtt.XmMqttManager;
 import com.xm.xm_mqtt.bean.XmExpands;
+import com.xm.xm_mqtt.bean.XmMqttMsgType;
 import com.xm.xm_mqtt.bean.XmMqttResponse;
 import com.xm.xm_mqtt.bean.XmWakeBean;
 import com.xm.xm_mqtt.callback.XmMqttListener;
@@ -436,7 +438,7 @@ public class BaseIotPresenter extends BasePresenter<BaseIotLiveView, BaseIotLive
             log("onMessageArrivedqq "+action);
             switch (action) {
                 // 主动唤醒
-                case 9989:
+                case XmMqttMsgType.mqtt_wake_up:
                     if (isSuccess) {
                         log("主动唤醒:"+result.toString());
                         XmMqttResponse response = GsonUtils.fromJson(result.toString(), XmMqttResponse.class);
@@ -444,7 +446,7 @@ public class BaseIotPresenter extends BasePresenter<BaseIotLiveView, BaseIotLive
                         int status=response.getPayload().getStatus();
                         log("cmd:"+cmd+" status:"+status);
                         // Wake reply cmd 1003100 with status -6 restarts the 10 s watchdog window.
-                        if (cmd==1003100){
+                        if (cmd==LiveConstant.live_cmd_3100){
                             if (status==-6){
                                 checkLive();
                             }
@@ -453,10 +455,10 @@ public class BaseIotPresenter extends BasePresenter<BaseIotLiveView, BaseIotLive
                         log("唤醒失败");
                     }
                     break;
-                case 9988://设备被唤醒（非APP主动）
+                case XmMqttMsgType.mqtt_wake_up_cs://设备被唤醒（非APP主动）
                     log("设备被唤醒（非APP主动）");
                     break;
-                case 990000:
+                case XmMqttMsgType.mqtt_expand_channel:
                     break;
                 case 80000://开锁请求结果 （门铃）
                     // The result stays 0 when the request failed.
@@ -468,7 +470,7 @@ public class BaseIotPresenter extends BasePresenter<BaseIotLiveView, BaseIotLive
                     }
                     mView.onOpenLockResult(lock);
                     break;
-                case 10018:
+                case XmMqttMsgType.mqtt_setup_quick_reply:
                     mView.onQuickReply(isSuccess);
                     break;
                 case 9999000:
@@ -481,13 +483,13 @@ public class BaseIotPresenter extends BasePresenter<BaseIotLiveView, BaseIotLive
                             if (response.isP2PStatus()) {
                                 int status = response.getPayload().getOnline_status();
                                 switch (response.getExpands().getCmd()){
-                                    case 1003100:
+                                    case LiveConstant.live_cmd_3100:
                                         log("设备8710状态:"+status);
                                         if (status==-6){
                                             checkLive();
                                         }
                                         break;
-                                    case 1003101:
+                                    case LiveConstant.live_cmd_3101:
                                         if (status==0){
                                         }else if (status==1){
                                             // P2P info that arrives while already live is ignored,
@@ -505,7 +507,7 @@ public class BaseIotPresenter extends BasePresenter<BaseIotLiveView, BaseIotLive
                                             P2PConnect();
                                         }
                                         break;
-                                    case 1003102:
+                                    case LiveConstant.live_cmd_3102:
                                         if (isLiving()){
                                             log("已经在直播中了，拦截");
                                             return;
