@@ -473,16 +473,16 @@ public class AudioRecordManager {
         }
     }
 
-    private void encodeAac(byte[] outputBytes2) {
-        aacJitterBuffer.write(outputBytes2);
-        byte[] inputBytes2 = null;
+    private void encodeAac(byte[] pcm) {
+        aacJitterBuffer.write(pcm);
+        byte[] pcmChunk = null;
         // Collects frames until bufferSize bytes (the AudioRecord minimum buffer) and encodes one
         // chunk of exactly that size per call; the rest waits.
         if (aacJitterBuffer.available() >= this.bufferSize) {
-            inputBytes2 = aacJitterBuffer.read(bufferSize);
+            pcmChunk = aacJitterBuffer.read(bufferSize);
             byte[] outBytes = null;
-            logDebug("toAAC start:" + inputBytes2.length);
-            outBytes = aacEncoder.encode(inputBytes2);
+            logDebug("toAAC start:" + pcmChunk.length);
+            outBytes = aacEncoder.encode(pcmChunk);
             logDebug("toAAC end:" + (outBytes == null ? 0 : outBytes.length));
             if (outBytes != null && recordCallback != null) {
                 recordCallback.onCallbackRecordAudio(outBytes);

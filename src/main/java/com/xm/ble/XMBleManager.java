@@ -842,8 +842,8 @@ public class XMBleManager {
     /**
      * 生产测试模式下不对通知数据进行解析，直接回调原始数据
      */
-    public void setProductionTest(boolean EAreableMes) {
-        productionTest = EAreableMes;
+    public void setProductionTest(boolean enabled) {
+        productionTest = enabled;
     }
 
     /**

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 /**
  * Presenter for the device list. It receives bus strings because isUseBusEvent returns true, and
- * it receives MQTT messages through mXmMqttManager.
+ * it receives MQTT messages through mXmMqttListener.
  */
 public class DeviceListFragmentPresenter extends BaseRefreshLoadPresenter<DeviceListView, DeviceListModel> {
     public DeviceListFragmentPresenter(DeviceListView view) {
@@ -62,7 +62,7 @@ public class DeviceListFragmentPresenter extends BaseRefreshLoadPresenter<Device
      * The listener is added in onStart and removed only in onDestroy. The action codes are handled
      * exactly as listed, and any other action is ignored.
      */
-    private XmMqttListener mXmMqttManager = new XmMqttListener() {
+    private XmMqttListener mXmMqttListener = new XmMqttListener() {
         @Override
         public void onMessageArrived(int action, boolean result, String error, JSONObject json) {
             if (action == XmMqttMsgType.mqtt_wake_up_cs) {
@@ -85,13 +85,13 @@ public class DeviceListFragmentPresenter extends BaseRefreshLoadPresenter<Device
     @Override
     public void onStart() {
         super.onStart();
-        XmMqttManager.get().addXmMqttListener(mXmMqttManager);
+        XmMqttManager.get().addXmMqttListener(mXmMqttListener);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        XmMqttManager.get().removeXmMqttListener(mXmMqttManager);
+        XmMqttManager.get().removeXmMqttListener(mXmMqttListener);
     }
 
     /**
