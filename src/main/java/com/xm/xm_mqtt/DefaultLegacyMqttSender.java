@@ -43,7 +43,7 @@ public class DefaultLegacyMqttSender implements LegacyMqttSender {
 
     @Override
     public void setLightStatusProc(String productId, String deviceSn, boolean isOn) {
-        publisher.stopRecording(10003, expands(productId, deviceSn), isOn ? 1 : 0);
+        publisher.setDeviceLightStatus(10003, expands(productId, deviceSn), isOn ? 1 : 0);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class DefaultLegacyMqttSender implements LegacyMqttSender {
 
     @Override
     public void setSpeakerVolProc(String productId, String deviceSn, int volume) {
-        publisher.enableDevice(10015, expands(productId, deviceSn), volume);
+        publisher.setDeviceSpeakerVol(10015, expands(productId, deviceSn), volume);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class DefaultLegacyMqttSender implements LegacyMqttSender {
 
     @Override
     public void setScreenParams(String productId, String deviceSn, boolean isOpen, int mirrorModel, int direction) {
-        publisher.onDeviceToggleRange(10200, expands(productId, deviceSn), isOpen, mirrorModel, direction);
+        publisher.setDeviceScreenParams(10200, expands(productId, deviceSn), isOpen, mirrorModel, direction);
     }
 
     @Override
@@ -123,27 +123,27 @@ public class DefaultLegacyMqttSender implements LegacyMqttSender {
 
     @Override
     public void sendDeleteDevice(String productId, String deviceSn) {
-        publisher.resetDevice(9997, expands(productId, deviceSn));
+        publisher.sendDeviceReset(9997, expands(productId, deviceSn));
     }
 
     @Override
     public void sendFormatSdCard(String productId, String deviceSn, int state) {
-        publisher.unlockDevice(10019, expands(productId, deviceSn), state);
+        publisher.sendDeviceFormatSdCard(10019, expands(productId, deviceSn), state);
     }
 
     @Override
     public void sendQuickReply(String productId, String deviceSn, int state) {
-        publisher.disableDevice(10018, expands(productId, deviceSn), state);
+        publisher.sendDeviceQuickReply(10018, expands(productId, deviceSn), state);
     }
 
     @Override
     public void sendOtaUpdate(String productId, String deviceSn) {
-        publisher.clearDeviceState(11000, expands(productId, deviceSn));
+        publisher.sendDeviceCheckOta(11000, expands(productId, deviceSn));
     }
 
     @Override
     public void sendRestartDevice(String productId, String deviceSn) {
-        publisher.onDeviceAttached(9998, expands(productId, deviceSn));
+        publisher.sendDeviceReboot(9998, expands(productId, deviceSn));
     }
 
     @Override
@@ -163,17 +163,17 @@ public class DefaultLegacyMqttSender implements LegacyMqttSender {
 
     @Override
     public void sendDdTonesType(String productId, String deviceSn, int toneIndex) {
-        publisher.startRecording(10801, expands(productId, deviceSn), toneIndex);
+        publisher.setDeviceTonesType(10801, expands(productId, deviceSn), toneIndex);
     }
 
     @Override
     public void setSenseArea(String productId, String deviceSn, JSONArray list) {
-        publisher.onDeviceListResult(10017, expands(productId, deviceSn), list);
+        publisher.setDeviceActivityZoneList(10017, expands(productId, deviceSn), list);
     }
 
     @Override
     public void sendChannelString(String productId, String deviceSn, JSONObject jsonObject) {
-        publisher.onDeviceJsonResult(990000, expands(productId, deviceSn), jsonObject);
+        publisher.sendDeviceChannelJson(990000, expands(productId, deviceSn), jsonObject);
     }
 
     @Override
@@ -231,7 +231,7 @@ public class DefaultLegacyMqttSender implements LegacyMqttSender {
             JSONObject payload = new JSONObject();
             payload.put(MqttConstants.PropertyKeys.modeKey, mode);
             payload.put(MqttConstants.PropertyKeys.p2pFlagKey, xmWakeBean.getP2P_flag());
-            publisher.onExpandsNamedJson(xmExpands, MqttConstants.ActionNames.watchDeviceValue, 9989, payload);
+            publisher.sendAppAction(xmExpands, MqttConstants.ActionNames.watchDeviceValue, 9989, payload);
         } catch (JSONException e) {
             e.printStackTrace();
         }

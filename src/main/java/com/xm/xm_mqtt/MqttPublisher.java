@@ -19,32 +19,32 @@ public class MqttPublisher implements DeviceEventListener {
     // ========== DeviceEventListener 接口方法实现 ==========
 
     @Override
-    public void startRecording(int cmd, XmExpands expands, int clipType) {
+    public void setDeviceTonesType(int cmd, XmExpands expands, int clipType) {
         sendField(expands, cmd, MqttConstants.PropertyKeys.startRecordingKey, clipType);
     }
 
     @Override
-    public void stopRecording(int cmd, XmExpands expands, int recordType) {
+    public void setDeviceLightStatus(int cmd, XmExpands expands, int recordType) {
         sendField(expands, cmd, MqttConstants.PropertyKeys.stopRecordingKey, recordType);
     }
 
     @Override
-    public void pauseRecording(int cmd, XmExpands expands, int pauseType) {
+    public void setDeviceForceAlert(int cmd, XmExpands expands, int pauseType) {
         sendField(expands, cmd, MqttConstants.PropertyKeys.rangeEndKey, pauseType);
     }
 
     @Override
-    public void resumeRecording(int cmd, XmExpands expands, int resumeType) {
+    public void setDeviceNotificationMode(int cmd, XmExpands expands, int resumeType) {
         sendField(expands, cmd, MqttConstants.PropertyKeys.resumeRecordingKey, resumeType);
     }
 
     @Override
-    public void saveRecording(int cmd, XmExpands expands, int saveType) {
+    public void setDeviceNightVisionMode(int cmd, XmExpands expands, int saveType) {
         sendField(expands, cmd, MqttConstants.PropertyKeys.saveRecordingKey, saveType);
     }
 
     @Override
-    public void onDeviceValue(int cmd, XmExpands expands, int value1, int value2) {
+    public void sendDeviceValue(int cmd, XmExpands expands, int value1, int value2) {
         JSONObject content = new JSONObject();
         try {
             content.put(MqttConstants.PropertyKeys.modeTypeKey, value1);
@@ -62,7 +62,7 @@ public class MqttPublisher implements DeviceEventListener {
     }
 
     @Override
-    public void resetDevice(int cmd, XmExpands expands) {
+    public void sendDeviceReset(int cmd, XmExpands expands) {
         JSONObject content = new JSONObject();
         try {
             content.put(MqttConstants.PropertyKeys.commandKey, 1);
@@ -74,12 +74,12 @@ public class MqttPublisher implements DeviceEventListener {
     }
 
     @Override
-    public void pauseDevice(int cmd, XmExpands expands, int pauseMode) {
+    public void setDeviceAlertType(int cmd, XmExpands expands, int pauseMode) {
         sendField(expands, cmd, MqttConstants.PropertyKeys.pauseDeviceKey, pauseMode);
     }
 
     @Override
-    public void resumeDevice(int cmd, XmExpands expands, int resumeMode) {
+    public void sendDeviceAppRecordVideo(int cmd, XmExpands expands, int resumeMode) {
         JSONObject content = new JSONObject();
         try {
             content.put(MqttConstants.PropertyKeys.commandKey, resumeMode);
@@ -96,7 +96,7 @@ public class MqttPublisher implements DeviceEventListener {
     }
 
     @Override
-    public void unmuteDevice(int cmd, XmExpands expands, int unmuteType) {
+    public void setDeviceVideoQuality(int cmd, XmExpands expands, int unmuteType) {
         sendField(expands, cmd, MqttConstants.PropertyKeys.unmuteKey, unmuteType);
     }
 
@@ -106,7 +106,7 @@ public class MqttPublisher implements DeviceEventListener {
     }
 
     @Override
-    public void unlockDevice(int cmd, XmExpands expands, int unlockType) {
+    public void sendDeviceFormatSdCard(int cmd, XmExpands expands, int unlockType) {
         JSONObject content = new JSONObject();
         try {
             content.put(MqttConstants.PropertyKeys.unlockKey, unlockType);
@@ -118,12 +118,12 @@ public class MqttPublisher implements DeviceEventListener {
     }
 
     @Override
-    public void enableDevice(int cmd, XmExpands expands, int enableType) {
+    public void setDeviceSpeakerVol(int cmd, XmExpands expands, int enableType) {
         sendField(expands, cmd, MqttConstants.PropertyKeys.enableKey, enableType);
     }
 
     @Override
-    public void disableDevice(int cmd, XmExpands expands, int disableType) {
+    public void sendDeviceQuickReply(int cmd, XmExpands expands, int disableType) {
         JSONObject content = new JSONObject();
         try {
             content.put(MqttConstants.PropertyKeys.commandKey, 1);
@@ -136,7 +136,7 @@ public class MqttPublisher implements DeviceEventListener {
     }
 
     @Override
-    public void armDevice(int cmd, XmExpands expands, int armType) {
+    public void setDeviceSpotlightType(int cmd, XmExpands expands, int armType) {
         sendField(expands, cmd, MqttConstants.PropertyKeys.armKey, armType);
     }
 
@@ -151,7 +151,7 @@ public class MqttPublisher implements DeviceEventListener {
     }
 
     @Override
-    public void stopDeviceScan(int cmd, XmExpands expands, int scanMode) {
+    public void setDeviceMirrorModeEnum(int cmd, XmExpands expands, int scanMode) {
         sendField(expands, cmd, MqttConstants.PropertyKeys.stopScanKey, scanMode);
     }
 
@@ -166,7 +166,7 @@ public class MqttPublisher implements DeviceEventListener {
     }
 
     @Override
-    public void queryDeviceStatus(int cmd, XmExpands expands, int statusType) {
+    public void setDeviceMicStatus(int cmd, XmExpands expands, int statusType) {
         sendField(expands, cmd, MqttConstants.PropertyKeys.queryStatusKey, statusType);
     }
 
@@ -186,12 +186,12 @@ public class MqttPublisher implements DeviceEventListener {
     }
 
     @Override
-    public void selfTestDevice(int cmd, XmExpands expands, int testType) {
+    public void setDevicePackageDetectionSwitch(int cmd, XmExpands expands, int testType) {
         sendField(expands, cmd, MqttConstants.PropertyKeys.selfTestKey, testType);
     }
 
     @Override
-    public void requestDeviceLog(int cmd, XmExpands expands, int logType) {
+    public void sendDeviceMicStatus(int cmd, XmExpands expands, int logType) {
         JSONObject content = new JSONObject();
         try {
             content.put(MqttConstants.PropertyKeys.eventKey, logType);
@@ -203,7 +203,7 @@ public class MqttPublisher implements DeviceEventListener {
     }
 
     @Override
-    public void clearDeviceLog(int cmd, XmExpands expands, int logType) {
+    public void sendDeviceStreamQuality(int cmd, XmExpands expands, int logType) {
         JSONObject content = new JSONObject();
         try {
             content.put(MqttConstants.PropertyKeys.clearLogKey, logType);
@@ -215,17 +215,17 @@ public class MqttPublisher implements DeviceEventListener {
     }
 
     @Override
-    public void pollDevice(int cmd, XmExpands expands, int pollType) {
+    public void setDeviceSpotlightBrightness(int cmd, XmExpands expands, int pollType) {
         sendField(expands, cmd, MqttConstants.PropertyKeys.pollKey, pollType);
     }
 
     @Override
-    public void cancelDeviceTask(int cmd, XmExpands expands, int taskType) {
+    public void setDeviceChargeMode(int cmd, XmExpands expands, int taskType) {
         sendField(expands, cmd, MqttConstants.PropertyKeys.cancelTaskKey, taskType);
     }
 
     @Override
-    public void clearDeviceIndex(int cmd, XmExpands expands, int index) {
+    public void setDeviceLedStatus(int cmd, XmExpands expands, int index) {
         sendField(expands, cmd, MqttConstants.PropertyKeys.muteKey, index);
     }
 
@@ -255,7 +255,7 @@ public class MqttPublisher implements DeviceEventListener {
     }
 
     @Override
-    public void onDeviceAttached(int cmd, XmExpands expands) {
+    public void sendDeviceReboot(int cmd, XmExpands expands) {
         JSONObject content = new JSONObject();
         try {
             content.put(MqttConstants.PropertyKeys.commandKey, 1);
@@ -267,7 +267,7 @@ public class MqttPublisher implements DeviceEventListener {
     }
 
     @Override
-    public void resetDeviceRange(int cmd, XmExpands expands, int start, int end) {
+    public void sendDeviceVisualSwitch(int cmd, XmExpands expands, int start, int end) {
         JSONObject content = new JSONObject();
         try {
             content.put(MqttConstants.PropertyKeys.rangeStartKey, start);
@@ -377,7 +377,7 @@ public class MqttPublisher implements DeviceEventListener {
     }
 
     @Override
-    public void clearDeviceList(int cmd, XmExpands expands, JSONArray itemList) {
+    public void setDeviceSceneMode(int cmd, XmExpands expands, JSONArray itemList) {
         JSONObject content = new JSONObject();
         try {
             content.put(MqttConstants.PropertyKeys.clearListKey, itemList);
@@ -389,7 +389,7 @@ public class MqttPublisher implements DeviceEventListener {
     }
 
     @Override
-    public void onRadarParams(int cmd, XmExpands expands, PirRadarParams params) {
+    public void setDevicePirRadar(int cmd, XmExpands expands, PirRadarParams params) {
         JSONObject content = new JSONObject();
         JSONObject pirInfo = new JSONObject();
         JSONObject radarInfo = new JSONObject();
@@ -412,7 +412,7 @@ public class MqttPublisher implements DeviceEventListener {
     }
 
     @Override
-    public void onDeviceText(int cmd, XmExpands expands, int scriptId, int formatType, String text) {
+    public void setDeviceTextInfo(int cmd, XmExpands expands, int scriptId, int formatType, String text) {
         JSONObject content = new JSONObject();
         JSONObject inner = new JSONObject();
         try {
@@ -446,7 +446,7 @@ public class MqttPublisher implements DeviceEventListener {
     }
 
     @Override
-    public void onDeviceListResult(int cmd, XmExpands expands, JSONArray sceneList) {
+    public void setDeviceActivityZoneList(int cmd, XmExpands expands, JSONArray sceneList) {
         JSONObject content = new JSONObject();
         try {
             content.put(MqttConstants.PropertyKeys.sceneListKey, sceneList);
@@ -458,7 +458,7 @@ public class MqttPublisher implements DeviceEventListener {
     }
 
     @Override
-    public void onDeviceToggleRange(int cmd, XmExpands expands, boolean enabled, int modeType, int modeIndex) {
+    public void setDeviceScreenParams(int cmd, XmExpands expands, boolean enabled, int modeType, int modeIndex) {
         JSONObject content = new JSONObject();
         try {
             JSONObject inner = new JSONObject();
@@ -474,7 +474,7 @@ public class MqttPublisher implements DeviceEventListener {
     }
 
     @Override
-    public void onDeviceTimed(int cmd, XmExpands expands, int scheduleId, long timestamp, int duration) {
+    public void sendDeviceBuzzerSwitch(int cmd, XmExpands expands, int scheduleId, long timestamp, int duration) {
         JSONObject content = new JSONObject();
         try {
             content.put(MqttConstants.PropertyKeys.eventKey, scheduleId);
@@ -488,7 +488,7 @@ public class MqttPublisher implements DeviceEventListener {
     }
 
     @Override
-    public void onDeviceWindow(int cmd, XmExpands expands, long startTime, long endTime, long createTime, long duration) {
+    public void setDeviceTimeLapse(int cmd, XmExpands expands, long startTime, long endTime, long createTime, long duration) {
         JSONObject content = new JSONObject();
         JSONObject inner = new JSONObject();
         try {
@@ -617,17 +617,17 @@ public class MqttPublisher implements DeviceEventListener {
     }
 
     @Override
-    public void clearDeviceState(int cmd, XmExpands expands) {
+    public void sendDeviceCheckOta(int cmd, XmExpands expands) {
         sendAction(cmd, MqttConstants.ActionNames.checkOtaValue, expands, MqttConstants.PropertyKeys.commandKey, 1);
     }
 
     @Override
-    public void clearDeviceJson(int cmd, XmExpands expands, JSONObject payload) {
+    public void setDevicePrivacyArea(int cmd, XmExpands expands, JSONObject payload) {
         sendDeviceJson(cmd, expands, payload);
     }
 
     @Override
-    public void resetDeviceIndex(int cmd, XmExpands expands, int quality) {
+    public void sendDeviceCurrentStreamQuality(int cmd, XmExpands expands, int quality) {
         sendAction(cmd, MqttConstants.ActionNames.currentStreamQualityValue, expands, MqttConstants.PropertyKeys.qualityKey, quality);
     }
 
@@ -660,7 +660,7 @@ public class MqttPublisher implements DeviceEventListener {
     /** One action request, answered by the device under the same seq. */
     private void sendAction(int cmd, String actionName, XmExpands expands, Object... keyValues) {
         try {
-            onExpandsNamedJson(expands, actionName, cmd, fields(keyValues));
+            sendAppAction(expands, actionName, cmd, fields(keyValues));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -680,7 +680,7 @@ public class MqttPublisher implements DeviceEventListener {
     }
 
     @Override
-    public void onExpandsJson(XmExpands expands, int cmd, JSONObject payload) {
+    public void sendAppControl(XmExpands expands, int cmd, JSONObject payload) {
         try {
             JSONObject request = wrapRequest(null, expands, payload);
             publishTo(cmd, XmMqttClient.getInstance().getSetting().getPublish(), request, expands);
@@ -690,7 +690,7 @@ public class MqttPublisher implements DeviceEventListener {
     }
 
     @Override
-    public void onExpandsNamedJson(XmExpands expands, String actionName, int cmd, JSONObject payload) {
+    public void sendAppAction(XmExpands expands, String actionName, int cmd, JSONObject payload) {
         try {
             JSONObject request = buildRequest(actionName, expands, payload);
             publish2(cmd, getSetting().getPublish(), request, XmMqttClient.getInstance().nextSeqId() + "", expands);
@@ -708,12 +708,12 @@ public class MqttPublisher implements DeviceEventListener {
     }
 
     @Override
-    public void onDeviceJsonResult(int cmd, XmExpands expands, JSONObject payload) {
-        onDeviceMessage(cmd, expands, payload == null ? "" : payload.toString());
+    public void sendDeviceChannelJson(int cmd, XmExpands expands, JSONObject payload) {
+        sendDeviceChannelString(cmd, expands, payload == null ? "" : payload.toString());
     }
 
     @Override
-    public void onDeviceMessage(int cmd, XmExpands expands, String message) {
+    public void sendDeviceChannelString(int cmd, XmExpands expands, String message) {
         try {
             JSONObject data = new JSONObject();
             data.put(MqttConstants.PropertyKeys.channelDataKey, message);
@@ -726,13 +726,13 @@ public class MqttPublisher implements DeviceEventListener {
     }
 
     @Override
-    public void onConnectionState(int cmd) {
+    public void sendActivityReady(int cmd) {
         JSONObject notification = buildReply(MqttConstants.ActionNames.connectionAction, new JSONObject(), new JSONObject());
         publishTo(cmd, getSetting().getPublish(), notification, defaultExpands);
     }
 
     @Override
-    public void onRemoteMessage(int cmd, String url, int action, String title) {
+    public void sendActivityPoint(int cmd, String url, int action, String title) {
         JSONObject param = new JSONObject();
         try {
             param.put(MqttConstants.PropertyKeys.urlKey, url);
@@ -748,7 +748,7 @@ public class MqttPublisher implements DeviceEventListener {
     }
 
     @Override
-    public void onLogcatReport(int cmd, String actionName, MqttLogcatBean logcatBean) {
+    public void sendLogcatReport(int cmd, String actionName, MqttLogcatBean logcatBean) {
         JSONObject data = new JSONObject();
         JSONObject exp = new JSONObject();
         JSONObject request = new JSONObject();

@@ -271,7 +271,7 @@ public class XmMqttManager {
      * */
     public void setPrivacyArea(XmExpands xmExpands, JSONObject jo) {
         // No legacy counterpart; jo is forwarded unchanged with code 10023.
-        expandsSender.clearDeviceJson(10023, xmExpands, jo);
+        expandsSender.setDevicePrivacyArea(10023, xmExpands, jo);
     }
 
     /** 录音开关 */
@@ -345,7 +345,7 @@ public class XmMqttManager {
      * Identical to sendSpeakerVol: same sender method, same code 10015.
      */
     public void setSpeaker_volProc(XmExpands xmExpands, int volume) {
-        expandsSender.enableDevice(10015, xmExpands, volume);
+        expandsSender.setDeviceSpeakerVol(10015, xmExpands, volume);
     }
 
 
@@ -370,7 +370,7 @@ public class XmMqttManager {
      * for an object.
      */
     public void setSenseArea(XmExpands xmExpands, JSONArray jsonArray) {
-        expandsSender.onDeviceListResult(10017, xmExpands, jsonArray);
+        expandsSender.setDeviceActivityZoneList(10017, xmExpands, jsonArray);
     }
 
     public void setSenseArea(XmExpands xmExpands, JSONObject jo) {
@@ -389,10 +389,10 @@ public class XmMqttManager {
      * here.
      */
     public void sendChannelString(XmExpands xmExpands, JSONObject jsonObject) {
-        expandsSender.onDeviceJsonResult(990000, xmExpands, jsonObject);
+        expandsSender.sendDeviceChannelJson(990000, xmExpands, jsonObject);
     }
     public void sendChannelString(XmExpands xmExpands, String jsonObject) {
-        expandsSender.onDeviceMessage(990000, xmExpands, jsonObject);
+        expandsSender.sendDeviceChannelString(990000, xmExpands, jsonObject);
     }
 
 
@@ -430,7 +430,7 @@ public class XmMqttManager {
     }
 
     public void sendDeleteDevice(XmExpands xmExpands) {
-        expandsSender.resetDevice(9997, xmExpands);
+        expandsSender.sendDeviceReset(9997, xmExpands);
     }
 
 
@@ -441,7 +441,7 @@ public class XmMqttManager {
     }
 
     public void sendFormatSDCard(XmExpands xmExpands, int state) {
-        expandsSender.unlockDevice(10019, xmExpands, state);
+        expandsSender.sendDeviceFormatSdCard(10019, xmExpands, state);
     }
 
 
@@ -453,7 +453,7 @@ public class XmMqttManager {
     }
 
     public void sendDDTonesType(XmExpands xmExpands, int toneIndex) {
-        expandsSender.startRecording(10801, xmExpands, toneIndex);
+        expandsSender.setDeviceTonesType(10801, xmExpands, toneIndex);
     }
 
 
@@ -499,7 +499,7 @@ public class XmMqttManager {
     }
 
     public void sendOTAUpdate(XmExpands xmExpands) {
-        expandsSender.clearDeviceState(11000, xmExpands);
+        expandsSender.sendDeviceCheckOta(11000, xmExpands);
     }
 
 
@@ -512,7 +512,7 @@ public class XmMqttManager {
     }
 
     public void sendQuickReply(XmExpands xmExpands, int state) {
-        expandsSender.disableDevice(10018, xmExpands, state);
+        expandsSender.sendDeviceQuickReply(10018, xmExpands, state);
     }
 
 
@@ -540,7 +540,7 @@ public class XmMqttManager {
         legacySender.sendRestartDevice(productId, deviceSn);
     }
     public void sendRestartDevice(XmExpands xmExpands) {
-        expandsSender.onDeviceAttached(9998, xmExpands);
+        expandsSender.sendDeviceReboot(9998, xmExpands);
     }
 
 
@@ -552,24 +552,24 @@ public class XmMqttManager {
         legacySender.setScreenParams(productId, deviceSn, isOpen, mirrorModel, direction);
     }
     public void sendScreenParams(XmExpands xmExpands, boolean isOpen, int mirrorModel, int direction) {
-        expandsSender.onDeviceToggleRange(10200, xmExpands, isOpen, mirrorModel, direction);
+        expandsSender.setDeviceScreenParams(10200, xmExpands, isOpen, mirrorModel, direction);
     }
 
 
     //提交App控制事件
     public void sendAppControl(XmExpands xmExpands, int actionId, JSONObject jsonExtra) {
         // The caller supplies the action id instead of a fixed code.
-        expandsSender.onExpandsJson(xmExpands, actionId, jsonExtra);
+        expandsSender.sendAppControl(xmExpands, actionId, jsonExtra);
     }
 
     //设置告警类型
     public void sendAlertType(XmExpands xmExpands, int type) {
-        expandsSender.pauseDevice(10029, xmExpands, type);
+        expandsSender.setDeviceAlertType(10029, xmExpands, type);
     }
 
     //设置蜂鸣器开关
     public void sendBuzzerSwitch(XmExpands xmExpands, int isOpen, long delay, int period) {
-        expandsSender.onDeviceTimed(10025, xmExpands, isOpen, delay, period);
+        expandsSender.sendDeviceBuzzerSwitch(10025, xmExpands, isOpen, delay, period);
     }
 
     public void sendKeepAlive(XmExpands xmExpands, int type, int value) {
@@ -579,38 +579,38 @@ public class XmMqttManager {
     //活动计划
     public void sendActivityPlan() {
         // Passes 0 and no XmExpands, so it is not tied to a device.
-        expandsSender.onConnectionState(0);
+        expandsSender.sendActivityReady(0);
     }
 
     //活动打点
     public void sendActivityPoint(String h5url, int type, String title) {
         // Same fixed 0 and no device; the other arguments pass through unchanged.
-        expandsSender.onRemoteMessage(0, h5url, type, title);
+        expandsSender.sendActivityPoint(0, h5url, type, title);
     }
 
     //设置设置声光灯开关
     public void sendLightStatus(XmExpands xmExpands, int delay) {
-        expandsSender.stopRecording(10003, xmExpands, delay);
+        expandsSender.setDeviceLightStatus(10003, xmExpands, delay);
     }
 
     //设置镜像状态
     public void sendMirrorMode(XmExpands xmExpands, int delay) {
-        expandsSender.stopDeviceScan(10027, xmExpands, delay);
+        expandsSender.setDeviceMirrorModeEnum(10027, xmExpands, delay);
     }
 
     //设置夜视模式
     public void sendNightVisionMode(XmExpands xmExpands, int delay) {
-        expandsSender.saveRecording(10002, xmExpands, delay);
+        expandsSender.setDeviceNightVisionMode(10002, xmExpands, delay);
     }
 
     //设置通知方式
     public void sendNotificationMode(XmExpands xmExpands, int delay) {
-        expandsSender.resumeRecording(10900, xmExpands, delay);
+        expandsSender.setDeviceNotificationMode(10900, xmExpands, delay);
     }
 
     //设置音量
     public void sendSpeakerVol(XmExpands xmExpands, int delay) {
-        expandsSender.enableDevice(10015, xmExpands, delay);
+        expandsSender.setDeviceSpeakerVol(10015, xmExpands, delay);
     }
 
     public void sendVision(XmExpands xmExpands, int mode, int value) {
@@ -618,93 +618,93 @@ public class XmMqttManager {
     }
 
     public void sendVisualSwitch(XmExpands xmExpands, int alertType, int forceAlert) {
-        expandsSender.resetDeviceRange(10026, xmExpands, alertType, forceAlert);
+        expandsSender.sendDeviceVisualSwitch(10026, xmExpands, alertType, forceAlert);
     }
 
     //开启延时摄影
     public void sendTimeLapse(XmExpands xmExpands, long start, long end, long thumbSize, long downloadSize) {
-        expandsSender.onDeviceWindow(10028, xmExpands, start, end, thumbSize, downloadSize);
+        expandsSender.setDeviceTimeLapse(10028, xmExpands, start, end, thumbSize, downloadSize);
     }
 
     //开启检测包裹
     public void sendPackageDetectionSwitch(XmExpands xmExpands, int delay) {
-        expandsSender.selfTestDevice(10031, xmExpands, delay);
+        expandsSender.setDevicePackageDetectionSwitch(10031, xmExpands, delay);
     }
 
     //开启或关闭麦克风
     public void sendMicStatus(XmExpands xmExpands, int delay) {
-        expandsSender.queryDeviceStatus(10032, xmExpands, delay);
+        expandsSender.setDeviceMicStatus(10032, xmExpands, delay);
     }
 
     //推流清晰度设置
     public void sendCurrentStreamQuality(XmExpands xmExpands, int delay) {
-        expandsSender.resetDeviceIndex(10036, xmExpands, delay);
+        expandsSender.sendDeviceCurrentStreamQuality(10036, xmExpands, delay);
     }
 
     //拉流清晰度设置
     public void sendLiveStreamQuality(XmExpands xmExpands, int delay) {
-        expandsSender.clearDeviceLog(10035, xmExpands, delay);
+        expandsSender.sendDeviceStreamQuality(10035, xmExpands, delay);
     }
 
     public void sendLiveAppRecordVideo(XmExpands xmExpands, int delay) {
-        expandsSender.resumeDevice(10037, xmExpands, delay);
+        expandsSender.sendDeviceAppRecordVideo(10037, xmExpands, delay);
     }
 
     public void sendLiveMicStatus(XmExpands xmExpands, int delay) {
-        expandsSender.requestDeviceLog(10038, xmExpands, delay);
+        expandsSender.sendDeviceMicStatus(10038, xmExpands, delay);
     }
 
     //设置清晰度
     public void sendVideoQuality(XmExpands xmExpands, int delay) {
-        expandsSender.unmuteDevice(10039, xmExpands, delay);
+        expandsSender.setDeviceVideoQuality(10039, xmExpands, delay);
     }
 
     //发送led灯的亮灭状态
     public void sendLedStatus(XmExpands xmExpands, int delay) {
-        expandsSender.clearDeviceIndex(10041, xmExpands, delay);
+        expandsSender.setDeviceLedStatus(10041, xmExpands, delay);
     }
 
     //发送补光灯的亮度范围
     public void sendSpotlightBrightness(XmExpands xmExpands, int delay) {
-        expandsSender.pollDevice(10042, xmExpands, delay);
+        expandsSender.setDeviceSpotlightBrightness(10042, xmExpands, delay);
     }
 
     //发送补光灯的亮度类型
     public void sendSpotlightType(XmExpands xmExpands, int delay) {
-        expandsSender.armDevice(10043, xmExpands, delay);
+        expandsSender.setDeviceSpotlightType(10043, xmExpands, delay);
     }
 
     //设置充电模式
     public void sendSetChargeMode(XmExpands xmExpands, int delay) {
-        expandsSender.cancelDeviceTask(10040, xmExpands, delay);
+        expandsSender.setDeviceChargeMode(10040, xmExpands, delay);
     }
 
     //设置场景模式
     public void sendSceneMode(XmExpands xmExpands, JSONArray jsonDelay) {
-        expandsSender.clearDeviceList(10024, xmExpands, jsonDelay);
+        expandsSender.setDeviceSceneMode(10024, xmExpands, jsonDelay);
     }
 
     //设置PIR雷达参数
     public void sendPirRadar(XmExpands xmExpands, PirRadarParams jsonDelay) {
-        expandsSender.onRadarParams(10034, xmExpands, jsonDelay);
+        expandsSender.setDevicePirRadar(10034, xmExpands, jsonDelay);
     }
 
 
     //发送事件
     public void sendEvent(XmExpands xmExpands, String source, int limit, JSONObject jo) {
         // sendEvent and sendAction make the same call; only the parameter names differ.
-        expandsSender.onExpandsNamedJson(xmExpands, source, limit, jo);
+        expandsSender.sendAppAction(xmExpands, source, limit, jo);
     }
 
     //发送动作
     public void sendAction(XmExpands xmExpands, String type, int count, JSONObject jo) {
-        expandsSender.onExpandsNamedJson(xmExpands, type, count, jo);
+        expandsSender.sendAppAction(xmExpands, type, count, jo);
     }
 
     @Deprecated
     public void setLightStatusProc(XmExpands xmExpands, boolean isOn) {
         // Sends the same as sendLightStatus, code 10003, with isOn mapped to 1 or 0.
-        expandsSender.stopRecording(10003, xmExpands, (isOn ? 1 : 0));
+        expandsSender.setDeviceLightStatus(10003, xmExpands, (isOn ? 1 : 0));
     }
     //endregion
 
@@ -720,7 +720,7 @@ public class XmMqttManager {
 
     public void sendLogcatMessage(int mode ,String topic, MqttLogcatBean message) {
         // No XmExpands; mode and topic pass through unchanged.
-        expandsSender.onLogcatReport(mode, topic, message);
+        expandsSender.sendLogcatReport(mode, topic, message);
     }
 
 
