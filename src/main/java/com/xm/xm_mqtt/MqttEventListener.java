@@ -12,74 +12,74 @@ import org.json.JSONObject;
  * provide every method, and any method added here breaks existing implementers.
  */
 public interface MqttEventListener {
-    void setDeviceTonesType(int id, XmExpands xmExpands, int value);
-    void setDeviceLightStatus(int id, XmExpands xmExpands, int duration);
-    void setDeviceForceAlert(int id, XmExpands xmExpands, int flag);
-    void setDeviceNotificationMode(int id, XmExpands xmExpands, int flag);
-    void setDeviceNightVisionMode(int id, XmExpands xmExpands, int flag);
+    void setDeviceTonesType(int cmd, XmExpands expands, int toneIndex);
+    void setDeviceLightStatus(int cmd, XmExpands expands, int lightStatus);
+    void setDeviceForceAlert(int cmd, XmExpands expands, int forceAlert);
+    void setDeviceNotificationMode(int cmd, XmExpands expands, int notificationMode);
+    void setDeviceNightVisionMode(int cmd, XmExpands expands, int nightVisionMode);
     void sendActivityReady(int cmd);
-    void sendDeviceReboot(int id, XmExpands xmExpands);
+    void sendDeviceReboot(int cmd, XmExpands expands);
     /**
-     * The XmExpands argument is named reason, text, threshold, data, params, message or payload in
-     * some callbacks. It is still the same type, in the same second position as elsewhere.
+     * The XmExpands argument is named expands in these callbacks too. It is still the same type,
+     * in the same second position as elsewhere.
      */
-    void onDeviceStatus(int status, XmExpands reason, int errorCode);
-    void sendDeviceValue(int value, XmExpands xmExpands, int first, int second);
-    void onDeviceRange(int min, XmExpands data, int max, int start, int end, int step);
-    void setDeviceTextInfo(int flag, XmExpands text, int code, int value, String message);
-    void sendDeviceBuzzerSwitch(int duration, XmExpands threshold, int id, long timestamp, int index);
-    void setDeviceTimeLapse(int range, XmExpands xmExpands, long value, long timeout, long flags, long interval);
-    void setDevicePirRadar(int enabled, XmExpands params, PirRadarParams radarParams);
-    void sendDeviceChannelString(int code, XmExpands message, String details);
-    void setDeviceActivityZoneList(int type, XmExpands payload, JSONArray array);
-    void sendDeviceChannelJson(int type, XmExpands payload, JSONObject json);
-    void onDeviceToggle(int index, XmExpands xmExpands, boolean state);
-    void onDeviceToggleIndexed(int index, XmExpands xmExpands, boolean state, int flag);
-    void setDeviceScreenParams(int index, XmExpands xmExpands, boolean state, int start, int end);
-    void onDeviceToggleDetail(int index, XmExpands xmExpands, boolean state, int code, int errCode, int flag, int detail);
+    void onDeviceStatus(int cmd, XmExpands expands, int status);
+    void sendDeviceValue(int cmd, XmExpands expands, int mirrorMode, int enabled);
+    void onDeviceRange(int cmd, XmExpands expands, int value1, int downloadSize, int thumbSize, int value4);
+    void setDeviceTextInfo(int cmd, XmExpands expands, int scriptId, int formatType, String text);
+    void sendDeviceBuzzerSwitch(int cmd, XmExpands expands, int state, long delay, int period);
+    void setDeviceTimeLapse(int cmd, XmExpands expands, long startTime, long endTime, long thumbSize, long downloadSize);
+    void setDevicePirRadar(int cmd, XmExpands expands, PirRadarParams params);
+    void sendDeviceChannelString(int cmd, XmExpands expands, String message);
+    void setDeviceActivityZoneList(int cmd, XmExpands expands, JSONArray zoneList);
+    void sendDeviceChannelJson(int cmd, XmExpands expands, JSONObject payload);
+    void onDeviceToggle(int cmd, XmExpands expands, boolean enabled);
+    void onDeviceToggleIndexed(int cmd, XmExpands expands, boolean enabled, int sensitivity);
+    void setDeviceScreenParams(int cmd, XmExpands expands, boolean enabled, int mirrorMode, int direction);
+    void onDeviceToggleDetail(int cmd, XmExpands expands, boolean enabled, int status, int cycle, int interval, int actorId);
     /**
      * These callbacks take no XmExpands argument.
      */
     void sendActivityPoint(int cmd, String url, int action, String title);
-    void sendLogcatReport(int logLevel, String tag, MqttLogcatBean bean);
+    void sendLogcatReport(int mode, String tag, MqttLogcatBean logcatBean);
     /**
      * Here XmExpands comes first rather than second, so the argument order differs from the device
      * callbacks.
      */
-    void sendAppControl(XmExpands xmExpands, int requestId, JSONObject jsonObject);
-    void sendAppAction(XmExpands xmExpands, String tag, int requestId, JSONObject jsonObject);
-    void sendDeviceCheckOta(int id, XmExpands xmExpands);
-    void setDeviceLedStatus(int id, XmExpands xmExpands, int index);
-    void clearDeviceRange(int id, XmExpands xmExpands, int start, int end);
-    void setDeviceSceneMode(int id, XmExpands xmExpands, JSONArray array);
-    void setDevicePrivacyArea(int id, XmExpands xmExpands, JSONObject json);
-    void clearDeviceFlag(int id, XmExpands xmExpands, boolean flag);
-    void clearDeviceFlagIndexed(int id, XmExpands xmExpands, boolean flag, int index);
-    void sendDeviceReset(int id, XmExpands xmExpands);
-    void sendDeviceCurrentStreamQuality(int id, XmExpands xmExpands, int index);
-    void sendDeviceVisualSwitch(int id, XmExpands xmExpands, int range, int size);
-    void resetDeviceJson(int id, XmExpands xmExpands, JSONObject json);
-    void setDeviceAlertType(int id, XmExpands xmExpands, int code);
-    void sendDeviceAppRecordVideo(int id, XmExpands xmExpands, int optionId);
-    void muteDevice(int id, XmExpands xmExpands, int optionId);
-    void setDeviceVideoQuality(int id, XmExpands xmExpands, int optionId);
-    void lockDevice(int id, XmExpands xmExpands, int optionId);
-    void sendDeviceFormatSdCard(int id, XmExpands xmExpands, int optionId);
-    void setDeviceSpeakerVol(int id, XmExpands xmExpands, int optionId);
-    void sendDeviceQuickReply(int id, XmExpands xmExpands, int optionId);
-    void setDeviceSpotlightType(int id, XmExpands xmExpands, int optionId);
-    void disarmDevice(int id, XmExpands xmExpands, int optionId);
-    void startDeviceScan(int id, XmExpands xmExpands, int optionId);
-    void setDeviceMirrorModeEnum(int id, XmExpands xmExpands, int optionId);
-    void rebootDevice(int id, XmExpands xmExpands, int optionId);
-    void updateDeviceFirmware(int id, XmExpands xmExpands, int optionId);
-    void setDeviceMicStatus(int id, XmExpands xmExpands, int optionId);
-    void queryDeviceConfig(int id, XmExpands xmExpands, int optionId);
-    void syncDeviceTime(int id, XmExpands xmExpands, int optionId);
-    void calibrateDevice(int id, XmExpands xmExpands, int optionId);
-    void setDevicePackageDetectionSwitch(int id, XmExpands xmExpands, int optionId);
-    void sendDeviceMicStatus(int id, XmExpands xmExpands, int optionId);
-    void sendDeviceStreamQuality(int id, XmExpands xmExpands, int optionId);
-    void setDeviceSpotlightBrightness(int id, XmExpands xmExpands, int optionId);
-    void setDeviceChargeMode(int id, XmExpands xmExpands, int optionId);
+    void sendAppControl(XmExpands expands, int cmd, JSONObject payload);
+    void sendAppAction(XmExpands expands, String actionName, int cmd, JSONObject payload);
+    void sendDeviceCheckOta(int cmd, XmExpands expands);
+    void setDeviceLedStatus(int cmd, XmExpands expands, int ledStatus);
+    void clearDeviceRange(int cmd, XmExpands expands, int alertType, int forceAlert);
+    void setDeviceSceneMode(int cmd, XmExpands expands, JSONArray sceneModes);
+    void setDevicePrivacyArea(int cmd, XmExpands expands, JSONObject area);
+    void clearDeviceFlag(int cmd, XmExpands expands, boolean flag);
+    void clearDeviceFlagIndexed(int cmd, XmExpands expands, boolean flag, int index);
+    void sendDeviceReset(int cmd, XmExpands expands);
+    void sendDeviceCurrentStreamQuality(int cmd, XmExpands expands, int quality);
+    void sendDeviceVisualSwitch(int cmd, XmExpands expands, int alertType, int forceAlert);
+    void resetDeviceJson(int cmd, XmExpands expands, JSONObject payload);
+    void setDeviceAlertType(int cmd, XmExpands expands, int alertType);
+    void sendDeviceAppRecordVideo(int cmd, XmExpands expands, int action);
+    void muteDevice(int cmd, XmExpands expands, int ledStatus);
+    void setDeviceVideoQuality(int cmd, XmExpands expands, int videoQuality);
+    void lockDevice(int cmd, XmExpands expands, int lockType);
+    void sendDeviceFormatSdCard(int cmd, XmExpands expands, int state);
+    void setDeviceSpeakerVol(int cmd, XmExpands expands, int volume);
+    void sendDeviceQuickReply(int cmd, XmExpands expands, int quickId);
+    void setDeviceSpotlightType(int cmd, XmExpands expands, int spotlightType);
+    void disarmDevice(int cmd, XmExpands expands, int disarmType);
+    void startDeviceScan(int cmd, XmExpands expands, int scanMode);
+    void setDeviceMirrorModeEnum(int cmd, XmExpands expands, int mirrorMode);
+    void rebootDevice(int cmd, XmExpands expands, int rebootType);
+    void updateDeviceFirmware(int cmd, XmExpands expands, int updateType);
+    void setDeviceMicStatus(int cmd, XmExpands expands, int micStatus);
+    void queryDeviceConfig(int cmd, XmExpands expands, int configType);
+    void syncDeviceTime(int cmd, XmExpands expands, int timestamp);
+    void calibrateDevice(int cmd, XmExpands expands, int calibrateType);
+    void setDevicePackageDetectionSwitch(int cmd, XmExpands expands, int detectionSwitch);
+    void sendDeviceMicStatus(int cmd, XmExpands expands, int state);
+    void sendDeviceStreamQuality(int cmd, XmExpands expands, int quality);
+    void setDeviceSpotlightBrightness(int cmd, XmExpands expands, int brightness);
+    void setDeviceChargeMode(int cmd, XmExpands expands, int chargeMode);
 }

@@ -19,36 +19,36 @@ public class MqttPublisher implements DeviceEventListener {
     // ========== DeviceEventListener 接口方法实现 ==========
 
     @Override
-    public void setDeviceTonesType(int cmd, XmExpands expands, int clipType) {
-        sendField(expands, cmd, MqttConstants.PropertyKeys.startRecordingKey, clipType);
+    public void setDeviceTonesType(int cmd, XmExpands expands, int toneIndex) {
+        sendField(expands, cmd, MqttConstants.PropertyKeys.startRecordingKey, toneIndex);
     }
 
     @Override
-    public void setDeviceLightStatus(int cmd, XmExpands expands, int recordType) {
-        sendField(expands, cmd, MqttConstants.PropertyKeys.stopRecordingKey, recordType);
+    public void setDeviceLightStatus(int cmd, XmExpands expands, int lightStatus) {
+        sendField(expands, cmd, MqttConstants.PropertyKeys.stopRecordingKey, lightStatus);
     }
 
     @Override
-    public void setDeviceForceAlert(int cmd, XmExpands expands, int pauseType) {
-        sendField(expands, cmd, MqttConstants.PropertyKeys.rangeEndKey, pauseType);
+    public void setDeviceForceAlert(int cmd, XmExpands expands, int forceAlert) {
+        sendField(expands, cmd, MqttConstants.PropertyKeys.rangeEndKey, forceAlert);
     }
 
     @Override
-    public void setDeviceNotificationMode(int cmd, XmExpands expands, int resumeType) {
-        sendField(expands, cmd, MqttConstants.PropertyKeys.resumeRecordingKey, resumeType);
+    public void setDeviceNotificationMode(int cmd, XmExpands expands, int notificationMode) {
+        sendField(expands, cmd, MqttConstants.PropertyKeys.resumeRecordingKey, notificationMode);
     }
 
     @Override
-    public void setDeviceNightVisionMode(int cmd, XmExpands expands, int saveType) {
-        sendField(expands, cmd, MqttConstants.PropertyKeys.saveRecordingKey, saveType);
+    public void setDeviceNightVisionMode(int cmd, XmExpands expands, int nightVisionMode) {
+        sendField(expands, cmd, MqttConstants.PropertyKeys.saveRecordingKey, nightVisionMode);
     }
 
     @Override
-    public void sendDeviceValue(int cmd, XmExpands expands, int value1, int value2) {
+    public void sendDeviceValue(int cmd, XmExpands expands, int mirrorMode, int enabled) {
         JSONObject content = new JSONObject();
         try {
-            content.put(MqttConstants.PropertyKeys.modeTypeKey, value1);
-            content.put(MqttConstants.PropertyKeys.modeEnabledKey, value2);
+            content.put(MqttConstants.PropertyKeys.modeTypeKey, mirrorMode);
+            content.put(MqttConstants.PropertyKeys.modeEnabledKey, enabled);
             JSONObject request = buildRequest(MqttConstants.PropertyKeys.deviceValueAction, expands, content);
             publish2(cmd, getSetting().getPublish(), request, nextSeq() + "", expands);
         } catch (Exception e) {
@@ -74,15 +74,15 @@ public class MqttPublisher implements DeviceEventListener {
     }
 
     @Override
-    public void setDeviceAlertType(int cmd, XmExpands expands, int pauseMode) {
-        sendField(expands, cmd, MqttConstants.PropertyKeys.pauseDeviceKey, pauseMode);
+    public void setDeviceAlertType(int cmd, XmExpands expands, int alertType) {
+        sendField(expands, cmd, MqttConstants.PropertyKeys.pauseDeviceKey, alertType);
     }
 
     @Override
-    public void sendDeviceAppRecordVideo(int cmd, XmExpands expands, int resumeMode) {
+    public void sendDeviceAppRecordVideo(int cmd, XmExpands expands, int action) {
         JSONObject content = new JSONObject();
         try {
-            content.put(MqttConstants.PropertyKeys.commandKey, resumeMode);
+            content.put(MqttConstants.PropertyKeys.commandKey, action);
             JSONObject request = buildRequest(MqttConstants.ActionNames.resumeAction, expands, content);
             publish2(cmd, getSetting().getPublish(), request, XmMqttClient.getInstance().nextSeqId() + "", expands);
         } catch (Exception e) {
@@ -91,13 +91,13 @@ public class MqttPublisher implements DeviceEventListener {
     }
 
     @Override
-    public void muteDevice(int cmd, XmExpands expands, int muteType) {
-        sendField(expands, cmd, MqttConstants.PropertyKeys.muteKey, muteType);
+    public void muteDevice(int cmd, XmExpands expands, int ledStatus) {
+        sendField(expands, cmd, MqttConstants.PropertyKeys.muteKey, ledStatus);
     }
 
     @Override
-    public void setDeviceVideoQuality(int cmd, XmExpands expands, int unmuteType) {
-        sendField(expands, cmd, MqttConstants.PropertyKeys.unmuteKey, unmuteType);
+    public void setDeviceVideoQuality(int cmd, XmExpands expands, int videoQuality) {
+        sendField(expands, cmd, MqttConstants.PropertyKeys.unmuteKey, videoQuality);
     }
 
     @Override
@@ -106,10 +106,10 @@ public class MqttPublisher implements DeviceEventListener {
     }
 
     @Override
-    public void sendDeviceFormatSdCard(int cmd, XmExpands expands, int unlockType) {
+    public void sendDeviceFormatSdCard(int cmd, XmExpands expands, int state) {
         JSONObject content = new JSONObject();
         try {
-            content.put(MqttConstants.PropertyKeys.unlockKey, unlockType);
+            content.put(MqttConstants.PropertyKeys.unlockKey, state);
             JSONObject request = buildRequest(MqttConstants.ActionNames.unlockAction, expands, content);
             publish2(cmd, getSetting().getPublish(), request, XmMqttClient.getInstance().nextSeqId() + "", expands);
         } catch (Exception e) {
@@ -118,16 +118,16 @@ public class MqttPublisher implements DeviceEventListener {
     }
 
     @Override
-    public void setDeviceSpeakerVol(int cmd, XmExpands expands, int enableType) {
-        sendField(expands, cmd, MqttConstants.PropertyKeys.enableKey, enableType);
+    public void setDeviceSpeakerVol(int cmd, XmExpands expands, int volume) {
+        sendField(expands, cmd, MqttConstants.PropertyKeys.enableKey, volume);
     }
 
     @Override
-    public void sendDeviceQuickReply(int cmd, XmExpands expands, int disableType) {
+    public void sendDeviceQuickReply(int cmd, XmExpands expands, int quickId) {
         JSONObject content = new JSONObject();
         try {
             content.put(MqttConstants.PropertyKeys.commandKey, 1);
-            content.put(MqttConstants.PropertyKeys.disableKey, disableType);
+            content.put(MqttConstants.PropertyKeys.disableKey, quickId);
             JSONObject request = buildRequest(MqttConstants.ActionNames.disableAction, expands, content);
             publishTo(cmd, getSetting().getPublish(), request, expands);
         } catch (Exception e) {
@@ -136,8 +136,8 @@ public class MqttPublisher implements DeviceEventListener {
     }
 
     @Override
-    public void setDeviceSpotlightType(int cmd, XmExpands expands, int armType) {
-        sendField(expands, cmd, MqttConstants.PropertyKeys.armKey, armType);
+    public void setDeviceSpotlightType(int cmd, XmExpands expands, int spotlightType) {
+        sendField(expands, cmd, MqttConstants.PropertyKeys.armKey, spotlightType);
     }
 
     @Override
@@ -151,8 +151,8 @@ public class MqttPublisher implements DeviceEventListener {
     }
 
     @Override
-    public void setDeviceMirrorModeEnum(int cmd, XmExpands expands, int scanMode) {
-        sendField(expands, cmd, MqttConstants.PropertyKeys.stopScanKey, scanMode);
+    public void setDeviceMirrorModeEnum(int cmd, XmExpands expands, int mirrorMode) {
+        sendField(expands, cmd, MqttConstants.PropertyKeys.stopScanKey, mirrorMode);
     }
 
     @Override
@@ -166,8 +166,8 @@ public class MqttPublisher implements DeviceEventListener {
     }
 
     @Override
-    public void setDeviceMicStatus(int cmd, XmExpands expands, int statusType) {
-        sendField(expands, cmd, MqttConstants.PropertyKeys.queryStatusKey, statusType);
+    public void setDeviceMicStatus(int cmd, XmExpands expands, int micStatus) {
+        sendField(expands, cmd, MqttConstants.PropertyKeys.queryStatusKey, micStatus);
     }
 
     @Override
@@ -186,15 +186,15 @@ public class MqttPublisher implements DeviceEventListener {
     }
 
     @Override
-    public void setDevicePackageDetectionSwitch(int cmd, XmExpands expands, int testType) {
-        sendField(expands, cmd, MqttConstants.PropertyKeys.selfTestKey, testType);
+    public void setDevicePackageDetectionSwitch(int cmd, XmExpands expands, int detectionSwitch) {
+        sendField(expands, cmd, MqttConstants.PropertyKeys.selfTestKey, detectionSwitch);
     }
 
     @Override
-    public void sendDeviceMicStatus(int cmd, XmExpands expands, int logType) {
+    public void sendDeviceMicStatus(int cmd, XmExpands expands, int state) {
         JSONObject content = new JSONObject();
         try {
-            content.put(MqttConstants.PropertyKeys.eventKey, logType);
+            content.put(MqttConstants.PropertyKeys.eventKey, state);
             JSONObject request = buildRequest(MqttConstants.ActionNames.requestLogAction, expands, content);
             publish2(cmd, getSetting().getPublish(), request, XmMqttClient.getInstance().nextSeqId() + "", expands);
         } catch (Exception e) {
@@ -203,10 +203,10 @@ public class MqttPublisher implements DeviceEventListener {
     }
 
     @Override
-    public void sendDeviceStreamQuality(int cmd, XmExpands expands, int logType) {
+    public void sendDeviceStreamQuality(int cmd, XmExpands expands, int quality) {
         JSONObject content = new JSONObject();
         try {
-            content.put(MqttConstants.PropertyKeys.clearLogKey, logType);
+            content.put(MqttConstants.PropertyKeys.clearLogKey, quality);
             JSONObject request = buildRequest(MqttConstants.ActionNames.clearLogAction, expands, content);
             publish2(cmd, getSetting().getPublish(), request, XmMqttClient.getInstance().nextSeqId() + "", expands);
         } catch (Exception e) {
@@ -215,18 +215,18 @@ public class MqttPublisher implements DeviceEventListener {
     }
 
     @Override
-    public void setDeviceSpotlightBrightness(int cmd, XmExpands expands, int pollType) {
-        sendField(expands, cmd, MqttConstants.PropertyKeys.pollKey, pollType);
+    public void setDeviceSpotlightBrightness(int cmd, XmExpands expands, int brightness) {
+        sendField(expands, cmd, MqttConstants.PropertyKeys.pollKey, brightness);
     }
 
     @Override
-    public void setDeviceChargeMode(int cmd, XmExpands expands, int taskType) {
-        sendField(expands, cmd, MqttConstants.PropertyKeys.cancelTaskKey, taskType);
+    public void setDeviceChargeMode(int cmd, XmExpands expands, int chargeMode) {
+        sendField(expands, cmd, MqttConstants.PropertyKeys.cancelTaskKey, chargeMode);
     }
 
     @Override
-    public void setDeviceLedStatus(int cmd, XmExpands expands, int index) {
-        sendField(expands, cmd, MqttConstants.PropertyKeys.muteKey, index);
+    public void setDeviceLedStatus(int cmd, XmExpands expands, int ledStatus) {
+        sendField(expands, cmd, MqttConstants.PropertyKeys.muteKey, ledStatus);
     }
 
     @Override
@@ -267,11 +267,11 @@ public class MqttPublisher implements DeviceEventListener {
     }
 
     @Override
-    public void sendDeviceVisualSwitch(int cmd, XmExpands expands, int start, int end) {
+    public void sendDeviceVisualSwitch(int cmd, XmExpands expands, int alertType, int forceAlert) {
         JSONObject content = new JSONObject();
         try {
-            content.put(MqttConstants.PropertyKeys.rangeStartKey, start);
-            content.put(MqttConstants.PropertyKeys.rangeEndKey, end);
+            content.put(MqttConstants.PropertyKeys.rangeStartKey, alertType);
+            content.put(MqttConstants.PropertyKeys.rangeEndKey, forceAlert);
             JSONObject request = buildRequest(MqttConstants.ActionNames.resetRangeAction, expands, content);
             publish2(cmd, getSetting().getPublish(), request, XmMqttClient.getInstance().nextSeqId() + "", expands);
         } catch (Exception e) {
@@ -318,13 +318,13 @@ public class MqttPublisher implements DeviceEventListener {
     }
 
     @Override
-    public void onDeviceRange(int cmd, XmExpands expands, int value1, int value2, int value3, int value4) {
+    public void onDeviceRange(int cmd, XmExpands expands, int value1, int downloadSize, int thumbSize, int value4) {
         JSONObject content = new JSONObject();
         JSONObject inner = new JSONObject();
         try {
             inner.put(MqttConstants.PropertyKeys.rangeValue1Key, value1);
-            inner.put(MqttConstants.PropertyKeys.rangeValue2Key, value2);
-            inner.put(MqttConstants.PropertyKeys.rangeValue3Key, value3);
+            inner.put(MqttConstants.PropertyKeys.rangeValue2Key, downloadSize);
+            inner.put(MqttConstants.PropertyKeys.rangeValue3Key, thumbSize);
             inner.put(MqttConstants.PropertyKeys.rangeValue4Key, value4);
             content.put(MqttConstants.PropertyKeys.rangeKey, inner);
             JSONObject request = wrapRequest(null, expands, content);
@@ -347,12 +347,12 @@ public class MqttPublisher implements DeviceEventListener {
     }
 
     @Override
-    public void onDeviceToggleIndexed(int cmd, XmExpands expands, boolean enabled, int index) {
+    public void onDeviceToggleIndexed(int cmd, XmExpands expands, boolean enabled, int sensitivity) {
         JSONObject content = new JSONObject();
         JSONObject inner = new JSONObject();
         try {
             inner.put(MqttConstants.PropertyKeys.pirStateKey, enabled ? 1 : 0);
-            inner.put(MqttConstants.PropertyKeys.pirSensitivityKey, index);
+            inner.put(MqttConstants.PropertyKeys.pirSensitivityKey, sensitivity);
             content.put(MqttConstants.PropertyKeys.pirKey, inner);
             JSONObject request = wrapRequest(null, expands, content);
             publishTo(cmd, getSetting().getPublish(), request, expands);
@@ -362,12 +362,12 @@ public class MqttPublisher implements DeviceEventListener {
     }
 
     @Override
-    public void clearDeviceRange(int cmd, XmExpands expands, int start, int end) {
+    public void clearDeviceRange(int cmd, XmExpands expands, int alertType, int forceAlert) {
         JSONObject content = new JSONObject();
         JSONObject inner = new JSONObject();
         try {
-            inner.put(MqttConstants.PropertyKeys.rangeStartKey, start);
-            inner.put(MqttConstants.PropertyKeys.rangeEndKey, end);
+            inner.put(MqttConstants.PropertyKeys.rangeStartKey, alertType);
+            inner.put(MqttConstants.PropertyKeys.rangeEndKey, forceAlert);
             content.put(MqttConstants.PropertyKeys.clearRangeKey, inner);
             JSONObject request = wrapRequest(null, expands, content);
             publishTo(cmd, getSetting().getPublish(), request, expands);
@@ -377,10 +377,10 @@ public class MqttPublisher implements DeviceEventListener {
     }
 
     @Override
-    public void setDeviceSceneMode(int cmd, XmExpands expands, JSONArray itemList) {
+    public void setDeviceSceneMode(int cmd, XmExpands expands, JSONArray sceneModes) {
         JSONObject content = new JSONObject();
         try {
-            content.put(MqttConstants.PropertyKeys.clearListKey, itemList);
+            content.put(MqttConstants.PropertyKeys.clearListKey, sceneModes);
             JSONObject request = wrapRequest(null, expands, content);
             publishTo(cmd, getSetting().getPublish(), request, expands);
         } catch (Exception e) {
@@ -446,10 +446,10 @@ public class MqttPublisher implements DeviceEventListener {
     }
 
     @Override
-    public void setDeviceActivityZoneList(int cmd, XmExpands expands, JSONArray sceneList) {
+    public void setDeviceActivityZoneList(int cmd, XmExpands expands, JSONArray zoneList) {
         JSONObject content = new JSONObject();
         try {
-            content.put(MqttConstants.PropertyKeys.sceneListKey, sceneList);
+            content.put(MqttConstants.PropertyKeys.sceneListKey, zoneList);
             JSONObject request = wrapRequest(null, expands, content);
             publishTo(cmd, getSetting().getPublish(), request, expands);
         } catch (Exception e) {
@@ -458,13 +458,13 @@ public class MqttPublisher implements DeviceEventListener {
     }
 
     @Override
-    public void setDeviceScreenParams(int cmd, XmExpands expands, boolean enabled, int modeType, int modeIndex) {
+    public void setDeviceScreenParams(int cmd, XmExpands expands, boolean enabled, int mirrorMode, int direction) {
         JSONObject content = new JSONObject();
         try {
             JSONObject inner = new JSONObject();
             inner.put(MqttConstants.PropertyKeys.modeEnabledKey, enabled ? 1 : 0);
-            inner.put(MqttConstants.PropertyKeys.modeTypeKey, modeType);
-            inner.put(MqttConstants.PropertyKeys.modeIndexKey, modeIndex);
+            inner.put(MqttConstants.PropertyKeys.modeTypeKey, mirrorMode);
+            inner.put(MqttConstants.PropertyKeys.modeIndexKey, direction);
             content.put(MqttConstants.PropertyKeys.modeKey, inner);
             JSONObject request = wrapRequest(null, expands, content);
             publishTo(cmd, getSetting().getPublish(), request, expands);
@@ -474,12 +474,12 @@ public class MqttPublisher implements DeviceEventListener {
     }
 
     @Override
-    public void sendDeviceBuzzerSwitch(int cmd, XmExpands expands, int scheduleId, long timestamp, int duration) {
+    public void sendDeviceBuzzerSwitch(int cmd, XmExpands expands, int state, long delay, int period) {
         JSONObject content = new JSONObject();
         try {
-            content.put(MqttConstants.PropertyKeys.eventKey, scheduleId);
-            content.put(MqttConstants.PropertyKeys.expireKey, timestamp);
-            content.put(MqttConstants.PropertyKeys.typeKey, duration);
+            content.put(MqttConstants.PropertyKeys.eventKey, state);
+            content.put(MqttConstants.PropertyKeys.expireKey, delay);
+            content.put(MqttConstants.PropertyKeys.typeKey, period);
             JSONObject request = buildRequest(MqttConstants.ActionNames.timedAction, expands, content);
             publish2(cmd, getSetting().getPublish(), request, XmMqttClient.getInstance().nextSeqId() + "", expands);
         } catch (Exception e) {
@@ -488,14 +488,14 @@ public class MqttPublisher implements DeviceEventListener {
     }
 
     @Override
-    public void setDeviceTimeLapse(int cmd, XmExpands expands, long startTime, long endTime, long createTime, long duration) {
+    public void setDeviceTimeLapse(int cmd, XmExpands expands, long startTime, long endTime, long thumbSize, long downloadSize) {
         JSONObject content = new JSONObject();
         JSONObject inner = new JSONObject();
         try {
             inner.put(MqttConstants.PropertyKeys.startTimeKey, startTime);
             inner.put(MqttConstants.PropertyKeys.endTimeKey, endTime);
-            inner.put(MqttConstants.PropertyKeys.rangeValue3Key, createTime);
-            inner.put(MqttConstants.PropertyKeys.rangeValue2Key, duration);
+            inner.put(MqttConstants.PropertyKeys.rangeValue3Key, thumbSize);
+            inner.put(MqttConstants.PropertyKeys.rangeValue2Key, downloadSize);
             content.put(MqttConstants.PropertyKeys.timeWindowKey, inner);
             JSONObject request = wrapRequest(null, expands, content);
             publishTo(cmd, getSetting().getPublish(), request, expands);
@@ -622,8 +622,8 @@ public class MqttPublisher implements DeviceEventListener {
     }
 
     @Override
-    public void setDevicePrivacyArea(int cmd, XmExpands expands, JSONObject payload) {
-        sendDeviceJson(cmd, expands, payload);
+    public void setDevicePrivacyArea(int cmd, XmExpands expands, JSONObject area) {
+        sendDeviceJson(cmd, expands, area);
     }
 
     @Override
@@ -748,7 +748,7 @@ public class MqttPublisher implements DeviceEventListener {
     }
 
     @Override
-    public void sendLogcatReport(int cmd, String actionName, MqttLogcatBean logcatBean) {
+    public void sendLogcatReport(int mode, String tag, MqttLogcatBean logcatBean) {
         JSONObject data = new JSONObject();
         JSONObject exp = new JSONObject();
         JSONObject request = new JSONObject();
@@ -765,9 +765,9 @@ public class MqttPublisher implements DeviceEventListener {
                 request.put(MqttConstants.PropertyKeys.commandKey, logcatBean.getAction());
             }
             exp.put(MqttConstants.PropertyKeys.osKey, logcatBean.getOs());
-            request.put(MqttConstants.PropertyKeys.sourceKey, cmd == 1 ? "DEV" : "APP");
-            if (actionName != null) {
-                request.put(MqttConstants.PropertyKeys.logActionKey, actionName);
+            request.put(MqttConstants.PropertyKeys.sourceKey, mode == 1 ? "DEV" : "APP");
+            if (tag != null) {
+                request.put(MqttConstants.PropertyKeys.logActionKey, tag);
             }
             request.put(MqttConstants.payloadKey, data);
             request.put(MqttConstants.PropertyKeys.logExtraKey, exp);
