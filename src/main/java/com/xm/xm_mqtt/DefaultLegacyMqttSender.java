@@ -200,14 +200,14 @@ public class DefaultLegacyMqttSender implements LegacyMqttSender {
     private void sendLogcat(String source, String action, XmExpands xmExpands, JSONObject payload, JSONObject extra) {
         try {
             JSONObject request = new JSONObject();
-            request.put(MqttConstants.PropertyKeys.sourceKey, source);
-            request.put(MqttConstants.PropertyKeys.logActionKey, action);
+            request.put(MqttConstants.PropertyKeys.fromKey, source);
+            request.put(MqttConstants.PropertyKeys.tagKey, action);
             JSONObject exp = new JSONObject();
             exp.put(MqttConstants.productIdKey, xmExpands.getProductId());
             exp.put(MqttConstants.snKey, xmExpands.getSn());
             request.put(MqttConstants.expandsKey, exp);
             request.put(MqttConstants.payloadKey, payload == null ? new JSONObject() : payload);
-            request.put(MqttConstants.PropertyKeys.logExtraKey, extra);
+            request.put(MqttConstants.PropertyKeys.extendKey, extra);
             publisher.sendToDevice(MqttConstants.logcatPublishTopic, request, xmExpands);
         } catch (JSONException e) {
             e.printStackTrace();

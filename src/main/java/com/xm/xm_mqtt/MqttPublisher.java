@@ -20,34 +20,34 @@ public class MqttPublisher implements DeviceEventListener {
 
     @Override
     public void setDeviceTonesType(int cmd, XmExpands expands, int toneIndex) {
-        sendField(expands, cmd, MqttConstants.PropertyKeys.startRecordingKey, toneIndex);
+        sendField(expands, cmd, MqttConstants.PropertyKeys.tonesTypeKey, toneIndex);
     }
 
     @Override
     public void setDeviceLightStatus(int cmd, XmExpands expands, int lightStatus) {
-        sendField(expands, cmd, MqttConstants.PropertyKeys.stopRecordingKey, lightStatus);
+        sendField(expands, cmd, MqttConstants.PropertyKeys.lightStatusKey, lightStatus);
     }
 
     @Override
     public void setDeviceForceAlert(int cmd, XmExpands expands, int forceAlert) {
-        sendField(expands, cmd, MqttConstants.PropertyKeys.rangeEndKey, forceAlert);
+        sendField(expands, cmd, MqttConstants.PropertyKeys.forceAlertKey, forceAlert);
     }
 
     @Override
     public void setDeviceNotificationMode(int cmd, XmExpands expands, int notificationMode) {
-        sendField(expands, cmd, MqttConstants.PropertyKeys.resumeRecordingKey, notificationMode);
+        sendField(expands, cmd, MqttConstants.PropertyKeys.notificationModeKey, notificationMode);
     }
 
     @Override
     public void setDeviceNightVisionMode(int cmd, XmExpands expands, int nightVisionMode) {
-        sendField(expands, cmd, MqttConstants.PropertyKeys.saveRecordingKey, nightVisionMode);
+        sendField(expands, cmd, MqttConstants.PropertyKeys.nightVisionModeKey, nightVisionMode);
     }
 
     @Override
     public void sendDeviceValue(int cmd, XmExpands expands, int mirrorMode, int enabled) {
         JSONObject content = new JSONObject();
         try {
-            content.put(MqttConstants.PropertyKeys.modeTypeKey, mirrorMode);
+            content.put(MqttConstants.PropertyKeys.mirrorModeKey, mirrorMode);
             content.put(MqttConstants.PropertyKeys.modeEnabledKey, enabled);
             JSONObject request = buildRequest(MqttConstants.PropertyKeys.deviceValueAction, expands, content);
             publish2(cmd, getSetting().getPublish(), request, nextSeq() + "", expands);
@@ -58,15 +58,15 @@ public class MqttPublisher implements DeviceEventListener {
 
     @Override
     public void clearDeviceFlag(int cmd, XmExpands expands, boolean flag) {
-        sendField(expands, cmd, MqttConstants.PropertyKeys.clearFlagKey, flag ? 1 : 0);
+        sendField(expands, cmd, MqttConstants.PropertyKeys.flagKey, flag ? 1 : 0);
     }
 
     @Override
     public void sendDeviceReset(int cmd, XmExpands expands) {
         JSONObject content = new JSONObject();
         try {
-            content.put(MqttConstants.PropertyKeys.commandKey, 1);
-            JSONObject request = buildRequest(MqttConstants.PropertyKeys.resetAction, expands, content);
+            content.put(MqttConstants.PropertyKeys.actionKey, 1);
+            JSONObject request = buildRequest(MqttConstants.PropertyKeys.resetValue, expands, content);
             publishTo(cmd, getSetting().getPublish(), request, expands);
         } catch (Exception e) {
             e.printStackTrace();
@@ -75,15 +75,15 @@ public class MqttPublisher implements DeviceEventListener {
 
     @Override
     public void setDeviceAlertType(int cmd, XmExpands expands, int alertType) {
-        sendField(expands, cmd, MqttConstants.PropertyKeys.pauseDeviceKey, alertType);
+        sendField(expands, cmd, MqttConstants.PropertyKeys.alertTypeKey, alertType);
     }
 
     @Override
     public void sendDeviceAppRecordVideo(int cmd, XmExpands expands, int action) {
         JSONObject content = new JSONObject();
         try {
-            content.put(MqttConstants.PropertyKeys.commandKey, action);
-            JSONObject request = buildRequest(MqttConstants.ActionNames.resumeAction, expands, content);
+            content.put(MqttConstants.PropertyKeys.actionKey, action);
+            JSONObject request = buildRequest(MqttConstants.ActionNames.appRecordVideoValue, expands, content);
             publish2(cmd, getSetting().getPublish(), request, XmMqttClient.getInstance().nextSeqId() + "", expands);
         } catch (Exception e) {
             e.printStackTrace();
@@ -92,12 +92,12 @@ public class MqttPublisher implements DeviceEventListener {
 
     @Override
     public void muteDevice(int cmd, XmExpands expands, int ledStatus) {
-        sendField(expands, cmd, MqttConstants.PropertyKeys.muteKey, ledStatus);
+        sendField(expands, cmd, MqttConstants.PropertyKeys.ledStatusKey, ledStatus);
     }
 
     @Override
     public void setDeviceVideoQuality(int cmd, XmExpands expands, int videoQuality) {
-        sendField(expands, cmd, MqttConstants.PropertyKeys.unmuteKey, videoQuality);
+        sendField(expands, cmd, MqttConstants.PropertyKeys.videoQualityKey, videoQuality);
     }
 
     @Override
@@ -109,8 +109,8 @@ public class MqttPublisher implements DeviceEventListener {
     public void sendDeviceFormatSdCard(int cmd, XmExpands expands, int state) {
         JSONObject content = new JSONObject();
         try {
-            content.put(MqttConstants.PropertyKeys.unlockKey, state);
-            JSONObject request = buildRequest(MqttConstants.ActionNames.unlockAction, expands, content);
+            content.put(MqttConstants.PropertyKeys.stateKey, state);
+            JSONObject request = buildRequest(MqttConstants.ActionNames.formatSdCardValue, expands, content);
             publish2(cmd, getSetting().getPublish(), request, XmMqttClient.getInstance().nextSeqId() + "", expands);
         } catch (Exception e) {
             e.printStackTrace();
@@ -119,16 +119,16 @@ public class MqttPublisher implements DeviceEventListener {
 
     @Override
     public void setDeviceSpeakerVol(int cmd, XmExpands expands, int volume) {
-        sendField(expands, cmd, MqttConstants.PropertyKeys.enableKey, volume);
+        sendField(expands, cmd, MqttConstants.PropertyKeys.speakerVolKey, volume);
     }
 
     @Override
     public void sendDeviceQuickReply(int cmd, XmExpands expands, int quickId) {
         JSONObject content = new JSONObject();
         try {
-            content.put(MqttConstants.PropertyKeys.commandKey, 1);
-            content.put(MqttConstants.PropertyKeys.disableKey, quickId);
-            JSONObject request = buildRequest(MqttConstants.ActionNames.disableAction, expands, content);
+            content.put(MqttConstants.PropertyKeys.actionKey, 1);
+            content.put(MqttConstants.PropertyKeys.quickIdKey, quickId);
+            JSONObject request = buildRequest(MqttConstants.ActionNames.playQuickReplyValue, expands, content);
             publishTo(cmd, getSetting().getPublish(), request, expands);
         } catch (Exception e) {
             e.printStackTrace();
@@ -137,7 +137,7 @@ public class MqttPublisher implements DeviceEventListener {
 
     @Override
     public void setDeviceSpotlightType(int cmd, XmExpands expands, int spotlightType) {
-        sendField(expands, cmd, MqttConstants.PropertyKeys.armKey, spotlightType);
+        sendField(expands, cmd, MqttConstants.PropertyKeys.spotlightTypeKey, spotlightType);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class MqttPublisher implements DeviceEventListener {
 
     @Override
     public void setDeviceMirrorModeEnum(int cmd, XmExpands expands, int mirrorMode) {
-        sendField(expands, cmd, MqttConstants.PropertyKeys.stopScanKey, mirrorMode);
+        sendField(expands, cmd, MqttConstants.PropertyKeys.mirrorModeEnumKey, mirrorMode);
     }
 
     @Override
@@ -167,7 +167,7 @@ public class MqttPublisher implements DeviceEventListener {
 
     @Override
     public void setDeviceMicStatus(int cmd, XmExpands expands, int micStatus) {
-        sendField(expands, cmd, MqttConstants.PropertyKeys.queryStatusKey, micStatus);
+        sendField(expands, cmd, MqttConstants.PropertyKeys.micStatusKey, micStatus);
     }
 
     @Override
@@ -187,15 +187,15 @@ public class MqttPublisher implements DeviceEventListener {
 
     @Override
     public void setDevicePackageDetectionSwitch(int cmd, XmExpands expands, int detectionSwitch) {
-        sendField(expands, cmd, MqttConstants.PropertyKeys.selfTestKey, detectionSwitch);
+        sendField(expands, cmd, MqttConstants.PropertyKeys.packageDetectionSwitchKey, detectionSwitch);
     }
 
     @Override
     public void sendDeviceMicStatus(int cmd, XmExpands expands, int state) {
         JSONObject content = new JSONObject();
         try {
-            content.put(MqttConstants.PropertyKeys.eventKey, state);
-            JSONObject request = buildRequest(MqttConstants.ActionNames.requestLogAction, expands, content);
+            content.put(MqttConstants.PropertyKeys.stateKey, state);
+            JSONObject request = buildRequest(MqttConstants.ActionNames.micStatusValue, expands, content);
             publish2(cmd, getSetting().getPublish(), request, XmMqttClient.getInstance().nextSeqId() + "", expands);
         } catch (Exception e) {
             e.printStackTrace();
@@ -206,8 +206,8 @@ public class MqttPublisher implements DeviceEventListener {
     public void sendDeviceStreamQuality(int cmd, XmExpands expands, int quality) {
         JSONObject content = new JSONObject();
         try {
-            content.put(MqttConstants.PropertyKeys.clearLogKey, quality);
-            JSONObject request = buildRequest(MqttConstants.ActionNames.clearLogAction, expands, content);
+            content.put(MqttConstants.PropertyKeys.qualityKey, quality);
+            JSONObject request = buildRequest(MqttConstants.ActionNames.streamQualityValue, expands, content);
             publish2(cmd, getSetting().getPublish(), request, XmMqttClient.getInstance().nextSeqId() + "", expands);
         } catch (Exception e) {
             e.printStackTrace();
@@ -216,17 +216,17 @@ public class MqttPublisher implements DeviceEventListener {
 
     @Override
     public void setDeviceSpotlightBrightness(int cmd, XmExpands expands, int brightness) {
-        sendField(expands, cmd, MqttConstants.PropertyKeys.pollKey, brightness);
+        sendField(expands, cmd, MqttConstants.PropertyKeys.spotlightBriKey, brightness);
     }
 
     @Override
     public void setDeviceChargeMode(int cmd, XmExpands expands, int chargeMode) {
-        sendField(expands, cmd, MqttConstants.PropertyKeys.cancelTaskKey, chargeMode);
+        sendField(expands, cmd, MqttConstants.PropertyKeys.chargeModeKey, chargeMode);
     }
 
     @Override
     public void setDeviceLedStatus(int cmd, XmExpands expands, int ledStatus) {
-        sendField(expands, cmd, MqttConstants.PropertyKeys.muteKey, ledStatus);
+        sendField(expands, cmd, MqttConstants.PropertyKeys.ledStatusKey, ledStatus);
     }
 
     @Override
@@ -234,7 +234,7 @@ public class MqttPublisher implements DeviceEventListener {
         JSONObject content = new JSONObject();
         JSONObject inner = new JSONObject();
         try {
-            inner.put(MqttConstants.PropertyKeys.indexedFlagKey, flag ? 1 : 0);
+            inner.put(MqttConstants.PropertyKeys.enabledKey, flag ? 1 : 0);
             inner.put(MqttConstants.PropertyKeys.flagIndexKey, index);
             content.put(MqttConstants.PropertyKeys.indexedFlagsKey, inner);
             JSONObject request = wrapRequest(null, expands, content);
@@ -258,8 +258,8 @@ public class MqttPublisher implements DeviceEventListener {
     public void sendDeviceReboot(int cmd, XmExpands expands) {
         JSONObject content = new JSONObject();
         try {
-            content.put(MqttConstants.PropertyKeys.commandKey, 1);
-            JSONObject request = buildRequest(MqttConstants.PropertyKeys.attachAction, expands, content);
+            content.put(MqttConstants.PropertyKeys.actionKey, 1);
+            JSONObject request = buildRequest(MqttConstants.PropertyKeys.rebootValue, expands, content);
             publishTo(cmd, getSetting().getPublish(), request, expands);
         } catch (Exception e) {
             e.printStackTrace();
@@ -270,9 +270,9 @@ public class MqttPublisher implements DeviceEventListener {
     public void sendDeviceVisualSwitch(int cmd, XmExpands expands, int alertType, int forceAlert) {
         JSONObject content = new JSONObject();
         try {
-            content.put(MqttConstants.PropertyKeys.rangeStartKey, alertType);
-            content.put(MqttConstants.PropertyKeys.rangeEndKey, forceAlert);
-            JSONObject request = buildRequest(MqttConstants.ActionNames.resetRangeAction, expands, content);
+            content.put(MqttConstants.PropertyKeys.alertTypeKey, alertType);
+            content.put(MqttConstants.PropertyKeys.forceAlertKey, forceAlert);
+            JSONObject request = buildRequest(MqttConstants.ActionNames.visualSwitchValue, expands, content);
             publish2(cmd, getSetting().getPublish(), request, XmMqttClient.getInstance().nextSeqId() + "", expands);
         } catch (Exception e) {
             e.printStackTrace();
@@ -291,7 +291,7 @@ public class MqttPublisher implements DeviceEventListener {
 
     @Override
     public void onDeviceToggle(int cmd, XmExpands expands, boolean enabled) {
-        sendField(expands, cmd, MqttConstants.PropertyKeys.toggleKey, enabled ? 1 : 0);
+        sendField(expands, cmd, MqttConstants.PropertyKeys.switchKey, enabled ? 1 : 0);
     }
 
     @Override
@@ -302,7 +302,7 @@ public class MqttPublisher implements DeviceEventListener {
             if (expands.getTimeOut() <= 0L) {
                 expands.setTimeOut(30000L);
             }
-            content.put(MqttConstants.PropertyKeys.commandKey, 1);
+            content.put(MqttConstants.PropertyKeys.actionKey, 1);
             content.put(MqttConstants.PropertyKeys.timestampKey, System.currentTimeMillis() / 1000L);
             content.put(MqttConstants.PropertyKeys.syncFlagKey, 1);
             JSONObject request = buildRequest(MqttConstants.ActionNames.timeSyncAction, expands, content);
@@ -323,8 +323,8 @@ public class MqttPublisher implements DeviceEventListener {
         JSONObject inner = new JSONObject();
         try {
             inner.put(MqttConstants.PropertyKeys.rangeValue1Key, value1);
-            inner.put(MqttConstants.PropertyKeys.rangeValue2Key, downloadSize);
-            inner.put(MqttConstants.PropertyKeys.rangeValue3Key, thumbSize);
+            inner.put(MqttConstants.PropertyKeys.downloadSizeKey, downloadSize);
+            inner.put(MqttConstants.PropertyKeys.thumbSizeKey, thumbSize);
             inner.put(MqttConstants.PropertyKeys.rangeValue4Key, value4);
             content.put(MqttConstants.PropertyKeys.rangeKey, inner);
             JSONObject request = wrapRequest(null, expands, content);
@@ -338,7 +338,7 @@ public class MqttPublisher implements DeviceEventListener {
     public void sendDeviceAction(int cmd, XmExpands expands, int value) {
         JSONObject content = new JSONObject();
         try {
-            content.put(MqttConstants.PropertyKeys.commandKey, value);
+            content.put(MqttConstants.PropertyKeys.actionKey, value);
             JSONObject request = buildRequest(MqttConstants.ActionNames.deviceAction, expands, content);
             publish2(cmd, getSetting().getPublish(), request, XmMqttClient.getInstance().nextSeqId() + "", expands);
         } catch (Exception e) {
@@ -366,8 +366,8 @@ public class MqttPublisher implements DeviceEventListener {
         JSONObject content = new JSONObject();
         JSONObject inner = new JSONObject();
         try {
-            inner.put(MqttConstants.PropertyKeys.rangeStartKey, alertType);
-            inner.put(MqttConstants.PropertyKeys.rangeEndKey, forceAlert);
+            inner.put(MqttConstants.PropertyKeys.alertTypeKey, alertType);
+            inner.put(MqttConstants.PropertyKeys.forceAlertKey, forceAlert);
             content.put(MqttConstants.PropertyKeys.clearRangeKey, inner);
             JSONObject request = wrapRequest(null, expands, content);
             publishTo(cmd, getSetting().getPublish(), request, expands);
@@ -380,7 +380,7 @@ public class MqttPublisher implements DeviceEventListener {
     public void setDeviceSceneMode(int cmd, XmExpands expands, JSONArray sceneModes) {
         JSONObject content = new JSONObject();
         try {
-            content.put(MqttConstants.PropertyKeys.clearListKey, sceneModes);
+            content.put(MqttConstants.PropertyKeys.sceneModeValue, sceneModes);
             JSONObject request = wrapRequest(null, expands, content);
             publishTo(cmd, getSetting().getPublish(), request, expands);
         } catch (Exception e) {
@@ -449,7 +449,7 @@ public class MqttPublisher implements DeviceEventListener {
     public void setDeviceActivityZoneList(int cmd, XmExpands expands, JSONArray zoneList) {
         JSONObject content = new JSONObject();
         try {
-            content.put(MqttConstants.PropertyKeys.sceneListKey, zoneList);
+            content.put(MqttConstants.PropertyKeys.activityZoneListKey, zoneList);
             JSONObject request = wrapRequest(null, expands, content);
             publishTo(cmd, getSetting().getPublish(), request, expands);
         } catch (Exception e) {
@@ -463,8 +463,8 @@ public class MqttPublisher implements DeviceEventListener {
         try {
             JSONObject inner = new JSONObject();
             inner.put(MqttConstants.PropertyKeys.modeEnabledKey, enabled ? 1 : 0);
-            inner.put(MqttConstants.PropertyKeys.modeTypeKey, mirrorMode);
-            inner.put(MqttConstants.PropertyKeys.modeIndexKey, direction);
+            inner.put(MqttConstants.PropertyKeys.mirrorModeKey, mirrorMode);
+            inner.put(MqttConstants.PropertyKeys.directionKey, direction);
             content.put(MqttConstants.PropertyKeys.modeKey, inner);
             JSONObject request = wrapRequest(null, expands, content);
             publishTo(cmd, getSetting().getPublish(), request, expands);
@@ -477,10 +477,10 @@ public class MqttPublisher implements DeviceEventListener {
     public void sendDeviceBuzzerSwitch(int cmd, XmExpands expands, int state, long delay, int period) {
         JSONObject content = new JSONObject();
         try {
-            content.put(MqttConstants.PropertyKeys.eventKey, state);
+            content.put(MqttConstants.PropertyKeys.stateKey, state);
             content.put(MqttConstants.PropertyKeys.expireKey, delay);
             content.put(MqttConstants.PropertyKeys.typeKey, period);
-            JSONObject request = buildRequest(MqttConstants.ActionNames.timedAction, expands, content);
+            JSONObject request = buildRequest(MqttConstants.ActionNames.buzzerSwitchValue, expands, content);
             publish2(cmd, getSetting().getPublish(), request, XmMqttClient.getInstance().nextSeqId() + "", expands);
         } catch (Exception e) {
             e.printStackTrace();
@@ -494,9 +494,9 @@ public class MqttPublisher implements DeviceEventListener {
         try {
             inner.put(MqttConstants.PropertyKeys.startTimeKey, startTime);
             inner.put(MqttConstants.PropertyKeys.endTimeKey, endTime);
-            inner.put(MqttConstants.PropertyKeys.rangeValue3Key, thumbSize);
-            inner.put(MqttConstants.PropertyKeys.rangeValue2Key, downloadSize);
-            content.put(MqttConstants.PropertyKeys.timeWindowKey, inner);
+            inner.put(MqttConstants.PropertyKeys.thumbSizeKey, thumbSize);
+            inner.put(MqttConstants.PropertyKeys.downloadSizeKey, downloadSize);
+            content.put(MqttConstants.PropertyKeys.timeLapseValue, inner);
             JSONObject request = wrapRequest(null, expands, content);
             publishTo(cmd, getSetting().getPublish(), request, expands);
         } catch (Exception e) {
@@ -618,7 +618,7 @@ public class MqttPublisher implements DeviceEventListener {
 
     @Override
     public void sendDeviceCheckOta(int cmd, XmExpands expands) {
-        sendAction(cmd, MqttConstants.ActionNames.checkOtaValue, expands, MqttConstants.PropertyKeys.commandKey, 1);
+        sendAction(cmd, MqttConstants.ActionNames.checkOtaValue, expands, MqttConstants.PropertyKeys.actionKey, 1);
     }
 
     @Override
@@ -727,7 +727,7 @@ public class MqttPublisher implements DeviceEventListener {
 
     @Override
     public void sendActivityReady(int cmd) {
-        JSONObject notification = buildReply(MqttConstants.ActionNames.connectionAction, new JSONObject(), new JSONObject());
+        JSONObject notification = buildReply(MqttConstants.ActionNames.activityReadyValue, new JSONObject(), new JSONObject());
         publishTo(cmd, getSetting().getPublish(), notification, defaultExpands);
     }
 
@@ -736,14 +736,14 @@ public class MqttPublisher implements DeviceEventListener {
         JSONObject param = new JSONObject();
         try {
             param.put(MqttConstants.PropertyKeys.urlKey, url);
-            param.put(MqttConstants.PropertyKeys.eventKey, actionName(action));
+            param.put(MqttConstants.PropertyKeys.stateKey, actionName(action));
             if (!TextUtils.isEmpty(title)) {
                 param.put(MqttConstants.PropertyKeys.titleKey, title);
             }
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
-        JSONObject request = buildReply(MqttConstants.ActionNames.remoteMessageAction, param, new JSONObject());
+        JSONObject request = buildReply(MqttConstants.ActionNames.activityPointValue, param, new JSONObject());
         publishTo(cmd, getSetting().getPublish(), request, defaultExpands);
     }
 
@@ -762,15 +762,15 @@ public class MqttPublisher implements DeviceEventListener {
             data.put(MqttConstants.PropertyKeys.descKey, logcatBean.getDesc());
             exp.put(MqttConstants.PropertyKeys.typeKey, logcatBean.getType());
             if (logcatBean.getAction() != null) {
-                request.put(MqttConstants.PropertyKeys.commandKey, logcatBean.getAction());
+                request.put(MqttConstants.PropertyKeys.actionKey, logcatBean.getAction());
             }
             exp.put(MqttConstants.PropertyKeys.osKey, logcatBean.getOs());
-            request.put(MqttConstants.PropertyKeys.sourceKey, mode == 1 ? "DEV" : "APP");
+            request.put(MqttConstants.PropertyKeys.fromKey, mode == 1 ? "DEV" : "APP");
             if (tag != null) {
-                request.put(MqttConstants.PropertyKeys.logActionKey, tag);
+                request.put(MqttConstants.PropertyKeys.tagKey, tag);
             }
             request.put(MqttConstants.payloadKey, data);
-            request.put(MqttConstants.PropertyKeys.logExtraKey, exp);
+            request.put(MqttConstants.PropertyKeys.extendKey, exp);
             sendToDevice(getSetting().getPublish(), request, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -802,8 +802,8 @@ public class MqttPublisher implements DeviceEventListener {
         JSONObject request = new JSONObject();
         JSONObject data = payload == null ? new JSONObject() : payload;
         try {
-            request.put(MqttConstants.PropertyKeys.messageTypeKey, MqttConstants.MessageTypes.requestType);
-            request.put(MqttConstants.PropertyKeys.actionNameKey, actionName);
+            request.put(MqttConstants.PropertyKeys.methodKey, MqttConstants.MessageTypes.requestType);
+            request.put(MqttConstants.PropertyKeys.actionIdKey, actionName);
             request.put(MqttConstants.expandsKey, buildBaseParams(expands));
             request.put(MqttConstants.payloadKey, data);
         } catch (Exception e) {
@@ -828,9 +828,9 @@ public class MqttPublisher implements DeviceEventListener {
         JSONObject exp = new JSONObject();
         JSONObject params = buildBaseParams(expands);
         try {
-            exp.put(MqttConstants.PropertyKeys.messageTypeKey, messageType);
+            exp.put(MqttConstants.PropertyKeys.methodKey, messageType);
             if (!TextUtils.isEmpty(actionName)) {
-                exp.put(MqttConstants.PropertyKeys.actionNameKey, actionName);
+                exp.put(MqttConstants.PropertyKeys.actionIdKey, actionName);
             }
             if (expands.getExpire() != null) {
                 params.put(MqttConstants.PropertyKeys.expireKey, expands.getExpire());
@@ -848,8 +848,8 @@ public class MqttPublisher implements DeviceEventListener {
     private JSONObject buildReply(String actionName, JSONObject payload, JSONObject extraParams) {
         JSONObject exp = new JSONObject();
         try {
-            exp.put(MqttConstants.PropertyKeys.messageTypeKey, MqttConstants.MessageTypes.replyType);
-            exp.put(MqttConstants.PropertyKeys.replyActionKey, actionName);
+            exp.put(MqttConstants.PropertyKeys.methodKey, MqttConstants.MessageTypes.replyType);
+            exp.put(MqttConstants.PropertyKeys.eventIdKey, actionName);
             exp.put(MqttConstants.payloadKey, payload);
             exp.put(MqttConstants.expandsKey, extraParams);
         } catch (JSONException e) {
