@@ -589,28 +589,28 @@ public class XmMqttManager {
     }
 
     //设置设置声光灯开关
-    public void sendLightStatus(XmExpands xmExpands, int delay) {
-        expandsSender.setDeviceLightStatus(10003, xmExpands, delay);
+    public void sendLightStatus(XmExpands xmExpands, int value) {
+        expandsSender.setDeviceLightStatus(10003, xmExpands, value);
     }
 
     //设置镜像状态
-    public void sendMirrorMode(XmExpands xmExpands, int delay) {
-        expandsSender.setDeviceMirrorModeEnum(10027, xmExpands, delay);
+    public void sendMirrorMode(XmExpands xmExpands, int value) {
+        expandsSender.setDeviceMirrorModeEnum(10027, xmExpands, value);
     }
 
     //设置夜视模式
-    public void sendNightVisionMode(XmExpands xmExpands, int delay) {
-        expandsSender.setDeviceNightVisionMode(10002, xmExpands, delay);
+    public void sendNightVisionMode(XmExpands xmExpands, int value) {
+        expandsSender.setDeviceNightVisionMode(10002, xmExpands, value);
     }
 
     //设置通知方式
-    public void sendNotificationMode(XmExpands xmExpands, int delay) {
-        expandsSender.setDeviceNotificationMode(10900, xmExpands, delay);
+    public void sendNotificationMode(XmExpands xmExpands, int value) {
+        expandsSender.setDeviceNotificationMode(10900, xmExpands, value);
     }
 
     //设置音量
-    public void sendSpeakerVol(XmExpands xmExpands, int delay) {
-        expandsSender.setDeviceSpeakerVol(10015, xmExpands, delay);
+    public void sendSpeakerVol(XmExpands xmExpands, int value) {
+        expandsSender.setDeviceSpeakerVol(10015, xmExpands, value);
     }
 
     public void sendVision(XmExpands xmExpands, int mode, int value) {
@@ -627,66 +627,66 @@ public class XmMqttManager {
     }
 
     //开启检测包裹
-    public void sendPackageDetectionSwitch(XmExpands xmExpands, int delay) {
-        expandsSender.setDevicePackageDetectionSwitch(10031, xmExpands, delay);
+    public void sendPackageDetectionSwitch(XmExpands xmExpands, int value) {
+        expandsSender.setDevicePackageDetectionSwitch(10031, xmExpands, value);
     }
 
     //开启或关闭麦克风
-    public void sendMicStatus(XmExpands xmExpands, int delay) {
-        expandsSender.setDeviceMicStatus(10032, xmExpands, delay);
+    public void sendMicStatus(XmExpands xmExpands, int value) {
+        expandsSender.setDeviceMicStatus(10032, xmExpands, value);
     }
 
     //推流清晰度设置
-    public void sendCurrentStreamQuality(XmExpands xmExpands, int delay) {
-        expandsSender.sendDeviceCurrentStreamQuality(10036, xmExpands, delay);
+    public void sendCurrentStreamQuality(XmExpands xmExpands, int value) {
+        expandsSender.sendDeviceCurrentStreamQuality(10036, xmExpands, value);
     }
 
     //拉流清晰度设置
-    public void sendLiveStreamQuality(XmExpands xmExpands, int delay) {
-        expandsSender.sendDeviceStreamQuality(10035, xmExpands, delay);
+    public void sendLiveStreamQuality(XmExpands xmExpands, int value) {
+        expandsSender.sendDeviceStreamQuality(10035, xmExpands, value);
     }
 
-    public void sendLiveAppRecordVideo(XmExpands xmExpands, int delay) {
-        expandsSender.sendDeviceAppRecordVideo(10037, xmExpands, delay);
+    public void sendLiveAppRecordVideo(XmExpands xmExpands, int value) {
+        expandsSender.sendDeviceAppRecordVideo(10037, xmExpands, value);
     }
 
-    public void sendLiveMicStatus(XmExpands xmExpands, int delay) {
-        expandsSender.sendDeviceMicStatus(10038, xmExpands, delay);
+    public void sendLiveMicStatus(XmExpands xmExpands, int value) {
+        expandsSender.sendDeviceMicStatus(10038, xmExpands, value);
     }
 
     //设置清晰度
-    public void sendVideoQuality(XmExpands xmExpands, int delay) {
-        expandsSender.setDeviceVideoQuality(10039, xmExpands, delay);
+    public void sendVideoQuality(XmExpands xmExpands, int value) {
+        expandsSender.setDeviceVideoQuality(10039, xmExpands, value);
     }
 
     //发送led灯的亮灭状态
-    public void sendLedStatus(XmExpands xmExpands, int delay) {
-        expandsSender.setDeviceLedStatus(10041, xmExpands, delay);
+    public void sendLedStatus(XmExpands xmExpands, int value) {
+        expandsSender.setDeviceLedStatus(10041, xmExpands, value);
     }
 
     //发送补光灯的亮度范围
-    public void sendSpotlightBrightness(XmExpands xmExpands, int delay) {
-        expandsSender.setDeviceSpotlightBrightness(10042, xmExpands, delay);
+    public void sendSpotlightBrightness(XmExpands xmExpands, int value) {
+        expandsSender.setDeviceSpotlightBrightness(10042, xmExpands, value);
     }
 
     //发送补光灯的亮度类型
-    public void sendSpotlightType(XmExpands xmExpands, int delay) {
-        expandsSender.setDeviceSpotlightType(10043, xmExpands, delay);
+    public void sendSpotlightType(XmExpands xmExpands, int value) {
+        expandsSender.setDeviceSpotlightType(10043, xmExpands, value);
     }
 
     //设置充电模式
-    public void sendSetChargeMode(XmExpands xmExpands, int delay) {
-        expandsSender.setDeviceChargeMode(10040, xmExpands, delay);
+    public void sendSetChargeMode(XmExpands xmExpands, int value) {
+        expandsSender.setDeviceChargeMode(10040, xmExpands, value);
     }
 
     //设置场景模式
-    public void sendSceneMode(XmExpands xmExpands, JSONArray jsonDelay) {
-        expandsSender.setDeviceSceneMode(10024, xmExpands, jsonDelay);
+    public void sendSceneMode(XmExpands xmExpands, JSONArray sceneList) {
+        expandsSender.setDeviceSceneMode(10024, xmExpands, sceneList);
     }
 
     //设置PIR雷达参数
-    public void sendPirRadar(XmExpands xmExpands, PirRadarParams jsonDelay) {
-        expandsSender.setDevicePirRadar(10034, xmExpands, jsonDelay);
+    public void sendPirRadar(XmExpands xmExpands, PirRadarParams radarParams) {
+        expandsSender.setDevicePirRadar(10034, xmExpands, radarParams);
     }
 
 
