@@ -1,6 +1,7 @@
 package com.xm.xm_mqtt;
 
 import com.xm.xm_mqtt.bean.XmExpands;
+import com.xm.xm_mqtt.bean.XmMqttMsgType;
 import com.xm.xm_mqtt.bean.XmWakeBean;
 
 import org.json.JSONArray;
@@ -23,52 +24,52 @@ public class DefaultLegacyMqttSender implements LegacyMqttSender {
 
     @Override
     public void setHdrOn(String productId, String deviceSn, boolean isOpen) {
-        publisher.setDeviceHdrOn(10011, expands(productId, deviceSn), isOpen);
+        publisher.setDeviceHdrOn(XmMqttMsgType.mqtt_setup_hdr_proc, expands(productId, deviceSn), isOpen);
     }
 
     @Override
     public void setCameraOn(String productId, String deviceSn, boolean isOpen) {
-        publisher.setDeviceCameraOn(10001, expands(productId, deviceSn), isOpen);
+        publisher.setDeviceCameraOn(XmMqttMsgType.mqtt_setup_camera_switch, expands(productId, deviceSn), isOpen);
     }
 
     @Override
     public void setDetectionType(String productId, String deviceSn, int type) {
-        publisher.setDeviceDetectionType(10012, expands(productId, deviceSn), type);
+        publisher.setDeviceDetectionType(XmMqttMsgType.mqtt_setup_detection_type, expands(productId, deviceSn), type);
     }
 
     @Override
     public void setMicVol(String productId, String deviceSn, boolean isOpen, int volume) {
-        publisher.setDeviceMicVol(10007, expands(productId, deviceSn), isOpen, volume);
+        publisher.setDeviceMicVol(XmMqttMsgType.mqtt_setup_mic_proc, expands(productId, deviceSn), isOpen, volume);
     }
 
     @Override
     public void setLightStatusProc(String productId, String deviceSn, boolean isOn) {
-        publisher.setDeviceLightStatus(10003, expands(productId, deviceSn), isOn ? 1 : 0);
+        publisher.setDeviceLightStatus(XmMqttMsgType.mqtt_setup_light_status_proc, expands(productId, deviceSn), isOn ? 1 : 0);
     }
 
     @Override
     public void setLogoOn(String productId, String deviceSn, boolean isOpen) {
-        publisher.setDeviceLogo(10010, expands(productId, deviceSn), isOpen ? 1 : 0);
+        publisher.setDeviceLogo(XmMqttMsgType.mqtt_setup_logo_proc, expands(productId, deviceSn), isOpen ? 1 : 0);
     }
 
     @Override
     public void setPirProc(String productId, String deviceSn, boolean onOff, int mode) {
-        publisher.setDevicePir(10006, expands(productId, deviceSn), onOff, mode);
+        publisher.setDevicePir(XmMqttMsgType.mqtt_setup_pir_proc, expands(productId, deviceSn), onOff, mode);
     }
 
     @Override
     public void setRecordAudioSwiProc(String productId, String deviceSn, int mode) {
-        publisher.setDeviceRecordAudio(10014, expands(productId, deviceSn), mode);
+        publisher.setDeviceRecordAudio(XmMqttMsgType.mqtt_setup_record_audio_swi_pro, expands(productId, deviceSn), mode);
     }
 
     @Override
     public void setRecordWorkMode(String productId, String deviceSn, int workMode, int type, int duration) {
-        publisher.setDeviceRecordWorkMode(10005, expands(productId, deviceSn), workMode, type, duration, 1);
+        publisher.setDeviceRecordWorkMode(XmMqttMsgType.mqtt_setup_record_work_mode_proc, expands(productId, deviceSn), workMode, type, duration, 1);
     }
 
     @Override
     public void setRingVolProc(String productId, String deviceSn, int volume) {
-        publisher.setDeviceRingVol(10016, expands(productId, deviceSn), volume);
+        publisher.setDeviceRingVol(XmMqttMsgType.mqtt_setup_ring_vol, expands(productId, deviceSn), volume);
     }
 
     @Override
@@ -88,92 +89,92 @@ public class DefaultLegacyMqttSender implements LegacyMqttSender {
 
     @Override
     public void setSpeakerVolProc(String productId, String deviceSn, int volume) {
-        publisher.setDeviceSpeakerVol(10015, expands(productId, deviceSn), volume);
+        publisher.setDeviceSpeakerVol(XmMqttMsgType.mqtt_setup_speaker_vol, expands(productId, deviceSn), volume);
     }
 
     @Override
     public void setMirrorModeProc(String productId, String deviceSn, int mirrorIndicator) {
-        publisher.setDeviceMirrorMode(10004, expands(productId, deviceSn), mirrorIndicator);
+        publisher.setDeviceMirrorMode(XmMqttMsgType.mqtt_setup_mirror_mode_proc, expands(productId, deviceSn), mirrorIndicator);
     }
 
     @Override
     public void setVision(String productId, String deviceSn, int type) {
-        publisher.setDeviceVisionMode(10002, expands(productId, deviceSn), type);
+        publisher.setDeviceVisionMode(XmMqttMsgType.mqtt_setup_vision_proc, expands(productId, deviceSn), type);
     }
 
     @Override
     public void setZoneCtrl(String productId, String deviceSn, int panNum, int tiltNum, String zoomEnable) {
-        publisher.setDeviceZoneCtrl(10008, expands(productId, deviceSn), panNum, tiltNum, zoomEnable);
+        publisher.setDeviceZoneCtrl(XmMqttMsgType.mqtt_setup_zone_ctrl_proc, expands(productId, deviceSn), panNum, tiltNum, zoomEnable);
     }
 
     @Override
     public void setMotionDetectionSwitch(String productId, String deviceSn, int value) {
-        publisher.setDeviceMotionDetection(10100, expands(productId, deviceSn), value);
+        publisher.setDeviceMotionDetection(XmMqttMsgType.mqtt_setup_motion_detection_switch, expands(productId, deviceSn), value);
     }
 
     @Override
     public void setScreenParams(String productId, String deviceSn, boolean isOpen, int mirrorModel, int direction) {
-        publisher.setDeviceScreenParams(10200, expands(productId, deviceSn), isOpen, mirrorModel, direction);
+        publisher.setDeviceScreenParams(XmMqttMsgType.mqtt_setup_screen, expands(productId, deviceSn), isOpen, mirrorModel, direction);
     }
 
     @Override
     public void setAutoRespond(String productId, String deviceSn, boolean isOpen, int mode, int delay, int duration, int count) {
-        publisher.setDeviceAutoRespond(10013, expands(productId, deviceSn), isOpen, mode, delay, duration, count);
+        publisher.setDeviceAutoRespond(XmMqttMsgType.mqtt_setup_auto_respond, expands(productId, deviceSn), isOpen, mode, delay, duration, count);
     }
 
     @Override
     public void sendDeleteDevice(String productId, String deviceSn) {
-        publisher.sendDeviceReset(9997, expands(productId, deviceSn));
+        publisher.sendDeviceReset(XmMqttMsgType.mqtt_device_delete, expands(productId, deviceSn));
     }
 
     @Override
     public void sendFormatSdCard(String productId, String deviceSn, int state) {
-        publisher.sendDeviceFormatSdCard(10019, expands(productId, deviceSn), state);
+        publisher.sendDeviceFormatSdCard(XmMqttMsgType.mqtt_setup_format_sd_card, expands(productId, deviceSn), state);
     }
 
     @Override
     public void sendQuickReply(String productId, String deviceSn, int state) {
-        publisher.sendDeviceQuickReply(10018, expands(productId, deviceSn), state);
+        publisher.sendDeviceQuickReply(XmMqttMsgType.mqtt_setup_quick_reply, expands(productId, deviceSn), state);
     }
 
     @Override
     public void sendOtaUpdate(String productId, String deviceSn) {
-        publisher.sendDeviceCheckOta(11000, expands(productId, deviceSn));
+        publisher.sendDeviceCheckOta(XmMqttMsgType.mqtt_request_ota_update, expands(productId, deviceSn));
     }
 
     @Override
     public void sendRestartDevice(String productId, String deviceSn) {
-        publisher.sendDeviceReboot(9998, expands(productId, deviceSn));
+        publisher.sendDeviceReboot(XmMqttMsgType.mqtt_device_restart, expands(productId, deviceSn));
     }
 
     @Override
     public void sendDdLed(String productId, String deviceSn, int state) {
-        publisher.setDeviceLed(10800, expands(productId, deviceSn), state);
+        publisher.setDeviceLed(XmMqttMsgType.mqtt_setup_dd_led_state, expands(productId, deviceSn), state);
     }
 
     @Override
     public void sendDdAlertState(String productId, String deviceSn, int onOff) {
-        publisher.setDeviceAlertState(10803, expands(productId, deviceSn), onOff);
+        publisher.setDeviceAlertState(XmMqttMsgType.mqtt_setup_dd_alert_state, expands(productId, deviceSn), onOff);
     }
 
     @Override
     public void sendDdRingtoneVolume(String productId, String deviceSn, int volume) {
-        publisher.setDeviceRingtoneVolume(10802, expands(productId, deviceSn), volume);
+        publisher.setDeviceRingtoneVolume(XmMqttMsgType.mqtt_setup_dd_ringtone_volume, expands(productId, deviceSn), volume);
     }
 
     @Override
     public void sendDdTonesType(String productId, String deviceSn, int toneIndex) {
-        publisher.setDeviceTonesType(10801, expands(productId, deviceSn), toneIndex);
+        publisher.setDeviceTonesType(XmMqttMsgType.mqtt_setup_dd_tones_type, expands(productId, deviceSn), toneIndex);
     }
 
     @Override
     public void setSenseArea(String productId, String deviceSn, JSONArray list) {
-        publisher.setDeviceActivityZoneList(10017, expands(productId, deviceSn), list);
+        publisher.setDeviceActivityZoneList(XmMqttMsgType.mqtt_setup_area_point, expands(productId, deviceSn), list);
     }
 
     @Override
     public void sendChannelString(String productId, String deviceSn, JSONObject jsonObject) {
-        publisher.sendDeviceChannelJson(990000, expands(productId, deviceSn), jsonObject);
+        publisher.sendDeviceChannelJson(XmMqttMsgType.mqtt_expand_channel, expands(productId, deviceSn), jsonObject);
     }
 
     @Override

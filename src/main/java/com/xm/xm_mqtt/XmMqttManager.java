@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.xm.xm_mqtt.bean.MqttLogcatBean;
 import com.xm.xm_mqtt.bean.PirRadarParams;
 import com.xm.xm_mqtt.bean.XmExpands;
+import com.xm.xm_mqtt.bean.XmMqttMsgType;
 import com.xm.xm_mqtt.bean.XmMqttSetting;
 import com.xm.xm_mqtt.bean.XmWakeBean;
 import com.xm.xm_mqtt.callback.XmMqttListener;
@@ -134,7 +135,7 @@ public class XmMqttManager {
     }
 
     public void setAutoRespond(XmExpands xmExpands, boolean isOpen, int mode, int delay, int duration, int count) {
-        expandsSender.setDeviceAutoRespond(10013, xmExpands, isOpen, mode, delay, duration, count);
+        expandsSender.setDeviceAutoRespond(XmMqttMsgType.mqtt_setup_auto_respond, xmExpands, isOpen, mode, delay, duration, count);
     }
 
 
@@ -146,7 +147,7 @@ public class XmMqttManager {
     }
 
     public void setCameraOn(XmExpands xmExpands, boolean isOpen) {
-        expandsSender.setDeviceCameraOn(10001, xmExpands, isOpen);
+        expandsSender.setDeviceCameraOn(XmMqttMsgType.mqtt_setup_camera_switch, xmExpands, isOpen);
     }
 
 
@@ -158,7 +159,7 @@ public class XmMqttManager {
     }
 
     public void setDetectionType(XmExpands xmExpands, int type) {
-        expandsSender.setDeviceDetectionType(10012, xmExpands, type);
+        expandsSender.setDeviceDetectionType(XmMqttMsgType.mqtt_setup_detection_type, xmExpands, type);
     }
 
 
@@ -170,7 +171,7 @@ public class XmMqttManager {
     }
 
     public void setHDROn(XmExpands xmExpands, boolean isOpen) {
-        expandsSender.setDeviceHdrOn(10011, xmExpands, isOpen);
+        expandsSender.setDeviceHdrOn(XmMqttMsgType.mqtt_setup_hdr_proc, xmExpands, isOpen);
     }
 
 
@@ -210,7 +211,7 @@ public class XmMqttManager {
      * Takes an int mode, where the legacy form takes a boolean.
      */
     public void setLogoOn(XmExpands xmExpands, int mode) {
-        expandsSender.setDeviceLogo(10010, xmExpands, mode);
+        expandsSender.setDeviceLogo(XmMqttMsgType.mqtt_setup_logo_proc, xmExpands, mode);
     }
 
 
@@ -222,7 +223,7 @@ public class XmMqttManager {
     }
 
     public void setMicVol(XmExpands xmExpands, boolean isOpen, int volume) {
-        expandsSender.setDeviceMicVol(10007, xmExpands, isOpen, volume);
+        expandsSender.setDeviceMicVol(XmMqttMsgType.mqtt_setup_mic_proc, xmExpands, isOpen, volume);
     }
 
 
@@ -239,7 +240,7 @@ public class XmMqttManager {
      */
     @Deprecated
     public void setMirrorModeProc(XmExpands xmExpands, int mirrorIndicator) {
-        expandsSender.setDeviceMirrorMode(10004, xmExpands, mirrorIndicator);
+        expandsSender.setDeviceMirrorMode(XmMqttMsgType.mqtt_setup_mirror_mode_proc, xmExpands, mirrorIndicator);
     }
 
     /** 移动追踪开关 */
@@ -250,7 +251,7 @@ public class XmMqttManager {
     }
 
     public void setMotionDetectionSwitch(XmExpands xmExpands, int value) {
-        expandsSender.setDeviceMotionDetection(10100, xmExpands, value);
+        expandsSender.setDeviceMotionDetection(XmMqttMsgType.mqtt_setup_motion_detection_switch, xmExpands, value);
     }
 
 
@@ -262,7 +263,7 @@ public class XmMqttManager {
     }
 
     public void setPirProc(XmExpands xmExpands, boolean onOff, int mode) {
-        expandsSender.setDevicePir(10006, xmExpands, onOff, mode);
+        expandsSender.setDevicePir(XmMqttMsgType.mqtt_setup_pir_proc, xmExpands, onOff, mode);
     }
 
     /**
@@ -271,7 +272,7 @@ public class XmMqttManager {
      * */
     public void setPrivacyArea(XmExpands xmExpands, JSONObject jo) {
         // No legacy counterpart; jo is forwarded unchanged with code 10023.
-        expandsSender.setDevicePrivacyArea(10023, xmExpands, jo);
+        expandsSender.setDevicePrivacyArea(XmMqttMsgType.mqtt_setup_area_privacy_rect, xmExpands, jo);
     }
 
     /** 录音开关 */
@@ -282,7 +283,7 @@ public class XmMqttManager {
     }
 
     public void setRecordAudioSwiProc(XmExpands xmExpands, int mode) {
-        expandsSender.setDeviceRecordAudio(10014, xmExpands, mode);
+        expandsSender.setDeviceRecordAudio(XmMqttMsgType.mqtt_setup_record_audio_swi_pro, xmExpands, mode);
     }
 
     /** 录像模式设置 */
@@ -298,7 +299,7 @@ public class XmMqttManager {
     }
 
     public void setRecordWorkModeProc(XmExpands xmExpands, int workMode, int type, int duration, int option) {
-        expandsSender.setDeviceRecordWorkMode(10005, xmExpands, workMode, type, duration, option);
+        expandsSender.setDeviceRecordWorkMode(XmMqttMsgType.mqtt_setup_record_work_mode_proc, xmExpands, workMode, type, duration, option);
     }
 
 
@@ -310,7 +311,7 @@ public class XmMqttManager {
     }
 
     public void setRing_volProc(XmExpands xmExpands, int volume) {
-        expandsSender.setDeviceRingVol(10016, xmExpands, volume);
+        expandsSender.setDeviceRingVol(XmMqttMsgType.mqtt_setup_ring_vol, xmExpands, volume);
     }
 
 
@@ -331,7 +332,7 @@ public class XmMqttManager {
      * Shares code 10002 with sendNightVisionMode but uses a different sender method.
      */
     public void setVisionProc(XmExpands xmExpands, int mode) {
-        expandsSender.setDeviceVisionMode(10002, xmExpands, mode);
+        expandsSender.setDeviceVisionMode(XmMqttMsgType.mqtt_setup_vision_proc, xmExpands, mode);
     }
 
 
@@ -345,7 +346,7 @@ public class XmMqttManager {
      * Identical to sendSpeakerVol: same sender method, same code 10015.
      */
     public void setSpeaker_volProc(XmExpands xmExpands, int volume) {
-        expandsSender.setDeviceSpeakerVol(10015, xmExpands, volume);
+        expandsSender.setDeviceSpeakerVol(XmMqttMsgType.mqtt_setup_speaker_vol, xmExpands, volume);
     }
 
 
@@ -356,7 +357,7 @@ public class XmMqttManager {
     }
 
     public void setZoneCtrlProc(XmExpands xmExpands, int panNum, int tiltNum, String zoomEnable) {
-        expandsSender.setDeviceZoneCtrl(10008, xmExpands, panNum, tiltNum, zoomEnable);
+        expandsSender.setDeviceZoneCtrl(XmMqttMsgType.mqtt_setup_zone_ctrl_proc, xmExpands, panNum, tiltNum, zoomEnable);
     }
 
     /** 设置感应区域 */
@@ -370,11 +371,11 @@ public class XmMqttManager {
      * for an object.
      */
     public void setSenseArea(XmExpands xmExpands, JSONArray jsonArray) {
-        expandsSender.setDeviceActivityZoneList(10017, xmExpands, jsonArray);
+        expandsSender.setDeviceActivityZoneList(XmMqttMsgType.mqtt_setup_area_point, xmExpands, jsonArray);
     }
 
     public void setSenseArea(XmExpands xmExpands, JSONObject jo) {
-        expandsSender.setDeviceSenseArea(10017, xmExpands, jo);
+        expandsSender.setDeviceSenseArea(XmMqttMsgType.mqtt_setup_area_point, xmExpands, jo);
     }
 
 
@@ -389,10 +390,10 @@ public class XmMqttManager {
      * here.
      */
     public void sendChannelString(XmExpands xmExpands, JSONObject jsonObject) {
-        expandsSender.sendDeviceChannelJson(990000, xmExpands, jsonObject);
+        expandsSender.sendDeviceChannelJson(XmMqttMsgType.mqtt_expand_channel, xmExpands, jsonObject);
     }
     public void sendChannelString(XmExpands xmExpands, String jsonObject) {
-        expandsSender.sendDeviceChannelString(990000, xmExpands, jsonObject);
+        expandsSender.sendDeviceChannelString(XmMqttMsgType.mqtt_expand_channel, xmExpands, jsonObject);
     }
 
 
@@ -430,7 +431,7 @@ public class XmMqttManager {
     }
 
     public void sendDeleteDevice(XmExpands xmExpands) {
-        expandsSender.sendDeviceReset(9997, xmExpands);
+        expandsSender.sendDeviceReset(XmMqttMsgType.mqtt_device_delete, xmExpands);
     }
 
 
@@ -441,7 +442,7 @@ public class XmMqttManager {
     }
 
     public void sendFormatSDCard(XmExpands xmExpands, int state) {
-        expandsSender.sendDeviceFormatSdCard(10019, xmExpands, state);
+        expandsSender.sendDeviceFormatSdCard(XmMqttMsgType.mqtt_setup_format_sd_card, xmExpands, state);
     }
 
 
@@ -453,7 +454,7 @@ public class XmMqttManager {
     }
 
     public void sendDDTonesType(XmExpands xmExpands, int toneIndex) {
-        expandsSender.setDeviceTonesType(10801, xmExpands, toneIndex);
+        expandsSender.setDeviceTonesType(XmMqttMsgType.mqtt_setup_dd_tones_type, xmExpands, toneIndex);
     }
 
 
@@ -464,7 +465,7 @@ public class XmMqttManager {
     }
 
     public void sendDDLed(XmExpands xmExpands, int state) {
-        expandsSender.setDeviceLed(10800, xmExpands, state);
+        expandsSender.setDeviceLed(XmMqttMsgType.mqtt_setup_dd_led_state, xmExpands, state);
     }
 
 
@@ -475,7 +476,7 @@ public class XmMqttManager {
     }
 
     public void sendDDAlertState(XmExpands xmExpands, int onOff) {
-        expandsSender.setDeviceAlertState(10803, xmExpands, onOff);
+        expandsSender.setDeviceAlertState(XmMqttMsgType.mqtt_setup_dd_alert_state, xmExpands, onOff);
     }
 
     /** DD 铃声声音 */
@@ -486,7 +487,7 @@ public class XmMqttManager {
     }
 
     public void sendDDRingtoneVolume(XmExpands xmExpands, int volume) {
-        expandsSender.setDeviceRingtoneVolume(10802, xmExpands, volume);
+        expandsSender.setDeviceRingtoneVolume(XmMqttMsgType.mqtt_setup_dd_ringtone_volume, xmExpands, volume);
     }
 
 
@@ -499,7 +500,7 @@ public class XmMqttManager {
     }
 
     public void sendOTAUpdate(XmExpands xmExpands) {
-        expandsSender.sendDeviceCheckOta(11000, xmExpands);
+        expandsSender.sendDeviceCheckOta(XmMqttMsgType.mqtt_request_ota_update, xmExpands);
     }
 
 
@@ -512,7 +513,7 @@ public class XmMqttManager {
     }
 
     public void sendQuickReply(XmExpands xmExpands, int state) {
-        expandsSender.sendDeviceQuickReply(10018, xmExpands, state);
+        expandsSender.sendDeviceQuickReply(XmMqttMsgType.mqtt_setup_quick_reply, xmExpands, state);
     }
 
 
@@ -540,7 +541,7 @@ public class XmMqttManager {
         legacySender.sendRestartDevice(productId, deviceSn);
     }
     public void sendRestartDevice(XmExpands xmExpands) {
-        expandsSender.sendDeviceReboot(9998, xmExpands);
+        expandsSender.sendDeviceReboot(XmMqttMsgType.mqtt_device_restart, xmExpands);
     }
 
 
@@ -552,7 +553,7 @@ public class XmMqttManager {
         legacySender.setScreenParams(productId, deviceSn, isOpen, mirrorModel, direction);
     }
     public void sendScreenParams(XmExpands xmExpands, boolean isOpen, int mirrorModel, int direction) {
-        expandsSender.setDeviceScreenParams(10200, xmExpands, isOpen, mirrorModel, direction);
+        expandsSender.setDeviceScreenParams(XmMqttMsgType.mqtt_setup_screen, xmExpands, isOpen, mirrorModel, direction);
     }
 
 
@@ -564,16 +565,16 @@ public class XmMqttManager {
 
     //设置告警类型
     public void sendAlertType(XmExpands xmExpands, int type) {
-        expandsSender.setDeviceAlertType(10029, xmExpands, type);
+        expandsSender.setDeviceAlertType(XmMqttMsgType.mqtt_setup_alert_type, xmExpands, type);
     }
 
     //设置蜂鸣器开关
     public void sendBuzzerSwitch(XmExpands xmExpands, int isOpen, long delay, int period) {
-        expandsSender.sendDeviceBuzzerSwitch(10025, xmExpands, isOpen, delay, period);
+        expandsSender.sendDeviceBuzzerSwitch(XmMqttMsgType.mqtt_setup_buzzer_switch, xmExpands, isOpen, delay, period);
     }
 
     public void sendKeepAlive(XmExpands xmExpands, int type, int value) {
-        expandsSender.keepAliveDevice(10022, xmExpands, type, value);
+        expandsSender.keepAliveDevice(XmMqttMsgType.mqtt_setup_keep_alive, xmExpands, type, value);
     }
 
     //活动计划
@@ -590,103 +591,103 @@ public class XmMqttManager {
 
     //设置设置声光灯开关
     public void sendLightStatus(XmExpands xmExpands, int value) {
-        expandsSender.setDeviceLightStatus(10003, xmExpands, value);
+        expandsSender.setDeviceLightStatus(XmMqttMsgType.mqtt_setup_light_status_proc, xmExpands, value);
     }
 
     //设置镜像状态
     public void sendMirrorMode(XmExpands xmExpands, int value) {
-        expandsSender.setDeviceMirrorModeEnum(10027, xmExpands, value);
+        expandsSender.setDeviceMirrorModeEnum(XmMqttMsgType.mqtt_setup_mirror_mode, xmExpands, value);
     }
 
     //设置夜视模式
     public void sendNightVisionMode(XmExpands xmExpands, int value) {
-        expandsSender.setDeviceNightVisionMode(10002, xmExpands, value);
+        expandsSender.setDeviceNightVisionMode(XmMqttMsgType.mqtt_setup_vision_proc, xmExpands, value);
     }
 
     //设置通知方式
     public void sendNotificationMode(XmExpands xmExpands, int value) {
-        expandsSender.setDeviceNotificationMode(10900, xmExpands, value);
+        expandsSender.setDeviceNotificationMode(XmMqttMsgType.mqtt_notification_mode, xmExpands, value);
     }
 
     //设置音量
     public void sendSpeakerVol(XmExpands xmExpands, int value) {
-        expandsSender.setDeviceSpeakerVol(10015, xmExpands, value);
+        expandsSender.setDeviceSpeakerVol(XmMqttMsgType.mqtt_setup_speaker_vol, xmExpands, value);
     }
 
     public void sendVision(XmExpands xmExpands, int mode, int value) {
-        expandsSender.sendDeviceVision(10030, xmExpands, mode, value);
+        expandsSender.sendDeviceVision(XmMqttMsgType.mqtt_setup_vision, xmExpands, mode, value);
     }
 
     public void sendVisualSwitch(XmExpands xmExpands, int alertType, int forceAlert) {
-        expandsSender.sendDeviceVisualSwitch(10026, xmExpands, alertType, forceAlert);
+        expandsSender.sendDeviceVisualSwitch(XmMqttMsgType.mqtt_setup_visual_switch, xmExpands, alertType, forceAlert);
     }
 
     //开启延时摄影
     public void sendTimeLapse(XmExpands xmExpands, long start, long end, long thumbSize, long downloadSize) {
-        expandsSender.setDeviceTimeLapse(10028, xmExpands, start, end, thumbSize, downloadSize);
+        expandsSender.setDeviceTimeLapse(XmMqttMsgType.mqtt_setup_time_lapse, xmExpands, start, end, thumbSize, downloadSize);
     }
 
     //开启检测包裹
     public void sendPackageDetectionSwitch(XmExpands xmExpands, int value) {
-        expandsSender.setDevicePackageDetectionSwitch(10031, xmExpands, value);
+        expandsSender.setDevicePackageDetectionSwitch(XmMqttMsgType.mqtt_setup_package_detection_switch, xmExpands, value);
     }
 
     //开启或关闭麦克风
     public void sendMicStatus(XmExpands xmExpands, int value) {
-        expandsSender.setDeviceMicStatus(10032, xmExpands, value);
+        expandsSender.setDeviceMicStatus(XmMqttMsgType.mqtt_setup_mic_status, xmExpands, value);
     }
 
     //推流清晰度设置
     public void sendCurrentStreamQuality(XmExpands xmExpands, int value) {
-        expandsSender.sendDeviceCurrentStreamQuality(10036, xmExpands, value);
+        expandsSender.sendDeviceCurrentStreamQuality(XmMqttMsgType.mqtt_live_current_stream_quality, xmExpands, value);
     }
 
     //拉流清晰度设置
     public void sendLiveStreamQuality(XmExpands xmExpands, int value) {
-        expandsSender.sendDeviceStreamQuality(10035, xmExpands, value);
+        expandsSender.sendDeviceStreamQuality(XmMqttMsgType.mqtt_live_stream_quality, xmExpands, value);
     }
 
     public void sendLiveAppRecordVideo(XmExpands xmExpands, int value) {
-        expandsSender.sendDeviceAppRecordVideo(10037, xmExpands, value);
+        expandsSender.sendDeviceAppRecordVideo(XmMqttMsgType.mqtt_live_app_record_video, xmExpands, value);
     }
 
     public void sendLiveMicStatus(XmExpands xmExpands, int value) {
-        expandsSender.sendDeviceMicStatus(10038, xmExpands, value);
+        expandsSender.sendDeviceMicStatus(XmMqttMsgType.mqtt_live_mic_status, xmExpands, value);
     }
 
     //设置清晰度
     public void sendVideoQuality(XmExpands xmExpands, int value) {
-        expandsSender.setDeviceVideoQuality(10039, xmExpands, value);
+        expandsSender.setDeviceVideoQuality(XmMqttMsgType.mqtt_video_quality, xmExpands, value);
     }
 
     //发送led灯的亮灭状态
     public void sendLedStatus(XmExpands xmExpands, int value) {
-        expandsSender.setDeviceLedStatus(10041, xmExpands, value);
+        expandsSender.setDeviceLedStatus(XmMqttMsgType.mqtt_setup_led_status, xmExpands, value);
     }
 
     //发送补光灯的亮度范围
     public void sendSpotlightBrightness(XmExpands xmExpands, int value) {
-        expandsSender.setDeviceSpotlightBrightness(10042, xmExpands, value);
+        expandsSender.setDeviceSpotlightBrightness(XmMqttMsgType.mqtt_setup_spotlight_brightness, xmExpands, value);
     }
 
     //发送补光灯的亮度类型
     public void sendSpotlightType(XmExpands xmExpands, int value) {
-        expandsSender.setDeviceSpotlightType(10043, xmExpands, value);
+        expandsSender.setDeviceSpotlightType(XmMqttMsgType.mqtt_setup_spotlight_type, xmExpands, value);
     }
 
     //设置充电模式
     public void sendSetChargeMode(XmExpands xmExpands, int value) {
-        expandsSender.setDeviceChargeMode(10040, xmExpands, value);
+        expandsSender.setDeviceChargeMode(XmMqttMsgType.mqtt_setup_charge_mode, xmExpands, value);
     }
 
     //设置场景模式
     public void sendSceneMode(XmExpands xmExpands, JSONArray sceneList) {
-        expandsSender.setDeviceSceneMode(10024, xmExpands, sceneList);
+        expandsSender.setDeviceSceneMode(XmMqttMsgType.mqtt_setup_scene_mode, xmExpands, sceneList);
     }
 
     //设置PIR雷达参数
     public void sendPirRadar(XmExpands xmExpands, PirRadarParams radarParams) {
-        expandsSender.setDevicePirRadar(10034, xmExpands, radarParams);
+        expandsSender.setDevicePirRadar(XmMqttMsgType.mqtt_setup_pir_radar, xmExpands, radarParams);
     }
 
 
@@ -704,7 +705,7 @@ public class XmMqttManager {
     @Deprecated
     public void setLightStatusProc(XmExpands xmExpands, boolean isOn) {
         // Sends the same as sendLightStatus, code 10003, with isOn mapped to 1 or 0.
-        expandsSender.setDeviceLightStatus(10003, xmExpands, (isOn ? 1 : 0));
+        expandsSender.setDeviceLightStatus(XmMqttMsgType.mqtt_setup_light_status_proc, xmExpands, (isOn ? 1 : 0));
     }
     //endregion
 
