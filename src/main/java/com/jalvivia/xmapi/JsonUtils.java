@@ -62,7 +62,7 @@ public class JsonUtils {
     /**
      * json字符转Map
      *
-     * @param cls 必须带有TypeAdapter {@link #registerTypeAdapter2(Class, TypeAdapter)}
+     * @param cls 必须带有TypeAdapter {@link #registerTypeAdapter(Class, TypeAdapter)}
      * @return 结果为null时返回空Map
      */
     public static <T> Map<String, T> fromJsonToMap(String jsonStr, Class<T> cls) {
@@ -80,7 +80,7 @@ public class JsonUtils {
     /**
      * json字符转List
      *
-     * @param cls 必须带有TypeAdapter {@link #registerTypeAdapter2(Class, TypeAdapter)}
+     * @param cls 必须带有TypeAdapter {@link #registerTypeAdapter(Class, TypeAdapter)}
      * @return 结果为null时返回空List
      */
     public static <T> List<T> fromJsonToList(String jsonStr, Class<T> cls) {
@@ -94,7 +94,7 @@ public class JsonUtils {
         return mDatas;
     }
 
-    public static <T> T fromJson2(String jsonStr, Class<T> cls) {
+    public static <T> T fromJson(String jsonStr, Class<T> cls) {
         if (cls == null || TextUtils.isEmpty(jsonStr)) {
             return null;
         }
@@ -126,7 +126,7 @@ public class JsonUtils {
      * @param cls         解析的类型参数不能为null
      * @param typeAdapter typeAdapter - the Gson typeadapter to use when serializing the object
      */
-    public static <T> void registerTypeAdapter2(Class cls, TypeAdapter<T> typeAdapter) {
+    public static <T> void registerTypeAdapter(Class cls, TypeAdapter<T> typeAdapter) {
 
         if (cls != null && typeAdapter != null) {
             adaptersChanged = true;
@@ -178,7 +178,7 @@ public class JsonUtils {
     /**
      * 返回json字符串
      */
-    public static String toJson2(Object src) {
+    public static String toJson(Object src) {
 
         if (src == null) {
             return "{}";

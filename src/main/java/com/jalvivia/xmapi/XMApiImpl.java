@@ -1425,17 +1425,17 @@ public class XMApiImpl implements XmApiService {
      */
     @Override
     public Call toUpdateFamily(FamilyInfo info, HttpCallBack<XMRspBase> callBack) {
-        return requestWithJson(JsonUtils.toJson2(info), callBack, AppInfo.ApiMethods.apiUpdateFamily);
+        return requestWithJson(JsonUtils.toJson(info), callBack, AppInfo.ApiMethods.apiUpdateFamily);
     }
 
     @Override
     public Call toUpdateFamilyUser(FamilyEdit edit, HttpCallBack<XMRspBase> callBack) {
-        return requestWithJson(JsonUtils.toJson2(edit), callBack, AppInfo.ApiMethods.apiUpdateFamilyUser);
+        return requestWithJson(JsonUtils.toJson(edit), callBack, AppInfo.ApiMethods.apiUpdateFamilyUser);
     }
 
     @Override
     public Call toUpdateFamilyDevice(UpdateFamilyDeviceParams deviceParams, HttpCallBack<XMRspBase> callBack) {
-        return requestWithJson(JsonUtils.toJson2(deviceParams), callBack, AppInfo.ApiMethods.apiUpdateFamilyDevice);
+        return requestWithJson(JsonUtils.toJson(deviceParams), callBack, AppInfo.ApiMethods.apiUpdateFamilyDevice);
     }
 
     @Override

@@ -576,7 +576,7 @@ public class XMHttp extends AppInfo {
      * the adapter matches the class.
      */
     public static void addHttpTypeAdapter(Class clazz, TypeAdapter valueDefaultTypeAdapter) {
-        JsonUtils.registerTypeAdapter2(clazz, valueDefaultTypeAdapter);
+        JsonUtils.registerTypeAdapter(clazz, valueDefaultTypeAdapter);
     }
 
     /**

@@ -402,7 +402,7 @@ public class XmHttpRequest {
                     if (jsonBody != null) {
                         jsonStr = jsonBody;
                     } else {
-                        jsonStr = JsonUtils.toJson2(params);
+                        jsonStr = JsonUtils.toJson(params);
                     }
                 } catch (Exception e) {
 					e.printStackTrace();
@@ -551,7 +551,7 @@ public class XmHttpRequest {
                                 XMHttp.setToken(null);
                             }
                             if (responseObj == null) {
-                                responseObj = JsonUtils.fromJson2(result, RspTemp.class).getXMRspBase();
+                                responseObj = JsonUtils.fromJson(result, RspTemp.class).getXMRspBase();
                             } else {
                             	XMRspBase base = ((XMRspBase) responseObj);
                             	base.setBody(result);
@@ -938,7 +938,7 @@ public class XmHttpRequest {
                         object = JsonUtils.fromJsonType(responseText, callback.mType);
                     }
                     if(object == null) {
-                        object = JsonUtils.fromJson2(responseText, RspTemp.class).getXMRspBase();
+                        object = JsonUtils.fromJson(responseText, RspTemp.class).getXMRspBase();
                     }
                     
                     android.os.Message message = new android.os.Message();

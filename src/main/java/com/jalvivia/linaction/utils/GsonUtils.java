@@ -10,14 +10,6 @@ import java.lang.reflect.Type;
  */
 public class GsonUtils extends JsonUtils {
 
-    public static String toJson(Object src) {
-        return toJson2(src);
-    }
-
-    public static <T> T fromJson(String json, Class<T> cls) {
-        return fromJson2(json, cls);
-    }
-
     public static <T> T fromJson(String json, Type type) {
         try {
             return fromJsonType(json, type);

@@ -95,7 +95,7 @@ public class XMRspBase<T>  {
         }
         try {
             Object payload = this.payload != null?this.payload:temp;
-            ts = JsonUtils.fromJson2(JsonUtils.toJson2(payload),clazz);
+            ts = JsonUtils.fromJson(JsonUtils.toJson(payload),clazz);
         } catch (Exception e) {
             e.printStackTrace();
         }
