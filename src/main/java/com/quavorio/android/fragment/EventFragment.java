@@ -2,6 +2,7 @@ package com.quavorio.android.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.annotation.Nullable;
@@ -50,6 +51,12 @@ public class EventFragment extends MVPFragment<EventListPresenter> implements Ev
      */
     long time_day = 24 * 60 * 60 * 1000L;
 
+    /**
+     * For the system, which recreates the fragment with the arguments the other constructor set.
+     */
+    public EventFragment() {
+    }
+
     public EventFragment(int type, String... events) {
         this.type = type;
         // A null varargs array leaves the filter list empty, but null elements inside the array
@@ -59,7 +66,16 @@ public class EventFragment extends MVPFragment<EventListPresenter> implements Ev
                 this.events.add(event);
             }
         }
+        Bundle arguments = new Bundle();
+        arguments.putInt("type", type);
+        arguments.putStringArrayList("events", new ArrayList<>(this.events));
+        setArguments(arguments);
+    }
 
+    @Override
+    protected void initExtras(Bundle bundle) {
+        type = bundle.getInt("type");
+        events = bundle.getStringArrayList("events");
     }
 
     @Override

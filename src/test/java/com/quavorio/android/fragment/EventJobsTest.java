@@ -108,6 +108,12 @@ public class EventJobsTest {
         await("empty view", () -> adapter(warnings).getEmptyView() instanceof EventEmptyView
                 && adapter(warnings).getEmptyView().isAttachedToWindow());
         assertTrue(adapter(warnings).getData().isEmpty());
+
+        // Recreated as after a rotation, the restored page asks for warnings again.
+        int asked = world.cloud.log().size();
+        hostController.recreate();
+        await("asked again", () -> world.cloud.log().size() > asked);
+        assertTrue(world.cloud.log().get(asked).contains("\"event\":[\"ErrorEvent\"]"));
     }
 
     @Test
