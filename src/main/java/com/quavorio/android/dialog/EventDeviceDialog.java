@@ -281,14 +281,13 @@ public class EventDeviceDialog extends Dialog implements View.OnClickListener {
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.tv_cancel) {
-            // With no snapshots there is nothing to restore. This includes after a confirm that
-            // had nothing selected.
+            // With no snapshots there is nothing to restore.
             if (mDeviceDigestsTemp.isEmpty()) {
                 dismiss();
                 return;
             }
-            // Devices with a snapshot get their confirmed flag back. Devices without one keep
-            // their current flag.
+            // Devices with a snapshot get their confirmed flag back. Devices without one (new
+            // since the last confirm) keep their current flag.
             for (DeviceDigest deviceDigest : mDeviceDigests) {
                 if (mDeviceDigestsTemp.containsKey(deviceDigest.getDevice_sn())) {
                     deviceDigest.setSelect(mDeviceDigestsTemp.get(deviceDigest.getDevice_sn()).isSelect());
@@ -300,13 +299,10 @@ public class EventDeviceDialog extends Dialog implements View.OnClickListener {
         } else if (id == R.id.tv_confirm) {
             dismiss();
 
-            // Only selected devices are snapshotted, so after this a cancel leaves unselected
-            // devices untouched.
+            // Every device is snapshotted, selected or not, so a later cancel restores both.
             mDeviceDigestsTemp.clear();
             for (DeviceDigest deviceDigest : mDeviceDigests) {
-                if (deviceDigest.isSelect()) {
-                    mDeviceDigestsTemp.put(deviceDigest.getDevice_sn(), deviceDigest.copy());
-                }
+                mDeviceDigestsTemp.put(deviceDigest.getDevice_sn(), deviceDigest.copy());
             }
 
             if (mOnConfirmListener != null) {

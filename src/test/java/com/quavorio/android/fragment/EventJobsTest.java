@@ -25,6 +25,7 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.quavorio.android.APP;
 import com.quavorio.android.R;
 import com.quavorio.android.adapter.EventListPlusAdapter;
+import com.quavorio.android.dialog.EventDeviceDialog;
 import com.quavorio.android.entity.EventDate;
 import com.quavorio.standin.cloud.CloudStandin;
 import com.quavorio.xm_live_iot.activity.VideoPlayerActivity;
@@ -174,6 +175,12 @@ public class EventJobsTest {
         await("the back door's event", () -> ids(list).equals(Collections.singletonList(loiter.id)));
         await("dots of the back door", () -> calendar.mEventDecorator.shouldDecorate(shown)
                 && !calendar.mEventDecorator.shouldDecorate(earlier));
+
+        // A device picked and then cancelled is not kept.
+        calendar.getView().findViewById(R.id.iv_filtration).performClick();
+        tapText(filter.findViewById(R.id.recycler_view), "Front door");
+        filter.findViewById(R.id.tv_cancel).performClick();
+        assertEquals(Collections.singletonList(EventCloud.BACK), ((EventDeviceDialog) filter).getSelectSnList());
 
         // Both doors again, "door locked" only: nothing today; the dots (by device) are both days again.
         calendar.getView().findViewById(R.id.iv_filtration).performClick();
