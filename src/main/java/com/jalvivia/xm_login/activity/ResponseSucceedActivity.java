@@ -179,8 +179,8 @@ public class ResponseSucceedActivity extends MVPActivity<RegisterPresenter> impl
     public void onClick(View view) {
 
         if (view.getId() == R.id.bt_resend) {
-            LoadingDialog.showDialog(getActivity());
             if (type == 1) {
+                LoadingDialog.showDialog(getActivity());
                 mPresenter.toRegister(mStrings[0], mStrings[1], mStrings[2], mStrings[3]);
             }
         } else if (view.getId() == R.id.tv_open_mailbox) {

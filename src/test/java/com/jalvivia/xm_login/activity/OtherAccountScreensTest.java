@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalvivia.linaction.dialog.LoadingDialog;
 import com.jalvivia.xm_login.CloudScreenTest;
 import com.jalvivia.xm_login.R;
 import com.jalvivia.xmapi.XMHttp;
@@ -135,6 +136,11 @@ public class OtherAccountScreensTest extends CloudScreenTest {
         // registration with a refusal; the screen shows whatever the cloud answers.
         waitFor(() -> toast() != null);
         assertTrue(cloud.log().stream().anyMatch(line -> line.contains("UserRegister") && line.contains(EMAIL)));
+
+        // The password-reset mail screen sends nothing again, so no loading dialog is left waiting.
+        ResponseSucceedActivity reset = open(ResponseSucceedActivity.class, new Intent().putExtra("email", EMAIL));
+        tap(reset, R.id.bt_resend);
+        assertFalse(LoadingDialog.instance().isShowing());
     }
 
     @Test
