@@ -718,8 +718,7 @@ public class XmHttpRequest {
                         	downloadFile = new File(saveDir);
                         }
                         // contentLength() is -1 when the server sends no length. The space check
-                        // then needs only the padding, and the final check below reports an error
-                        // once any byte arrives.
+                        // then needs only the padding, and the final check below takes any length.
                         totalBytes = response.body().contentLength();
                  	   	downloadedBytes = 0;
                  	   	if(!ensureSpace(totalBytes)) {
@@ -749,9 +748,9 @@ public class XmHttpRequest {
                             downloadHandler.sendMessage(message);
                         }
                         fos.flush();
-                        // Success is reported only when the received byte count does not exceed
-                        // the declared length.
-                        if(totalBytes >= downloadedBytes) {
+                        // Success is reported when no length was declared or the received byte
+                        // count does not exceed it.
+                        if(totalBytes < 0 || totalBytes >= downloadedBytes) {
                         	downloadHandler.sendEmptyMessage(MSG_DL_SUCCESS);
                         	downloadHandler.sendEmptyMessage(MSG_DL_END);
                         } else {

@@ -11,16 +11,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.text.TextUtils;
 
 import com.jalvivia.xmapi.entity.XMRspBase;
 import com.jalvivia.xmapi.entity.XMRspBaseHomeInfoV2;
 import com.jalvivia.xmapi.http.HttpCallBack;
+import com.jalvivia.xmapi.http.HttpFileCallBack;
 import com.jalvivia.xmapi.listener.XmHttpListener;
 import com.jalvivia.xmapi.xm_bean.RspGetUserDeviceList;
 import com.jalvivia.xmapi.xm_bean.RspGetUserInfo;
 import com.jalvivia.xmapi.xm_bean.RspLogin;
 import com.quavorio.standin.cloud.CloudStandin;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
@@ -210,5 +217,43 @@ public class XMHttpTest {
         assertEquals(1111112, info.response.getCode());
         assertEquals(context.getString(R.string.code_1111112), XMHttpError.getErrorString(context, info.response));
         assertEquals(before, cloud.log().size());
+    }
+
+    @Test
+    public void aFileSentWithoutItsLengthIsDownloaded() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/clip.mp4", exchange -> {
+            exchange.sendResponseHeaders(200, 0); // chunked: no Content-Length
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(new byte[3000]);
+            }
+        });
+        server.start();
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        File[] saved = new File[1];
+        String[] failed = new String[1];
+        try {
+            XMHttp.toDownFile("http://127.0.0.1:" + server.getAddress().getPort() + "/clip.mp4",
+                    new File(context.getCacheDir(), "clip.mp4").getPath(), new HttpFileCallBack() {
+                        public void success(File response) {
+                            saved[0] = response;
+                        }
+
+                        public void error(String errorStr) {
+                            failed[0] = errorStr;
+                        }
+
+                        public void progress(long contentLength, long bytesRead) {
+                        }
+                    });
+            for (int i = 0; i < 1000 && saved[0] == null && failed[0] == null; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(10);
+            }
+        } finally {
+            server.stop(0);
+        }
+        assertNull(failed[0], failed[0]);
+        assertEquals(3000, saved[0].length());
     }
 }
