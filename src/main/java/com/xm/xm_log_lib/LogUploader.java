@@ -20,8 +20,9 @@ public final class LogUploader {
     }
 
     /**
-     * Calls within 1000 ms of the last flush return with nothing sent. Each item is counted before
-     * sending and is dropped once its count passes 3, so it gets at most 3 attempts.
+     * Calls within 1000 ms of the last flush return with nothing sent. Each item not already being
+     * uploaded is counted before sending and is dropped once its count passes 3, so it gets at
+     * most 3 attempts.
      */
     public synchronized void sendPendingLogs() {
         long currentTime = System.currentTimeMillis();
@@ -33,11 +34,15 @@ public final class LogUploader {
             // Walking backwards keeps the indices still to be visited valid after a removal.
             for (int i = pendingLogs.size() - 1; i >= 0; i--) {
                 PendingLog item = pendingLogs.get(i);
+                if (item.uploading) {
+                    continue;
+                }
                 item.retryCount += 1;
                 if (item.retryCount > 3) {
                     pendingLogs.remove(item);
                 } else {
                     Log.d("tag", "toCommit");
+                    item.uploading = true;
                     //开启一个线程执行请求操作
                     UploadThread thread = new UploadThread(this, item);
                     thread.start();

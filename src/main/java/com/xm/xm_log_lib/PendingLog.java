@@ -6,4 +6,9 @@ package com.xm.xm_log_lib;
 public final class PendingLog {
     public String content;
     public int retryCount;
+    /**
+     * True while an upload of this log is in progress, so a later flush neither counts nor sends
+     * it again.
+     */
+    public volatile boolean uploading;
 }

@@ -17,6 +17,7 @@ public final class UploadThread extends Thread {
         if (new HttpsClient().postLog(item.content)) {
             item.retryCount = 10;
         }
+        item.uploading = false;
         uploader.sendPendingLogs();
     }
 }

@@ -2,6 +2,7 @@ package com.xm.xm_log_lib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -26,6 +27,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +88,38 @@ public class LogLibTest {
             assertEquals("BLE", json.getString("event_type"));
             assertEquals("1.1.03", json.getJSONObject("header").getString("version"));
             assertFalse(body.isEmpty());
+        } finally {
+            server.stop(0);
+            HttpsClient.setServerUrl(null);
+        }
+    }
+
+    @Test
+    public void aLogStillUploadingIsNotSentAgainWhenAnotherIsCommitted() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        BlockingQueue<String> received = new LinkedBlockingQueue<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", exchange -> {
+            received.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            try {
+                answer.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            HttpsClient.setServerUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/log");
+            new LogUploader();
+            SDKLog.get().getSDKHttpListener().toCommitLog("first");
+            assertEquals("first", received.poll(10, TimeUnit.SECONDS));
+            Thread.sleep(1100); // past the second between two flushes
+            SDKLog.get().getSDKHttpListener().toCommitLog("second");
+            assertEquals("second", received.poll(10, TimeUnit.SECONDS));
+            answer.countDown();
+            assertNull(received.poll(1500, TimeUnit.MILLISECONDS));
         } finally {
             server.stop(0);
             HttpsClient.setServerUrl(null);
