@@ -132,6 +132,10 @@ public class SDKLog {
         if (p2pStatBatch == null) {
             p2pStatBatch = new P2pLogBuilder();
         }
+        // Before toNewP2PStat there is no session to update.
+        if (p2pStatBatch.session == null) {
+            return;
+        }
         // A negative code stores an empty response; the code itself is stored either way.
         if (code < 0) {
             p2pStatBatch.session.response = "";
