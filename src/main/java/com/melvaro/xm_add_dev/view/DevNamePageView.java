@@ -45,7 +45,8 @@ public class DevNamePageView extends BasePageView {
      */
     private DoorsBean mDoorsBeanTemp;
     /**
-     * Flag of the adapter last tapped. onShow reads it, then always resets it to 0.
+     * Flag of the adapter whose add entry was tapped last, 0 after an ordinary item. onShow reads
+     * it, then always resets it to 0.
      */
     private int tempFlag;
     private TextView mTvNext;
@@ -173,7 +174,7 @@ public class DevNamePageView extends BasePageView {
     private class MyOnItemSelectListener implements OnItemSelectListener{
         @Override
         public void onItemSelect(int flag, DoorsBean doorsBean) {
-            tempFlag = flag;
+            tempFlag = doorsBean.isAdd ? flag : 0;
             // The name is cleared first so that a stale value is not inserted when the input page
             // returns without saving.
             if(doorsBean.isAdd){
