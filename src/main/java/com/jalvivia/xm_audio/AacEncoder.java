@@ -75,6 +75,16 @@ public class AacEncoder {
 
     }
 
+    /**
+     * Stops and frees the codec; the encoder is not used afterwards.
+     */
+    public void release() {
+        if (codec != null) {
+            codec.stop();
+            codec.release();
+        }
+    }
+
     public byte[] encode(byte[] inputData) {
         if (inputData == null) {
             return null;

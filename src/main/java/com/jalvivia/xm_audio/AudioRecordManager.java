@@ -236,6 +236,10 @@ public class AudioRecordManager {
         }
         audioRecord = null;
         recordBuffer = null;
+        if (aacEncoder != null) {
+            aacEncoder.release();
+            aacEncoder = null;
+        }
         // apm is closed under the same lock putPlayAudio holds, so render processing cannot
         // overlap the close.
         synchronized (jitterBuffer) {
