@@ -508,8 +508,8 @@ public class IotManager {
      * @return
      */
     public int stopVideoCall() {
-        // Releases the camera and drops the controller singleton, then returns the result of
-        // stopTalk.
+        // Releases the camera and the video encoder and drops the controller singleton, then
+        // returns the result of stopTalk.
         if (TextUtils.isEmpty(deviceId)) {
             return -1;
         }
@@ -527,6 +527,10 @@ public class IotManager {
         // The next getInstance builds a fresh controller with default fields.
         CameraController.instance = null;
         videoCallProcessor = null;
+        if (yuvEncoder != null) {
+            yuvEncoder.release();
+            yuvEncoder = null;
+        }
         return stopTalk();
     }
 

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalvivia.encode.YuvEncoder;
 import com.jalvivia.linaction.dialog.LoadingDialog;
 import com.jalvivia.linaction.utils.AppFileUtil;
 import com.jalvivia.xm_audio.bean.XMVoiceChangerType;
@@ -265,8 +266,10 @@ public class IotLiveActivityTest extends LiveTestBase {
         tap(live, R.id.texture_view);
         assertEquals(Camera.CameraInfo.CAMERA_FACING_BACK, ShadowCamera.getLastOpenedCameraId());
 
+        YuvEncoder encoder = IotManager.getInstance().yuvEncoder;
         IotManager.getInstance().stopVideoCall();
         assertFalse(IotManager.getInstance().isVideoCall());
+        assertFalse(encoder.isEncodeing()); // its codec is released with the call
         assertNull(CameraController.getInstance().camera);
         await(() -> p2p.talkParams() == null);
     }
