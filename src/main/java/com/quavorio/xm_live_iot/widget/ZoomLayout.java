@@ -91,6 +91,22 @@ public class ZoomLayout
             // Touch phase passed to onSideEdge: 1 = down, 2 = move, 3 = up or cancel
             int touchType = 0;
 
+            /**
+             * The up phase 3, sent at the end of a gesture only if a side-edge move was reported
+             * during it.
+             */
+            private void endSideEdge(MotionEvent event) {
+                if (zoomListener != null && mode == Mode.NONE && lastType != null) {
+                    try {
+                        touchType = 3;
+                        zoomListener.onSideEdge(lastType, event.getY(), touchType);
+                        touchType = 0;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 if (!isUseTouchEvent) return false;
@@ -172,19 +188,7 @@ public class ZoomLayout
 
                     case MotionEvent.ACTION_UP: {
                         Log.i(TAG, "UP");
-                        // The up phase 3 is sent only if a side-edge move was reported during this
-                        // gesture.
-                        if (zoomListener != null && mode == Mode.NONE) {
-                            if (lastType != null) {
-                                try {
-                                    touchType = 3;
-                                    zoomListener.onSideEdge(lastType, event.getY(), touchType);
-                                    touchType = 0;
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                }
-                            }
-                        }
+                        endSideEdge(event);
                         mode = Mode.NONE;
                         prevDx = dx;
                         prevDy = dy;
@@ -202,15 +206,7 @@ public class ZoomLayout
                         break;
                     }
                     case MotionEvent.ACTION_CANCEL: {
-                        if (zoomListener != null && mode == Mode.NONE && lastType != null) {
-                            try {
-                                touchType = 3;
-                                zoomListener.onSideEdge(lastType, event.getY(), touchType);
-                                touchType = 0;
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                        }
+                        endSideEdge(event);
                         mode = Mode.NONE;
                         prevDx = dx;
                         prevDy = dy;
